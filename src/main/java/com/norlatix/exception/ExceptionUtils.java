@@ -1,0 +1,8 @@
+package com.norlatix.exception;
+
+/**
+ * Has no members, and the private constructor prevents instances.
+ */
+public final class ExceptionUtils {
+    private ExceptionUtils() {}
+}

@@ -1,0 +1,181 @@
+package com.norlatix.identity.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.norlatix.common.base.IPresenter;
+import com.norlatix.common.ui.pub.BasePaymentFragment;
+import com.norlatix.common.ui.pub.TranslucentStatusActivity;
+import com.norlatix.common.utils.LogUtils;
+import com.norlatix.common.utils.UiUtils;
+import com.norlatix.identity.R;
+import com.norlatix.identity.data.VerifyResponse;
+import com.norlatix.identity.presenter.CheckIdentityPresenter;
+import com.norlatix.identity.presenter.IdentityContract;
+import com.norlatix.wallet.model.VerifyModel;
+import com.xiaomi.jr.permission.GrantState;
+import com.xiaomi.jr.permission.NeedsPermission;
+import verifier.IdentityVerifier;
+
+public class CheckIdentityStatusFragment extends BasePaymentFragment implements IdentityContract.IdentityStatusView {
+    private static final String LOG_TAG = "verify_local";
+
+    private static final int REQUEST_VERIFY = 1;
+
+    private static final int REQUEST_INTRODUCTION = 2;
+
+    private void onVerifyFinished(boolean result) {
+        LogUtils.log(LOG_TAG, "verify start finished, result: " + result);
+
+        if (!result) {
+            setResult(0);
+            finish();
+        }
+    }
+
+    @Override
+    public IPresenter onCreatePresenter() {
+        return new CheckIdentityPresenter();
+    }
+
+    @Override
+    public void doActivityCreated(Bundle savedInstanceState) {
+        super.doActivityCreated(savedInstanceState);
+
+        LogUtils.log(LOG_TAG, "doActivityCreated savedInstanceState == null ? " + (savedInstanceState == null));
+
+        if (savedInstanceState == null) {
+            directShowProgressDialog(getResources().getString(R.string.norlatix_handle_loading));
+        } else {
+            setResult(0, new Bundle());
+            finish();
+        }
+    }
+
+    @Override
+    public void onIdentityMatch() {
+        dismissProgressDialog();
+
+        setResult(-1, new Bundle());
+        finish();
+    }
+
+    @Override
+    public void onIdentityNotMatch() {
+        dismissProgressDialog();
+
+        LogUtils.log(LOG_TAG, "identity not match");
+
+        boolean skipIntroduction = getArguments() != null && getArguments().getBoolean("skipIntroduction", true);
+        if (!skipIntroduction) {
+            startFragmentForResult(VerifyIdentityIntroductionFragment.class,
+                    getArguments(), REQUEST_INTRODUCTION, null, TranslucentStatusActivity.class);
+        } else {
+            startVerify();
+        }
+    }
+
+    @Override
+    public void handleError(int errcode, String errDesc, Throwable trace) {
+        UiUtils.showToast(getActivity(), errDesc);
+
+        markError(errcode, errDesc);
+
+        finish();
+    }
+
+    @Override
+    public void returnResult(int status, Bundle data) {
+        LogUtils.log(LOG_TAG, "return result code : " + status);
+
+        dismissProgressDialog();
+
+        if (status == RESULT_OK) {
+            data.putInt("code", RESULT_OK);
+            setResult(RESULT_OK, data);
+        } else {
+            setResult(RESULT_CANCELED, data);
+        }
+
+        finish();
+    }
+
+    @Override
+    public void doFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.doFragmentResult(requestCode, resultCode, data);
+
+        if (requestCode == REQUEST_INTRODUCTION) {
+            setResult(resultCode, data);
+
+            if (resultCode == 0 && data != null
+                    && data.getBoolean("isNeedVerifyIdentity", false)) {
+                startVerify();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void doActivityResult(int requestCode, int resultCode, Intent data) {
+        super.doActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == REQUEST_VERIFY) {
+            LogUtils.log(LOG_TAG, "verify result code: " + resultCode);
+
+            if (data == null) {
+                LogUtils.log(LOG_TAG, "verify result data is null");
+
+                setResult(0);
+            } else {
+                String result = data.getStringExtra("verifyResult");
+                Bundle resultData = new Bundle();
+                resultData.putString("message", result);
+                VerifyResponse response = VerifyResponse.parse(result);
+                if (response != null) {
+                    if (response.isSuccess()) {
+                        showProgressDialog(getResources().getString(R.string.norlatix_handle_loading));
+
+                        ((IdentityContract.IdentityPresenter) getPresenter()).submitVerifyResult(resultData);
+
+                        LogUtils.log(LOG_TAG, "verify success");
+
+                        // should stop work here
+                        return;
+                    } else {
+                        LogUtils.log(LOG_TAG, "verify failed, errCode: " + response.getErrorCode() + "  errDesc: " + response.getErrorDesc());
+
+                        resultData.putInt("code", response.getErrorCode());
+                        resultData.putInt("errcode", response.getErrorCode());
+                        resultData.putString("errDesc", response.getErrorDesc());
+                        setResult(RESULT_ERROR, resultData);
+                    }
+                } else {
+                    LogUtils.log(LOG_TAG, "verify response is null");
+
+                    resultData.putInt("code", 2);
+                    setResult(0, resultData);
+                }
+            }
+        }
+
+        finish();
+    }
+
+    @NeedsPermission({ "android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES" })
+    private void startVerify(GrantState... states) {
+        if (GrantState.isGranted(states)) {
+            LogUtils.log(LOG_TAG, "permission grant");
+
+            VerifyModel.VerifyParams params = ((IdentityContract.IdentityPresenter) getPresenter()).getVerifyParams();
+
+            IdentityVerifier verifier = new IdentityVerifier(getSession());
+            verifier.start(this, REQUEST_VERIFY, params, this::onVerifyFinished);
+        } else {
+            LogUtils.log(LOG_TAG, "permission denied");
+
+            setResult(0);
+            finish();
+        }
+    }
+}

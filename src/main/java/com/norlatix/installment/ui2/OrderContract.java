@@ -1,0 +1,28 @@
+package com.norlatix.installment.ui2;
+
+import android.os.Bundle;
+
+import com.norlatix.common.base.IErrorView;
+import com.norlatix.common.base.IPresenter;
+import com.norlatix.common.base.IView;
+
+/**
+ * Contract between the order-creation view and its presenter, which exposes the order and process
+ * ids it holds.
+ */
+public class OrderContract {
+
+    public interface View2 extends IView, IErrorView {
+
+        void showMessage(String message);
+
+        void showOrderDetail(Bundle result);
+    }
+
+    public interface Presenter extends IPresenter {
+
+        String getOrder();
+
+        String getProcessId();
+    }
+}

@@ -1,0 +1,7 @@
+package com.norlatix.register;
+
+public final class R {
+
+    private R() {}
+
+}

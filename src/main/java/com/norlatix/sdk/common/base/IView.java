@@ -1,0 +1,7 @@
+package com.norlatix.sdk.common.base;
+
+/**
+ * Marker type for views handed to IPresenter attach and resume.
+ */
+public interface IView {
+}

@@ -1,0 +1,110 @@
+package com.xiaomi.jr.card.add;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.xiaomi.jr.card.R;
+
+import java.util.ArrayList;
+
+/**
+ * One list mixes chosen images (view type 0) and the add button (view type 1), each typed by its
+ * item.
+ */
+public class CardAdditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private OnItemClickListener listener;
+    private ArrayList<CardAdditionItem> items;
+
+    static class AddViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout addButton;
+
+        AddViewHolder(View view) {
+            super(view);
+            this.addButton = (RelativeLayout) view.findViewById(R.id.add_button);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int i);
+    }
+
+    static class ChooseViewHolder extends RecyclerView.ViewHolder {
+        ImageView closeButton;
+        ImageView imageView;
+
+        ChooseViewHolder(View view) {
+            super(view);
+            this.closeButton = (ImageView) view.findViewById(R.id.close);
+            this.imageView = (ImageView) view.findViewById(R.id.imageview);
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.listener = onItemClickListener;
+    }
+
+    public CardAdditionAdapter(ArrayList<CardAdditionItem> arrayList) {
+        this.items = arrayList;
+    }
+
+    /**
+     * The list is held by reference, not copied, so later outside edits appear on the next bind.
+     */
+    public void setItems(ArrayList<CardAdditionItem> arrayList) {
+        this.items = arrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList<CardAdditionItem> arrayList = this.items;
+        return arrayList == null ? 0 : arrayList.size();
+    }
+
+    /**
+     * Only reached when items is non-null, because getItemCount reports 0 for a null list.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        return this.items.get(i).getViewType();
+    }
+
+    @Override
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        // Every type other than 0 gets the add-button holder.
+        if (i == 0) {
+            return new ChooseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_choosed, viewGroup, false));
+        }
+        return new AddViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_add, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        if (viewHolder instanceof ChooseViewHolder) {
+            // The cast relies on every type-0 item being a CardAdditionChooseItem.
+            CardAdditionChooseItem cardAdditionChooseItem = (CardAdditionChooseItem) this.items.get(i);
+            ChooseViewHolder chooseViewHolder = (ChooseViewHolder) viewHolder;
+            chooseViewHolder.imageView.setImageBitmap(cardAdditionChooseItem.bitmap);
+            // The listener is called without a null check, so it must be set before any click; i
+            // is the bind-time position.
+            chooseViewHolder.closeButton.setOnClickListener(view -> {
+                this.listener.onItemClick(chooseViewHolder.closeButton, i);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            });
+            return;
+        }
+        AddViewHolder addViewHolder = (AddViewHolder) viewHolder;
+        addViewHolder.addButton.setOnClickListener(view -> {
+            this.listener.onItemClick(addViewHolder.addButton, i);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        });
+    }
+}

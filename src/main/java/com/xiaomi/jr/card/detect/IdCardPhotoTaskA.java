@@ -1,0 +1,20 @@
+package com.xiaomi.jr.card.detect;
+
+import l.b.b.c_2;
+import l.b.c.b.a;
+
+// Around-advice closure that forwards to the woven method body.
+public class IdCardPhotoTaskA extends a {
+
+    public IdCardPhotoTaskA(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // Slots 0 to 3 of state must hold these four types in this order, or the casts throw.
+        IDCardPhotoActivity._adjustLogLevel((IDCardPhotoActivity) state[0], (String) state[1], (String[]) state[2], (c_2) state[3]);
+        return null;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.jr.guard;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Replays GuardUtils.logMessage with captured state in the order message, options, join point.
+ */
+public class ConfirmLogClosure extends AroundClosure{
+    public ConfirmLogClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state){
+        Object[] state2 = this.state ;
+        GuardUtils.logMessage( (String)state2[0], (String[])state2[1], (JoinPoint)state2[2] );
+        return null;
+    }
+}

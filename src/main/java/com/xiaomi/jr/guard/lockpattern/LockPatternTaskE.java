@@ -1,0 +1,18 @@
+package com.xiaomi.jr.guard.lockpattern;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LockPatternTaskE extends AroundClosure {
+    public LockPatternTaskE(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // state must hold String, String[], JoinPoint in that order; run's args are ignored.
+        LockPatternUtils.aroundBody4((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

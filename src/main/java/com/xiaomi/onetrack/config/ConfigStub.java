@@ -1,0 +1,6 @@
+package com.xiaomi.onetrack.config;
+
+// 占位类
+class ConfigStub {
+
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.onetrack.util;
+
+//占位类
+class ObjectUtils {
+
+}
