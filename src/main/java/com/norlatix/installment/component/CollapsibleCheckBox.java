@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.norlatix.common.listener.OnViewClickListener;
 import com.norlatix.counter.component.pub.NorlatixCheckBox;
 import com.norlatix.installment.R;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**

@@ -20,7 +20,7 @@ import com.norlatix.common.log.Logger;
 import com.norlatix.installment.R;
 import com.norlatix.installment.model.InstallmentPayType;
 import com.norlatix.installment.model.InstallmentTerm;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 

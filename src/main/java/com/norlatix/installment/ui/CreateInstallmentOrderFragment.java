@@ -23,7 +23,7 @@ import com.norlatix.counter.util.ResultUtils;
 import com.norlatix.installment.R;
 import com.norlatix.installment.ui2.CreateOrderPresenter;
 import com.norlatix.installment.ui2.OrderContract;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 /**
  * Hosts order creation through CreateOrderPresenter and shows only a loading animation or an error

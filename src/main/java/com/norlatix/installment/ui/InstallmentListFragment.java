@@ -40,7 +40,7 @@ import com.norlatix.wallet.component.JRDigitalView;
 import com.norlatix.wallet.dialog.DialogHelper;
 import com.norlatix.wallet.ui.BottomSheetActivity;
 import com.norlatix.wallet.ui.pub.CouponCombinationFragment;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class InstallmentListFragment extends BasePaymentFragment
         DialogHelper.showDialog(this, info,
                 (dialog, which) -> {
                     ((InstallmentContract.Presenter) getPresenter()).refresh();
-                    com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                    com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 },
                 null);
     }
@@ -600,20 +600,20 @@ public class InstallmentListFragment extends BasePaymentFragment
                 // A fee entry opens its own entry point and never becomes the selection.
                 if (item.mFeeEntryData != null) {
                     EntryManager.getInstance().enterEntry((Activity) mContext, item.mFeeEntryData, null, -1);
-                    com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 } else {
                     Log.d(TAG, "click pos: " + position + " is available: "
                             + item.mAvailable + " , selectedPos: " + mSelectedPosition);
                     // Clicks on unavailable items or on the current selection are only tracked.
                     // Neither changes the selection.
                     if (!item.mAvailable) {
-                        com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                     int adapterPos = holder.getAdapterPosition();
                     if (mSelectedPosition == adapterPos) {
                         // click selected item
-                        com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                     if (mItemSelectListener != null) {
@@ -629,7 +629,7 @@ public class InstallmentListFragment extends BasePaymentFragment
                     if (linkedAdapter.mSelectedPosition != -1) {
                         linkedAdapter.clearSelection();
                     }
-                    com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
 

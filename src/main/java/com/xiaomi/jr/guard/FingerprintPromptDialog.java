@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.xiaomi.jr.dialog.DialogManager;
 
 /**

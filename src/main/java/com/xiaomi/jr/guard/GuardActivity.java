@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.miui.supportlite.app.ActionBar;
 import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.sidebar.SideBarAspect;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.account.AccountManager;
 import com.xiaomi.jr.account.ConfirmCredentials;
 import com.xiaomi.jr.common.app.ActivityChecker;

@@ -2,8 +2,8 @@ package com.xiaomi.jr.http;
 
 import com.mifi.apm.trace.core.ApmTrace;
 
-import aspectj.Around;
-import aspectj.Aspect;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import httpcache.CacheKeyGenerator;
 import okhttp3.HttpUrl;
 import org.aspectj.lang.NoAspectBoundException;

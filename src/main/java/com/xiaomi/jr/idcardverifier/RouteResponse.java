@@ -1,6 +1,6 @@
 package com.xiaomi.jr.idcardverifier;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.xiaomi.jr.cert.http.CertResponse;
 

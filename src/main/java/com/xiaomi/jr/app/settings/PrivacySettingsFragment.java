@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.account.AccountManager;
 import com.xiaomi.jr.app.R;
 import com.xiaomi.jr.base.PersonalizedSettingsHost;

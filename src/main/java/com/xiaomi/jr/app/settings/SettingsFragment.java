@@ -20,7 +20,7 @@ import com.norlatix.wallet.api.WalletLogger;
 import com.norlatix.wallet.extension.fingerprint.FingerprintExtension;
 import com.norlatix.wallet.helper.NorlatixHelper;
 import com.miui.supportlite.app.AlertDialog;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.account.AccountManager;
 import com.xiaomi.jr.app.AppConstants;
 import com.xiaomi.jr.app.R;
@@ -53,7 +53,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.android.d.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen. Which items are visible or enabled depends on login state, account verification
@@ -452,14 +454,14 @@ public class SettingsFragment extends BasePreferenceFragment {
         // The application context is used in the background task so it does not hold the activity.
         final Context appContext = getContext().getApplicationContext();
         // checks the icon state off the main thread, then updates the preference on the main thread
-        n.b_2.a((n.b_2.j0<Boolean>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             boolean appHidded = WalletLogger.isAppHidden(appContext);
             MifiLog.d("updateRestoreDesktopIconPreference appHidded: " + appHidded);
-            subscriber.a(appHidded);
+            subscriber.onNext(appHidded);
             subscriber.onCompleted();
         })
-                .d(n.q.e_2.c()).a(a.a())
-                .g(appHidded -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appHidded -> {
                     // The restore group is shown only while the app icon is hidden. The switch is
                     // reset to off so turning it on triggers a restore.
                     setPreferenceVisible("restorePreference", appHidded);

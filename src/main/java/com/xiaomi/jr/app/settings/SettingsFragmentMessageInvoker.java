@@ -1,17 +1,17 @@
 package com.xiaomi.jr.app.settings;
 
-import l.b.b.c_2;
-import l.b.c.b.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SettingsFragmentMessageInvoker extends a {
+public class SettingsFragmentMessageInvoker extends AroundClosure {
     public SettingsFragmentMessageInvoker(Object[] args) {
         super(args);
     }
 
-    @Override // l.b.c.b.a
+    @Override // AroundClosure
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SettingsFragment.logFragmentMessage((SettingsFragment) state[0], (String) state[1], (String[]) state[2], (c_2) state[3]);
+        SettingsFragment.logFragmentMessage((SettingsFragment) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

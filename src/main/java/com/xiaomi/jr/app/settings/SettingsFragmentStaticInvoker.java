@@ -1,17 +1,17 @@
 package com.xiaomi.jr.app.settings;
 
-import l.b.b.c_2;
-import l.b.c.b.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SettingsFragmentStaticInvoker extends a {
+public class SettingsFragmentStaticInvoker extends AroundClosure {
     public SettingsFragmentStaticInvoker(Object[] args) {
         super(args);
     }
 
-    @Override // l.b.c.b.a
+    @Override // AroundClosure
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SettingsFragment.logMessage((String) state[0], (String[]) state[1], (c_2) state[2]);
+        SettingsFragment.logMessage((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

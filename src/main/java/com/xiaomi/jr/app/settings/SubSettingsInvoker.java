@@ -1,17 +1,17 @@
 package com.xiaomi.jr.app.settings;
 
-import l.b.b.c_2;
-import l.b.c.b.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SubSettingsInvoker extends a {
+public class SubSettingsInvoker extends AroundClosure {
     public SubSettingsInvoker(Object[] args) {
         super(args);
     }
 
-    @Override // l.b.c.b.a
+    @Override // AroundClosure
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SettingsFragment.SubSettings.logMessage((SettingsFragment.SubSettings) state[0], (String) state[1], (String[]) state[2], (c_2) state[3]);
+        SettingsFragment.SubSettings.logMessage((SettingsFragment.SubSettings) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -35,7 +35,7 @@ import androidx.annotation.Nullable;
 import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.AlertDialog;
 import com.miui.supportlite.app.ProgressDialog;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.add.CardAdditionActivity;
 import com.xiaomi.jr.card.credential.CredentialApiHolder;
@@ -74,6 +74,9 @@ import java.util.concurrent.LinkedBlockingDeque;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class IDCardDetectActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     /**
@@ -334,7 +337,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
         CredentialApiHolder.get().uploadCardImages(encryptedKey.encryptedKey, frontImage, backImage)
 
-                .a(new UploadCallback(this,encryptedKey));
+                .enqueue(new UploadCallback(this,encryptedKey));
     }
 
     // region Scan process
@@ -933,7 +936,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         return path;
     }
 
-    static class UploadCallback implements m.e_2<ApiResponse<String>> {
+    static class UploadCallback implements Callback<ApiResponse<String>> {
         final IDCardDetectActivity activity;
         final CredentialCrypto.EncryptedKey encKey;
 
@@ -943,25 +946,25 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         }
 
         @Override
-        public void onResponse(m.c_2<ApiResponse<String>> call, m.s<ApiResponse<String>> response) {
+        public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
             MifiLog.d("onResponse,response:" + response);
-            if (response.e()
-                    && response.a() != null
-                    && response.a().isSuccess()) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().isSuccess()) {
                 // The response data is decrypted with the same session key that encrypted the
                 // images.
-                IdCardCommentInfo info = IdCardCommentInfo.parseEncrypted(response.a().getData(), encKey.key);
+                IdCardCommentInfo info = IdCardCommentInfo.parseEncrypted(response.body().getData(), encKey.key);
                 activity.openCardAddition(info);
             } else {
                 StringBuilder error = new StringBuilder();
                 // The error text prefers the body's message with its code in parentheses, for
                 // example "msg(1001)", and falls back to the raw error body text.
-                if (response.a() != null) {
-                    error.append(response.a().getMessage()).append("(")
-                            .append(response.a().getCode()).append(")");
-                } else if (response.c() != null) {
+                if (response.body() != null) {
+                    error.append(response.body().getMessage()).append("(")
+                            .append(response.body().getCode()).append(")");
+                } else if (response.errorBody() != null) {
                     try {
-                        error.append(response.c().string());
+                        error.append(response.errorBody().string());
                     } catch (Exception e) {
                         error.append(e.getMessage());
                     }
@@ -971,7 +974,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         }
 
         @Override
-        public void onFailure(m.c_2<ApiResponse<String>> call, Throwable t) {
+        public void onFailure(Call<ApiResponse<String>> call, Throwable t) {
             MifiLog.d("onFailure，t:" + t.getMessage());
             activity.showUploadError(t.getMessage());
         }

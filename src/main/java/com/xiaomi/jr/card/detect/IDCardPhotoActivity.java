@@ -22,7 +22,7 @@ import com.megvii.idcardquality.bean.IDCardAttr;
 import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.AlertDialog;
 import com.miui.supportlite.app.ProgressDialog;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.add.CardAdditionActivity;
 import com.xiaomi.jr.card.credential.CredentialApiHolder;

@@ -1,10 +1,10 @@
 package com.xiaomi.jr.card.detect;
 
-import l.b.b.c_2;
-import l.b.c.b.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardDetectTaskD extends a {
+public class IdCardDetectTaskD extends AroundClosure {
 
     public IdCardDetectTaskD(Object[] args) {
         super(args);
@@ -13,7 +13,7 @@ public class IdCardDetectTaskD extends a {
     @Override
     public Object run(Object[] args) {
         // Slots 0 to 3 of state must hold these four types in this order, or the casts throw.
-        IDCardDetectActivity._adjustLogLevel2((IDCardDetectActivity) state[0], (String) state[1], (String[]) state[2], (c_2) state[3]);
+        IDCardDetectActivity._adjustLogLevel2((IDCardDetectActivity) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 

@@ -1,10 +1,10 @@
 package com.xiaomi.jr.card.detect;
 
-import l.b.b.c_2;
-import l.b.c.b.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardPhotoInnerTaskA extends a {
+public class IdCardPhotoInnerTaskA extends AroundClosure {
 
     public IdCardPhotoInnerTaskA(Object[] args) {
         super(args);
@@ -13,7 +13,7 @@ public class IdCardPhotoInnerTaskA extends a {
     @Override
     public Object run(Object[] args) {
         // The run argument is ignored. Slots 0 to 3 of state must match these casts in order.
-        IDCardPhotoActivity.UploadResponseCallback._adjustLogLevel((IDCardPhotoActivity.UploadResponseCallback) state[0], (String) state[1], (String[]) state[2], (c_2) state[3]);
+        IDCardPhotoActivity.UploadResponseCallback._adjustLogLevel((IDCardPhotoActivity.UploadResponseCallback) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 

@@ -1,10 +1,10 @@
 package com.xiaomi.jr.card.detect;
 
-import l.b.b.c_2;
-import l.b.c.b.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardPhotoTaskC extends a {
+public class IdCardPhotoTaskC extends AroundClosure {
 
     public IdCardPhotoTaskC(Object[] args) {
         super(args);
@@ -13,7 +13,7 @@ public class IdCardPhotoTaskC extends a {
     @Override
     public Object run(Object[] args) {
         // Slot 1 is also cast to the activity. Four slots are read, in this order.
-        IDCardPhotoActivity._proxyPickPhotoBack((IDCardPhotoActivity) state[0], (IDCardPhotoActivity) state[1], (d.c.a.d.a.a_2) state[2], (c_2) state[3]);
+        IDCardPhotoActivity._proxyPickPhotoBack((IDCardPhotoActivity) state[0], (IDCardPhotoActivity) state[1], (d.c.a.d.a.a_2) state[2], (JoinPoint) state[3]);
         return null;
     }
 

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.norlatix.common.listener.BaseClickListener;
 import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.sidebar.SideBarAspect;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.add.CardAdditionActivity;

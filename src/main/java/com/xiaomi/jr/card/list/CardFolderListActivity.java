@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.AlertDialog;
 import com.miui.supportlite.app.m_2;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.add.CardAdditionActivity;
 import com.xiaomi.jr.card.credential.CredentialCrypto;
@@ -36,9 +36,9 @@ import com.xiaomi.jr.permission.PermissionAspect;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
-import l.b.b.c_2;
-import l.b.b.f_2;
-import l.b.c.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class CardFolderListActivity extends CardFolderListBaseActivity {
     private static final int REQUEST_MANAGEMENT = 1;
@@ -63,7 +63,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
      * Both are static, shared by every instance. The join point is built once in the static
      * initializer, and the annotation is looked up lazily on first use.
      */
-    private static c_2.b_2 joinPointStaticPart;
+    private static JoinPoint.StaticPart joinPointStaticPart;
     private static Annotation needPermissionAnnotation;
 
     private ImageButton managementButton;
@@ -81,10 +81,10 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
 
     // join point describing the permission-checked call to CardFolderListOperations
     private static void initJoinPoints() {
-        e_2 factory;
-        joinPointStaticPart = (factory = new e_2("CardFolderListActivity.java", CardFolderListActivity.class))
-                .b("method-call",
-                factory.b("1", "startGetLicense", "com.xiaomi.jr.card.list.CardFolderListOperations",
+        Factory factory;
+        joinPointStaticPart = (factory = new Factory("CardFolderListActivity.java", CardFolderListActivity.class))
+                .makeSJP("method-call",
+                factory.makeMethodSig("1", "startGetLicense", "com.xiaomi.jr.card.list.CardFolderListOperations",
                 "com.miui.supportlite.app.Activity:com.xiaomi.jr.card.model.CardSummary", "context:cardSummary", "",
                 "void"), 162);
     }
@@ -312,12 +312,12 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
                 if (TextUtils.equals(ACTION_ADD_ID_CARD, action)) {
                     // the call to CardFolderListOperations runs through the permission aspect
                     CardFolderListOperations operations = presenter;
-                    c_2 joinPoint = e_2.a(joinPointStaticPart, this, operations, this, null);
+                    JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, operations, this, null);
                     PermissionAspect aspect = PermissionAspect.aspectOf();
                     // The order must match runCardAction's parameters: owner, presenter, activity,
                     // card (null here), join point.
                     Object[] closureState = {this, operations, this, null, joinPoint};
-                    f_2 proceedingJoinPoint = new AddIdCardClosure(closureState).linkClosureAndJoinPoint(4112);
+                    ProceedingJoinPoint proceedingJoinPoint = new AddIdCardClosure(closureState).linkClosureAndJoinPoint(4112);
                     Annotation annotation = needPermissionAnnotation;
                     if (annotation == null) {
                         // Reflection looks up the method "d" taking (Activity, CardSummary).
@@ -345,7 +345,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
     static final void runCardAction(CardFolderListActivity thisObject,
                                     CardFolderListOperations presenter,
                                     Activity activity,
-                                    CardSummary cardSummary, c_2 joinPoint) {
+                                    CardSummary cardSummary, JoinPoint joinPoint) {
         presenter.d(activity, cardSummary);
     }
 

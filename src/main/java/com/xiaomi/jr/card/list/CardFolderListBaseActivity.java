@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.supportlite.app.Activity;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.credential.CredentialApiHolder;
@@ -25,9 +25,9 @@ import com.xiaomi.jr.http.v0.ApiResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.c_2;
-import m.e_2;
-import m.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base screen for the card folder list. It owns the loading, error, empty and list views, and it
@@ -78,12 +78,12 @@ public class CardFolderListBaseActivity extends Activity {
         // A new key is created for each request. The same object is passed to applyCardSummaries,
         // so the details are decrypted with the key whose encrypted form was sent.
         final CredentialCrypto.EncryptedKey encryptedKey = CredentialCrypto.createKeyInfo();
-        CredentialApiHolder.get().getCredentialList(encryptedKey.encryptedKey).a(new e_2<ApiResponse<List<CardSummary>>>() {
+        CredentialApiHolder.get().getCredentialList(encryptedKey.encryptedKey).enqueue(new Callback<ApiResponse<List<CardSummary>>>() {
             @Override
-            public void onResponse(c_2<ApiResponse<List<CardSummary>>> call, s<ApiResponse<List<CardSummary>>> response) {
+            public void onResponse(Call<ApiResponse<List<CardSummary>>> call, Response<ApiResponse<List<CardSummary>>> response) {
                 // The spinner is hidden on every outcome before branching.
                 hideLoading();
-                ApiResponse<List<CardSummary>> apiResponse = response.a();
+                ApiResponse<List<CardSummary>> apiResponse = response.body();
                 if (apiResponse == null || !apiResponse.isSuccess()) {
                     // Error type 0 covers a missing body or an unsuccessful response.
                     // ERROR_NETWORK is used only in onFailure.
@@ -95,7 +95,7 @@ public class CardFolderListBaseActivity extends Activity {
             }
 
             @Override
-            public void onFailure(c_2<ApiResponse<List<CardSummary>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<CardSummary>>> call, Throwable t) {
                 hideLoading();
                 showError(ERROR_NETWORK);
             }

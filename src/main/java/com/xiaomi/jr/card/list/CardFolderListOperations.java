@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.miui.supportlite.app.Activity;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.add.CardAdditionActivity;
 import com.xiaomi.jr.card.credential.CredentialApiHolder;
@@ -29,9 +29,12 @@ import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.b.c_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
-import m.s;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Card actions shared by list screens: edit or scan, set or clear the default, and delete.
@@ -101,10 +104,10 @@ public class CardFolderListOperations {
                 }
                 if (summary.isIdCard()) {
                     // d() is called through the permission aspect, which requests the camera permission first
-                    c_2 joinPoint = l.b.c.c.e_2.a(scanJoinPoint, this, this, context, summary);
+                    JoinPoint joinPoint = Factory.makeJP(scanJoinPoint, this, this, context, summary);
                     PermissionAspect aspect = PermissionAspect.aspectOf();
                     Object[] closureState = {this, this, context, summary, joinPoint};
-                    l.b.b.f_2 proceedingJoinPoint = new ScanClosure(closureState).linkClosureAndJoinPoint(4112);
+                    org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new ScanClosure(closureState).linkClosureAndJoinPoint(4112);
                     // The NeedPermission annotation is read from d by reflection once and cached
                     // statically. Renaming d makes getDeclaredMethod throw, and that is rethrown
                     // through the catch below.
@@ -133,7 +136,7 @@ public class CardFolderListOperations {
      * Called from ScanClosure.run. Only target, context and summary are used.
      */
     static final void runScanCard(CardFolderListOperations operations, CardFolderListOperations target,
-            Activity context, CardSummary summary, c_2 joinPoint) {
+            Activity context, CardSummary summary, JoinPoint joinPoint) {
         target.d(context, summary);
     }
 
@@ -268,10 +271,10 @@ public class CardFolderListOperations {
     private void deleteCard(Context context, CardSummary summary) {
         listener.onStateStart(UNDEFINED_ERROR_CODE);
         String action = context.getString(R.string.delete_card);
-        CredentialApiHolder.get().deleteCredential(summary.credentialId).a(new m.e_2<ApiResponse<Boolean>>() {
+        CredentialApiHolder.get().deleteCredential(summary.credentialId).enqueue(new Callback<ApiResponse<Boolean>>() {
             @Override
-            public void onResponse(m.c_2<ApiResponse<Boolean>> call, s<ApiResponse<Boolean>> response) {
-                ApiResponse<Boolean> res = response.a();
+            public void onResponse(Call<ApiResponse<Boolean>> call, Response<ApiResponse<Boolean>> response) {
+                ApiResponse<Boolean> res = response.body();
                 if (res == null || !res.isSuccess()) {
                     CardFolderStat.logException(folderName, action, res != null ? res.getError() : null);
                     listener.onStateResult(UNDEFINED_ERROR_CODE, false);
@@ -286,7 +289,7 @@ public class CardFolderListOperations {
             }
 
             @Override
-            public void onFailure(m.c_2<ApiResponse<Boolean>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<Boolean>> call, Throwable t) {
                 CardFolderStat.logException(folderName, action, t.getMessage());
                 listener.onStateResult(UNDEFINED_ERROR_CODE, false);
                 showCardError(context, NETWORK_ERROR_CODE);
@@ -302,10 +305,10 @@ public class CardFolderListOperations {
         String action = context.getString(isDefault ? R.string.remove_from_fav
                 : R.string.add_to_fav);
         listener.onStateStart(CARD_NOT_FOUND_CODE);
-        CredentialApiHolder.get().setDefaultCredential(summary.credentialId, newDefault).a(new m.e_2<ApiResponse<Boolean>>() {
+        CredentialApiHolder.get().setDefaultCredential(summary.credentialId, newDefault).enqueue(new Callback<ApiResponse<Boolean>>() {
             @Override
-            public void onResponse(m.c_2<ApiResponse<Boolean>> call, s<ApiResponse<Boolean>> response) {
-                ApiResponse<Boolean> res = response.a();
+            public void onResponse(Call<ApiResponse<Boolean>> call, Response<ApiResponse<Boolean>> response) {
+                ApiResponse<Boolean> res = response.body();
                 if (res == null || !res.isSuccess()) {
                     CardFolderStat.logException(folderName, action, res != null ? res.getError() : null);
                     listener.onStateResult(CARD_NOT_FOUND_CODE, false);
@@ -322,7 +325,7 @@ public class CardFolderListOperations {
             }
 
             @Override
-            public void onFailure(m.c_2<ApiResponse<Boolean>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<Boolean>> call, Throwable t) {
                 CardFolderStat.logException(folderName, action, t.getMessage());
                 listener.onStateResult(CARD_NOT_FOUND_CODE, false);
                 showCardError(context, NETWORK_ERROR_CODE);
@@ -380,10 +383,10 @@ public class CardFolderListOperations {
      */
     private void checkCardExists(Context context, CardSummary summary, CardCheckCallback callback) {
         CredentialCrypto.EncryptedKey encryptedKey = CredentialCrypto.createKeyInfo();
-        CredentialApiHolder.get().getCredential(encryptedKey.encryptedKey, summary.credentialId).a(new m.e_2<ApiResponse<CardSummaryRecord>>() {
+        CredentialApiHolder.get().getCredential(encryptedKey.encryptedKey, summary.credentialId).enqueue(new Callback<ApiResponse<CardSummaryRecord>>() {
             @Override
-            public void onResponse(m.c_2<ApiResponse<CardSummaryRecord>> call, s<ApiResponse<CardSummaryRecord>> response) {
-                ApiResponse<CardSummaryRecord> res = response.a();
+            public void onResponse(Call<ApiResponse<CardSummaryRecord>> call, Response<ApiResponse<CardSummaryRecord>> response) {
+                ApiResponse<CardSummaryRecord> res = response.body();
                 if (res == null || !res.isSuccess()) {
                     callback.onCheckResult(true, false, res != null ? res.getCode() : 0);
                 } else {
@@ -392,7 +395,7 @@ public class CardFolderListOperations {
             }
 
             @Override
-            public void onFailure(m.c_2<ApiResponse<CardSummaryRecord>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<CardSummaryRecord>> call, Throwable t) {
                 callback.onCheckResult(false, false, CARD_NOT_FOUND_CODE);
             }
         });
@@ -400,7 +403,7 @@ public class CardFolderListOperations {
 
     private static Annotation cachedAnnotation;
 
-    private static c_2.b_2 scanJoinPoint;
+    private static JoinPoint.StaticPart scanJoinPoint;
 
     static {
         initPointcuts();
@@ -411,10 +414,10 @@ public class CardFolderListOperations {
      * it.
      */
     private static void initPointcuts() {
-        l.b.c.c.e_2 factory = new l.b.c.c.e_2("CardFolderListOperations.java",
+        Factory factory = new Factory("CardFolderListOperations.java",
                 CardFolderListOperations.class);
-        scanJoinPoint = factory.b("method-call",
-                factory.b("1", "startGetLicense",
+        scanJoinPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "startGetLicense",
                         "com.xiaomi.jr.card.list.CardFolderListOperations",
                         "com.miui.supportlite.app.Activity:com.xiaomi.jr.card.model.CardSummary",
                         "context:cardSummary", "",
@@ -430,10 +433,10 @@ public class CardFolderListOperations {
      */
     void loadFolderCards(FolderLoadCallback callback) {
         CredentialCrypto.EncryptedKey encryptedKey = CredentialCrypto.createKeyInfo();
-        CredentialApiHolder.get().getCredentialList(encryptedKey.encryptedKey).a(new m.e_2<ApiResponse<List<CardSummary>>>() {
+        CredentialApiHolder.get().getCredentialList(encryptedKey.encryptedKey).enqueue(new Callback<ApiResponse<List<CardSummary>>>() {
             @Override
-            public void onResponse(m.c_2<ApiResponse<List<CardSummary>>> call, s<ApiResponse<List<CardSummary>>> response) {
-                ApiResponse<List<CardSummary>> res = response.a();
+            public void onResponse(Call<ApiResponse<List<CardSummary>>> call, Response<ApiResponse<List<CardSummary>>> response) {
+                ApiResponse<List<CardSummary>> res = response.body();
                 if (res == null || !res.isSuccess()) {
                     callback.onLoadResult(true, false);
                 } else {
@@ -444,7 +447,7 @@ public class CardFolderListOperations {
             }
 
             @Override
-            public void onFailure(m.c_2<ApiResponse<List<CardSummary>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<CardSummary>>> call, Throwable t) {
                 callback.onLoadResult(true, false);
             }
         });

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.norlatix.common.i.y;
 import com.miui.supportlite.app.Activity;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.common.utils.ClipboardAspect;
 

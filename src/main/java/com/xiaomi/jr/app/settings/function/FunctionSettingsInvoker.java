@@ -1,16 +1,16 @@
 package com.xiaomi.jr.app.settings.function;
 
-import l.b.c.b.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class FunctionSettingsInvoker extends a {
+public class FunctionSettingsInvoker extends AroundClosure {
     public FunctionSettingsInvoker(Object[] args) {
         super(args);
     }
 
-    @Override // l.b.c.b.a
+    @Override // AroundClosure
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FunctionSettingsFragment.runAdvised((FunctionSettingsFragment) state[0], (l.b.b.c_2) state[1]);
+        FunctionSettingsFragment.runAdvised((FunctionSettingsFragment) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

@@ -2,10 +2,12 @@ package com.xiaomi.jr.app.settings.function;
 
 import com.xiaomi.jr.http.model.ApiResponse;
 
-import m.x.i_2;
-import m.x.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Tag;
 
 public interface FunctionSettingsService {
-    @m.x.f_2
-    m.c_2<ApiResponse<FunctionSettingsData>> fetchFunctionSettings(@i_2("Cache-Control") String cacheControl, @x String tag);
+    @GET
+    Call<ApiResponse<FunctionSettingsData>> fetchFunctionSettings(@Header("Cache-Control") String cacheControl, @Tag String tag);
 }

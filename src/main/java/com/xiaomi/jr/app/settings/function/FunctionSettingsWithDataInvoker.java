@@ -1,16 +1,16 @@
 package com.xiaomi.jr.app.settings.function;
 
-import l.b.c.b.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class FunctionSettingsWithDataInvoker extends a {
+public class FunctionSettingsWithDataInvoker extends AroundClosure {
     public FunctionSettingsWithDataInvoker(Object[] args) {
         super(args);
     }
 
-    @Override // l.b.c.b.a
+    @Override // AroundClosure
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FunctionSettingsFragment.runAdvisedWithData((FunctionSettingsFragment) state[0], (FunctionSettingsData) state[1], (l.b.b.c_2) state[2]);
+        FunctionSettingsFragment.runAdvisedWithData((FunctionSettingsFragment) state[0], (FunctionSettingsData) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

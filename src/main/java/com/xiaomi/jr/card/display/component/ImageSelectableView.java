@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.q.d.e0;
-import com.bumptech.glide.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.norlatix.common.rx.Observables;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.display.scroller.ScrollerItem;
 import com.xiaomi.jr.card.securestore.CardImageCache;
@@ -109,20 +109,20 @@ public class ImageSelectableView extends FrameLayout implements Checkable2 {
                     // replace.
                     byte[] imageData = CardImageCache.getCardImage(getContext(), item.getName(), item.getCategory());
                     BuildFlags.log(TAG, "download image: " + (System.currentTimeMillis() - downloadStart));
-                    emitter.a(imageData);
+                    emitter.onNext(imageData);
                     emitter.onCompleted();
                 } catch (Exception e) {
                     // Any exception goes to the error callback, which only logs and loads nothing
                     // into the view.
                     emitter.onError(e);
                 }
-            }).b(data -> {
-                b_2.a(imageView).a(data)
-                        .e(R.drawable.card_loading_place_holder)
-                        .b(R.drawable.card_loading_place_holder)
-                        .a(com.bumptech.glide.load.o.j_2.b).a(h_2.c(
-                        new e0(getResources().getDimensionPixelSize(R.dimen.card_bg_round_corner_radius)))
-                ).b(new ImageLoadListener(this)).a(imageView);
+            }).subscribe(data -> {
+                Glide.with(imageView).load(data)
+                        .placeholder(R.drawable.card_loading_place_holder)
+                        .error(R.drawable.card_loading_place_holder)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(
+                        new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.card_bg_round_corner_radius)))
+                ).listener(new ImageLoadListener(this)).into(imageView);
                 BuildFlags.log(TAG, "bind view load image success");
             }, error -> {
                 BuildFlags.log(TAG, "onLoad failed, ", error);

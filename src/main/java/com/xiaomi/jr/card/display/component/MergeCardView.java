@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.norlatix.common.rx.Observables;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.display.preview.CardPreviewUtils;
 import com.xiaomi.jr.card.display.scroller.ScrollerItem;
@@ -87,13 +87,13 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
                 Bitmap backBitmap = null;
                 if (!TextUtils.isEmpty(frontId)) {
                     byte[] frontImageData = CardImageCache.getCardImage(getContext(), frontId, item.getExtra());
-                    Drawable frontDrawable = b_2.a(mergeImageView).a(frontImageData).a(com.bumptech.glide.load.o.j_2.b).W().get();
+                    Drawable frontDrawable = Glide.with(mergeImageView).load(frontImageData).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).submit().get();
                     frontBitmap = renderToBitmap(frontDrawable, item.getTitle());
                 }
 
                 if (!TextUtils.isEmpty(backId)) {
                     byte[] backImageData = CardImageCache.getCardImage(getContext(), backId, item.getExtra());
-                    Drawable backDrawable = b_2.a(mergeImageView).a(backImageData).a(com.bumptech.glide.load.o.j_2.b).W().get();
+                    Drawable backDrawable = Glide.with(mergeImageView).load(backImageData).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).submit().get();
                     backBitmap = renderToBitmap(backDrawable, item.getTitle());
                 }
 
@@ -106,7 +106,7 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
                 if (composed == null) {
                     emitter.onError(new Exception("generate a4 failed"));
                 } else {
-                    emitter.a(composed);
+                    emitter.onNext(composed);
                     // Saving follows emission. An exception here still reaches onError after the
                     // bitmap was emitted.
                     SafeStore.saveBitmap(item.getKey(), composed);
@@ -115,7 +115,7 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
             } catch (Exception e) {
                 emitter.onError(e);
             }
-        }).b(bitmap -> {
+        }).subscribe(bitmap -> {
             // Order matters. markReady and setSelected precede reset() so the checkbox can appear.
             // hideLoading comes last and re-enables clicks.
             mergeImageView.setImageBitmap(bitmap);
@@ -195,20 +195,20 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
         } else {
             // On a failed load the button shows the generate label, and on success the retry
             // label.
-            b_2.a(this).a(item.getBitmap()).a(com.bumptech.glide.load.o.j_2.b).b(new g_2<Drawable>() {
+            Glide.with(this).load(item.getBitmap()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable q e, Object model, com.bumptech.glide.r.l.p<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     generateButton.setText(R.string.card_merge_id_button_text);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.r.l.p<Drawable> target,
-                        com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
+                        com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     generateButton.setText(R.string.card_merge_id_retry_text);
                     return false;
                 }
-            }).a(mergeImageView);
+            }).into(mergeImageView);
         }
 
 
