@@ -25,7 +25,7 @@ import com.xiaomi.jr.card.display.preview.PreviewData;
 import com.xiaomi.jr.card.list.CardFolderListActivity;
 import com.xiaomi.jr.common.CommonConfig;
 import com.xiaomi.jr.common.EventDispatcher;
-import com.xiaomi.jr.common.activity.ActivityChecker;
+import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.Filter;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.MifiLogAspect;

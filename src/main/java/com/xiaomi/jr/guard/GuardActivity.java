@@ -14,7 +14,7 @@ import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.sidebar.SideBarAspect;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.account.AccountManager;
-import com.xiaomi.jr.account.ConfirmCredentials;
+import com.xiaomi.jr.account.verify.VerifyResult;
 import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.page.PageFeature;
 import com.xiaomi.jr.common.utils.ActivityUtils;
@@ -79,7 +79,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
 
     /**
      * Falls back to the system credential check; the result comes back as a
-     * ConfirmCredentials.Result through handleConfirmResult, either from the callback or from
+     * VerifyResult through handleConfirmResult, either from the callback or from
      * onActivityResult with request code 1001.
      */
     private void confirmCredentialsOnGuardFail() {
@@ -579,7 +579,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
         setFingerprintEnabled(false);
     }
 
-    private void handleConfirmResult(ConfirmCredentials.Result state) {
+    private void handleConfirmResult(VerifyResult state) {
         try {
             String message = "confirmCredentialsOnGuardFail: return from  ConfirmCredentials.confirmCredentials" + this;
             String[] options = new String[0];
@@ -592,14 +592,14 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
                 currentFragment.reset();
             }
 
-            if (state == ConfirmCredentials.Result.PASS) {
+            if (state == VerifyResult.PASS) {
                 UnlockTracker.trackUnlock("system", "succeed");
                 GuardUtils.resetGuardState(this);
                 setSuccessResult();
                 finish();
             } else {
                 UnlockTracker.trackUnlock("system",
-                    (state == ConfirmCredentials.Result.CANCEL)
+                    (state == VerifyResult.CANCEL)
                         ? "cancel"
                         : "failed");
                 // In BothPatternAndFingerMode a failed or cancelled check leaves the guard on
@@ -634,11 +634,11 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
                 aspect.aroundCallAutoTaggedMifiLog(new ActivityResultLogClosure(args).linkClosureAndJoinPoint(4096));
 
                 // RESULT_OK maps to PASS, RESULT_CANCELED to CANCEL, any other code to REJECT.
-                ConfirmCredentials.Result state = (resultCode == Activity.RESULT_OK)
-                    ? ConfirmCredentials.Result.PASS
+                VerifyResult state = (resultCode == Activity.RESULT_OK)
+                    ? VerifyResult.PASS
                     : (resultCode ==  Activity.RESULT_CANCELED)
-                    ? ConfirmCredentials.Result.CANCEL
-                    : ConfirmCredentials.Result.REJECT;
+                    ? VerifyResult.CANCEL
+                    : VerifyResult.REJECT;
                 handleConfirmResult(state);
                 GuardManager.getInstance().resetGuardShown(false);
             }

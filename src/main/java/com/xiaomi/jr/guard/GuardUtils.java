@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.xiaomi.jr.account.CredentialHelper;
+import com.xiaomi.jr.account.verify.VerifyResult;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.MifiLogAspect;
 import com.xiaomi.jr.common.utils.ResultCallback;
@@ -69,7 +70,7 @@ public class GuardUtils {
     }
 
     public static void confirmCredentials(Activity activity, Bundle args,
-                                          ResultCallback<CredentialHelper.Result> result) {
+                                          ResultCallback<VerifyResult> result) {
         // Locks before handing off. Resumes in the meantime finish other activities, and
         // launchGuardActivity does nothing.
         GuardManager.getInstance().setLocked(true);

@@ -11,7 +11,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.app.R;
-import com.xiaomi.jr.common.lifecycle.ActivityChecker;
+import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.BuildFlags;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.guard.AuthenticationCallbackAdapter;

@@ -32,7 +32,7 @@ import com.xiaomi.jr.appupdate.AppUpdater;
 import com.xiaomi.jr.base.settings.CaringModeChecker;
 import com.xiaomi.jr.base.settings.DarkModeSettings;
 import com.xiaomi.jr.base.settings.ThemeHelper;
-import com.xiaomi.jr.common.lifecycle.ActivityChecker;
+import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.ClickUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.NetworkUtils;

@@ -1,7 +1,7 @@
 package com.xiaomi.jr.scaffold.app;
 
-import com.xiaomi.jr.scaffold.configuration.CallbackDefaults;
-import com.xiaomi.jr.scaffold.configuration.ConfigurationManager;
+import com.xiaomi.jr.configuration.CallbackDefaults;
+import com.xiaomi.jr.configuration.ConfigurationManager;
 
 /**
  * On success the lifecycle is told the configuration loaded. Complete and fail go to

@@ -3,7 +3,7 @@ package com.xiaomi.jr.base;
 import android.app.Activity;
 import android.app.Application;
 
-public interface AppHost {
+public interface AppDelegate {
     Application getApplication();
     void gotoStartPage(Activity activity);
     UserPreference getUserPreference();

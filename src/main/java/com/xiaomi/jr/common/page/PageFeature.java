@@ -1,0 +1,7 @@
+package com.xiaomi.jr.common.page;
+
+/**
+ * Marker for activities that are full app pages.
+ */
+public interface PageFeature {
+}
