@@ -35,9 +35,6 @@ public class FragmentTabActivity extends BaseActivity {
     private TabLayout mTabLayout;
     private TabAdapter mAdapter;
 
-    private boolean mForeground;
-    private final List<Runnable> mForegroundTasks = new ArrayList<>();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Tab fragments are rebuilt from the configuration, so none is restored from saved state.
@@ -99,28 +96,7 @@ public class FragmentTabActivity extends BaseActivity {
      * Runs the task now if the activity is in the foreground, else when it next resumes.
      */
     public void postForeground(Runnable task) {
-        if (mForeground) {
-            task.run();
-        } else {
-            mForegroundTasks.add(task);
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mForeground = true;
-        List<Runnable> tasks = new ArrayList<>(mForegroundTasks);
-        mForegroundTasks.clear();
-        for (Runnable task : tasks) {
-            task.run();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        mForeground = false;
-        super.onPause();
+        runSafely(task);
     }
 
     private class TabAdapter extends FragmentPagerAdapter {

@@ -7,10 +7,14 @@ import android.os.Looper;
 
 import com.norlatix.wallet.WalletApp;
 import com.xiaomi.jr.account.AccountManager;
+import com.xiaomi.jr.app.DeeplinkRegistry;
 import com.xiaomi.jr.app.accounts.MiFiAccountProviderImpl;
 import com.xiaomi.jr.base.AppDelegate;
+import com.xiaomi.jr.card.securestore.SafeStore;
+import com.xiaomi.jr.common.NetworkStatusReceiver;
 import com.xiaomi.jr.common.lifecycle.ActivityLifecycleDispatcher;
 import com.xiaomi.jr.configuration.ConfigurationManager;
+import com.xiaomi.jr.guard.GuardManager;
 import com.xiaomi.jr.scaffold.app.LifecycleCallback;
 import com.xiaomi.jr.scaffold.app.MiFiAppController;
 import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
@@ -42,13 +46,18 @@ public class MiFinanceApp extends Application {
         MiFiAppLifecycle.setImpl(lifecycle);
         lifecycle.init();
         registerActivityLifecycleCallbacks(ActivityLifecycleDispatcher.getInstance());
+        NetworkStatusReceiver.registerAtRuntime(this);
 
         AccountManager.get().setAccountProvider(this, new MiFiAccountProviderImpl(this));
+        DeeplinkRegistry.init(this);
         ConfigurationManager.getInstance().fetch(this, new LifecycleCallback(lifecycle), 0L);
 
         WalletApp walletApp = WalletApp.get(this);
         walletApp.onCreate();
         walletApp.onPostCTA();
+
+        GuardManager.getInstance().checkGuardState(this);
+        SafeStore.init(this);
     }
 
     public static Context getContext() {

@@ -2,7 +2,8 @@ package com.xiaomi.jr;
 
 import android.content.Intent;
 
-import com.xiaomi.jr.utils.LinkUtils;
+import com.xiaomi.jr.app.LinkUtils;
+import com.xiaomi.jr.scaffold.LinkableActivity;
 
 /**
  * The page loads only when the notification does not ask for a native jump. super.onNewIntent runs

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.norlatix.common.entry.EntryData;
 import com.norlatix.common.entry.EntryManager;
 import com.norlatix.common.entry.EntryUtils;
+import com.xiaomi.jr.MiFinanceActivity;
 import com.xiaomi.jr.account.AccountLogin;
 import com.xiaomi.jr.account.AccountManager;
 import com.xiaomi.jr.account.LoginListenerAdapter;

@@ -3,7 +3,10 @@ package com.xiaomi.jr.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.xiaomi.jr.common.utils.ListUtils;
 import com.xiaomi.jr.common.utils.LocationUtils;
@@ -23,6 +26,25 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = LocationUtils.getNetworkInfo(context);
         notifyListeners(context, info);
+    }
+
+    /**
+     * From API 24 the system no longer delivers the connectivity broadcast to the manifest's
+     * receiver, so the Application's onCreate calls this once to register one at run time
+     * (earlier versions keep using the manifest's).
+     */
+    public static void registerAtRuntime(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // a system broadcast still reaches a receiver that is not exported
+            app.registerReceiver(new NetworkStatusReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(new NetworkStatusReceiver(), filter);
+        }
     }
 
     public static void register(Context context, NetworkListener listener, boolean notify) {

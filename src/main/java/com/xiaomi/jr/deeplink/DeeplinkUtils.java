@@ -139,6 +139,11 @@ public class DeeplinkUtils {
         if (target != null && target.url == null) {
             target.url = url;
         }
+        // a page_type in the link itself (2: a native flow page) overrides the route's
+        String pageType = target != null ? Uri.parse(url).getQueryParameter(DeeplinkPolicy.KEY_PAGE_TYPE) : null;
+        if (pageType != null && TextUtils.isDigitsOnly(pageType) && !pageType.isEmpty()) {
+            target.extras.putInt(DeeplinkPolicy.KEY_PAGE_TYPE, Integer.parseInt(pageType));
+        }
         return target;
     }
 

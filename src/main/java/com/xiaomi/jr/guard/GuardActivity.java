@@ -640,7 +640,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
                     ? VerifyResult.CANCEL
                     : VerifyResult.REJECT;
                 handleConfirmResult(state);
-                GuardManager.getInstance().resetGuardShown(false);
+                GuardManager.getInstance().setLocked(false);
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);

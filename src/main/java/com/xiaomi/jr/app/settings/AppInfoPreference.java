@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.xiaomi.jr.app.R;
-import com.xiaomi.jr.app.channel.ChannelUtils;
+import com.xiaomi.jr.app.ChannelUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.UserNameProvider;
 

@@ -60,6 +60,18 @@ public class CheckVersionPreference extends MiFiPreference {
         ApmTrace.end(57946);
     }
 
+    /**
+     * The result of an update check: the update reminder when a newer version is available, else
+     * the version info.
+     */
+    public void setUpdateAvailable(boolean available) {
+        if (available) {
+            showReminder();
+        } else {
+            showVersionInfo();
+        }
+    }
+
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {

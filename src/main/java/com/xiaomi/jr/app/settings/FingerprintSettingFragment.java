@@ -16,7 +16,9 @@ import com.xiaomi.jr.card.securestore.CardFolderGuardManager;
 import com.xiaomi.jr.guard.fingerprint.FingerprintAuthenticator;
 import com.xiaomi.jr.guard.fingerprint.FingerprintSwitch;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,7 +44,7 @@ public class FingerprintSettingFragment extends BasePreferenceFragment {
         CLICK_STAT_IDS.put("app", R.string.stat_event_fingerprint_preference_app_click);
         CLICK_STAT_IDS.put("card_folder", R.string.stat_event_fingerprint_preference_card_folder_click);
 
-        EXPOSE_STAT_IDS.put("switch_preference_master_key", R.string.stat_event_lock_pattern_preference_all);
+        EXPOSE_STAT_IDS.put("switch_preference_master_key", R.string.stat_event_fingerprint_preference_all);
         EXPOSE_STAT_IDS.put("app", R.string.stat_event_fingerprint_preference_app);
         EXPOSE_STAT_IDS.put("card_folder", R.string.stat_event_fingerprint_preference_card_folder);
     }
@@ -158,6 +160,12 @@ public class FingerprintSettingFragment extends BasePreferenceFragment {
                 // 一旦setup指纹成功，就设置switch为打开
                 if (null != pendingPreference) {
                     pendingPreference.setChecked(pendingChecked);
+                    // Stored as well, so the onResume refresh that follows keeps the new state.
+                    List<SwitchPreferenceCompat> scenes = masterSwitch != null && masterSwitch.isMasterSwitch(pendingPreference)
+                            ? masterSwitch.getVisibleSwitches() : Collections.singletonList(pendingPreference);
+                    for (SwitchPreferenceCompat scene : scenes) {
+                        FingerprintSwitch.setEnabled(getContext(), scene.getKey(), pendingChecked);
+                    }
                 }
             } else {
                 // 指纹数量或resultCode不满足一旦setup成功的条件，清除当前pending的preference

@@ -14,7 +14,7 @@ import com.xiaomi.jr.app.R;
 import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.BuildFlags;
 import com.xiaomi.jr.common.utils.Utils;
-import com.xiaomi.jr.guard.AuthenticationCallbackAdapter;
+import com.xiaomi.jr.guard.FingerprintAuthCallback;
 import com.xiaomi.jr.guard.FingerprintListener;
 import com.xiaomi.jr.guard.FingerprintPromptDialog;
 import com.xiaomi.jr.guard.UnlockTracker;
@@ -36,8 +36,8 @@ public class FingerprintSettingsController implements FingerprintListener {
         activityRef = new WeakReference<>(activity);
     }
 
-    private void cancelAuthentication() {
-        FingerprintAuthenticator.getInstance(getContext()).cancel();
+    public void cancelAuthentication() {
+        FingerprintAuthenticator.getInstance(getContext()).cancelAuthentication();
     }
 
     private Context getContext() {
@@ -55,7 +55,7 @@ public class FingerprintSettingsController implements FingerprintListener {
     }
 
     public boolean isPromptShowing() {
-        return promptDialog != null && promptDialog.isShowing();
+        return promptDialog != null && promptDialog.isShown();
     }
 
     public void cancelPendingDismiss() {
@@ -64,10 +64,10 @@ public class FingerprintSettingsController implements FingerprintListener {
 
     @TargetApi(23)
     public void authenticate() {
-        if (FingerprintAuthenticator.shouldShowPrompt()) {
+        if (FingerprintAuthenticator.isSupported()) {
             onErrorCode(R.string.fingerprint_verify_prompt);
         }
-        FingerprintAuthenticator.getInstance(getContext()).authenticate(new AuthenticationCallbackAdapter(this));
+        FingerprintAuthenticator.getInstance(getContext()).authenticate(new FingerprintAuthCallback(this));
     }
 
     @Override
@@ -78,20 +78,20 @@ public class FingerprintSettingsController implements FingerprintListener {
                 boolean newChecked = !switchPreference.isChecked();
                 switchPreference.setChecked(newChecked);
                 Utils.showToast(getContext(), newChecked ? R.string.enable_fingerprint_success : R.string.disable_fingerprint_success, 0);
-                FingerprintSwitch.setEnabled(getContext(), "", newChecked);
+                FingerprintSwitch.setEnabled(getContext(), "app", newChecked);
             }
         } else {
             boolean newChecked = !switchPreference.isChecked();
             if (masterSwitch.isMasterSwitch(switchPreference)) {
                 switchPreference.setChecked(newChecked);
-                final List<SwitchPreferenceCompat> listItems = masterSwitch.getChildSwitches();
+                final List<SwitchPreferenceCompat> listItems = masterSwitch.getVisibleSwitches();
                 for (int i = 0; i < listItems.size(); i++) {
                     SwitchPreferenceCompat itemPref = listItems.get(i);
                     itemPref.setChecked(newChecked);
                     FingerprintSwitch.setEnabled(getContext(), itemPref.getKey(), newChecked);
                 }
             } else {
-                masterSwitch.updateChildState(switchPreference.getKey(), newChecked);
+                masterSwitch.setPreferenceChecked(switchPreference.getKey(), newChecked);
                 FingerprintSwitch.setEnabled(getContext(), switchPreference.getKey(), newChecked);
             }
             Utils.showToast(getContext(), newChecked ? R.string.enable_fingerprint_success : R.string.disable_fingerprint_success, 0);
@@ -102,7 +102,7 @@ public class FingerprintSettingsController implements FingerprintListener {
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         if (1011 == helpMsgId) {
             cancelAuthentication();
-            UnlockTracker.track("fingerprint", "cancel");
+            UnlockTracker.trackUnlock("fingerprint", "cancel");
             dismissPrompt();
         }
     }
@@ -116,16 +116,16 @@ public class FingerprintSettingsController implements FingerprintListener {
             dismissPrompt();
             promptDialog = new FingerprintPromptDialog();
             promptDialog.setCancelable(false);
-            promptDialog.setOnCancelClickListener(v -> {
-                UnlockTracker.track("fingerprint", "cancel");
+            promptDialog.setCancelListener(v -> {
+                UnlockTracker.trackUnlock("fingerprint", "cancel");
                 cancelAuthentication();
 
                 dismissPrompt();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
-        promptDialog.setIcon(R.drawable.fingerprint_gray);
-        promptDialog.setMessage(state);
+        promptDialog.setIconResource(R.drawable.fingerprint_gray);
+        promptDialog.setMessageResource(state);
         promptDialog.show(activityRef.get());
     }
 
@@ -142,7 +142,7 @@ public class FingerprintSettingsController implements FingerprintListener {
         } else {
             Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("fingerprint_prompt");
             boolean isShowPrompt = fragment instanceof FingerprintPromptDialog;
-            boolean isEnrolledFp = FingerprintAuthenticator.getInstance(getContext()).hasEnrolledFingerprints();
+            boolean isEnrolledFp = FingerprintAuthenticator.getInstance(getContext()).hasEnrolled();
             if (isShowPrompt && isEnrolledFp) {
                 ((FingerprintPromptDialog) fragment).dismissAllowingStateLoss();
                 cancelAuthentication();

@@ -158,7 +158,7 @@ public class LockPatternSettingFragment extends BasePreferenceFragment {
         // -1 is Activity.RESULT_OK. A passed pattern check leads on to account credential
         // verification.
         if (-1 == resultCode && (REQUEST_CONFIRM_PATTERN == requestCode || REQUEST_CONFIRM_CHANGE == requestCode) && null != data) {
-            boolean pass = getArguments().getInt("result", 0) == 1;
+            boolean pass = data.getIntExtra("result", 0) == 1;
             if (pass) {
                 verifyCredentials();
             }
@@ -213,10 +213,10 @@ public class LockPatternSettingFragment extends BasePreferenceFragment {
      */
     private void handleVerifyResult(VerifyResult result) {
         if (result == VerifyResult.PASS) {
-            UnlockTracker.track("system", "succeed");
+            UnlockTracker.trackUnlock("system", "succeed");
             GuardUtils.resetGuardState(getContext());
         } else {
-            UnlockTracker.track("system", result == VerifyResult.CANCEL ? "cancel" : "failed");
+            UnlockTracker.trackUnlock("system", result == VerifyResult.CANCEL ? "cancel" : "failed");
         }
     }
 

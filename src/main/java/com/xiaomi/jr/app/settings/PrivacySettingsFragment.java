@@ -64,7 +64,7 @@ public class PrivacySettingsFragment extends BasePreferenceFragment {
                         personalized.setChecked(false);
                         PersonalizedSettings.setPersonalizedEnabled(context, false);
                         if (getActivity() instanceof PersonalizedSettingsHost) {
-                            ((PersonalizedSettingsHost) getActivity()).getPersonalizedSettings().setEnabled(true);
+                            ((PersonalizedSettingsHost) getActivity()).getPersonalizedSettings().setEnabled(false);
                         }
                         HashMap<String, String> map = new HashMap<>();
                         trackEvent(R.string.stat_event_personalized_preference_click, map, R.string.stat_event_personalized_close);
@@ -88,8 +88,8 @@ public class PrivacySettingsFragment extends BasePreferenceFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preference_privacy, rootKey);
-        listenPreferenceClick("withdraw_agree");
-        listenPreferenceClick("cancel_account");
+        setClickListener("withdraw_agree");
+        setClickListener("cancel_account");
         // The cancel-account row is shown only while logged in. Login state is read once, when the
         // preferences are created.
         setPreferenceVisible("cancel_account", AccountManager.getInstance().isLoggedIn());

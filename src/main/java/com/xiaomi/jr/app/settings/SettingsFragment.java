@@ -371,7 +371,7 @@ public class SettingsFragment extends BasePreferenceFragment {
             updateListener = new AppUpdater.Callback() {
                 @Override
                 public void onResult(boolean available, @Nullable AppUpdateInfo updateInfo) {
-                    VersionPreference preference = (VersionPreference) findPreference("version");
+                    CheckVersionPreference preference = (CheckVersionPreference) findPreference("version");
                     if (preference != null) {
                         preference.setUpdateAvailable(available);
                         // Stale update info is removed when the check reports none, so the version

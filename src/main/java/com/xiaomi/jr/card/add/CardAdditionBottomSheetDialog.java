@@ -84,15 +84,16 @@ public class CardAdditionBottomSheetDialog extends BottomSheetDialogFragment {
             int parseInt = Integer.parseInt(split[0]);
             int parseInt2 = Integer.parseInt(split[1]);
             int parseInt3 = Integer.parseInt(split[2]);
-            // A one-element array lets the anonymous listener store the latest pick; it stays null
-            // until the date changes, so confirming without a change reports null.
-            final String[] strArr = new String[1];
-            datePicker.init(parseInt, parseInt2, parseInt3, new DatePicker.OnDateChangedListener() {
+            // A one-element array lets the anonymous listener store the latest pick; it starts as
+            // the given date, so confirming without a change reports that date.
+            final String[] strArr = {this.date};
+            // DatePicker months are 0-based, the date's are 1-based.
+            datePicker.init(parseInt, parseInt2 - 1, parseInt3, new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
                     Calendar.getInstance().set(i, i2, i3);
-                    textView.setText(i + "年" + i2 + "月" + i3 + "日");
-                    strArr[0] = i + "-" + i2 + "-" + i3;
+                    textView.setText(i + "年" + (i2 + 1) + "月" + i3 + "日");
+                    strArr[0] = i + "-" + (i2 + 1) + "-" + i3;
                 }
             });
             ((TextView) dialog.findViewById(R.id.date_picker_confirm)).setOnClickListener(view -> {

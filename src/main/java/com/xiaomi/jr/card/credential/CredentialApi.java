@@ -75,7 +75,7 @@ public interface CredentialApi {
     Call<ApiResponse<CardSummaryRecord>> getCredential(@Header("X-Mifi-Token") String str, @Query("id") String str2);
 
     @GET("cf/app/credential/list")
-    Call<ApiResponse<List<CardSummary>>> listCredentials(@Header("X-Mifi-Token") String str);
+    Call<ApiResponse<List<CardSummary>>> getCredentialList(@Header("X-Mifi-Token") String str);
 
     /**
      * Each entry in the list becomes its own multipart part; the other parts are plain named
@@ -90,7 +90,7 @@ public interface CredentialApi {
      */
     @FormUrlEncoded
     @POST("cf/app/credential/updateDefault")
-    Call<ApiResponse<Boolean>> updateDefaultCredential(@Field("idList") String str, @Field("status") boolean z);
+    Call<ApiResponse<Boolean>> setDefaultCredential(@Field("idList") String str, @Field("status") boolean z);
 
     /**
      * Same part layout as add, plus the id part that identifies which credential is being edited.
@@ -105,5 +105,5 @@ public interface CredentialApi {
      */
     @Multipart
     @POST("cf/app/credential/parseCredential")
-    Call<ApiResponse<String>> parseCredential(@Header("X-Mifi-Token") String str, @Part MultipartBody.Part part, @Part MultipartBody.Part part2);
+    Call<ApiResponse<String>> uploadCardImages(@Header("X-Mifi-Token") String str, @Part MultipartBody.Part part, @Part MultipartBody.Part part2);
 }

@@ -1,7 +1,5 @@
 package com.xiaomi.jr.card.credential;
 
-import com.xiaomi.jr.http.ServiceFactory;
-
 public class CredentialApiHolder {
     private static volatile CredentialApi instance;
 
@@ -13,7 +11,7 @@ public class CredentialApiHolder {
         if (instance == null) {
             synchronized (CredentialApiHolder.class) {
                 if (instance == null) {
-                    instance = ServiceFactory.getInstance().create(CredentialApi.class);
+                    instance = new CredentialService();
                 }
             }
         }

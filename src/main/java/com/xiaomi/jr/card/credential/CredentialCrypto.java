@@ -28,6 +28,7 @@ public class CredentialCrypto {
         EncryptedKey encryptedKey = new EncryptedKey();
         encryptedKey.key = generateKey;
         encryptedKey.encryptedKey = keyCipher;
+        CredentialService.keepSessionKey(encryptedKey);
         return encryptedKey;
     }
 

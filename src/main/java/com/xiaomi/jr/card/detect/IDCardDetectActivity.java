@@ -299,7 +299,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
     private void showUploadProgress() {
         progressDialog = new ProgressDialog();
-        progressDialog.a(getString(R.string.id_card_uploading));
+        progressDialog.setMessage(getString(R.string.id_card_uploading));
         progressDialog.setCancelable(false);
         Utils.showDialog(progressDialog, getSupportFragmentManager(),
                 "progress dialog");
@@ -364,21 +364,21 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         endScanLineAnimation();
         cancelTimeout();
         scanTimedOut = true;
-        Utils.showDialog(new AlertDialog.b_2(this)
-                .c(R.string.id_card_scan_timeout_title)
-                .b(R.string.id_card_scan_timeout_msg)
-                .a(false)
-                .b(R.string.id_card_scan_retry, (dialog, which) -> {
+        Utils.showDialog(new AlertDialog.Builder(this)
+                .setTitle(R.string.id_card_scan_timeout_title)
+                .setMessage(R.string.id_card_scan_timeout_msg)
+                .setCancelable(false)
+                .setPositiveButton(R.string.id_card_scan_retry, (dialog, which) -> {
                     resetScan();
                     CardFolderStat.trackEvent("id_card_detect_timeout", "Button", "retry");
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 })
-                .a(R.string.id_card_scan_cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.id_card_scan_cancel, (dialog, which) -> {
                     resetScan();
                     CardFolderStat.trackEvent("id_card_detect_timeout", "Button", "cancel");
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 })
-                .a(), getSupportFragmentManager(), "ScanTimeoutDialog");
+                .create(), getSupportFragmentManager(), "ScanTimeoutDialog");
     }
 
     /**
@@ -391,21 +391,21 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         }
         // Clearing the last tip lets the same quality tip appear again on the next scan.
         lastQualityInfo = null;
-        Utils.showDialog(new AlertDialog.b_2(this)
-                .c(R.string.id_card_scan_upload_title)
-                .a(error)
-                .a(false)
-                .b(R.string.id_card_scan_upload_retry, (dialog, which) -> {
+        Utils.showDialog(new AlertDialog.Builder(this)
+                .setTitle(R.string.id_card_scan_upload_title)
+                .setMessage(error)
+                .setCancelable(false)
+                .setPositiveButton(R.string.id_card_scan_upload_retry, (dialog, which) -> {
                     setState(ScanStage.SCAN_FRONT_SIDE_ONGOING);
                     CardFolderStat.trackEvent("id_card_detect_fail", "Button", "retry");
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 })
-                .a(R.string.id_card_scan_upload_cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.id_card_scan_upload_cancel, (dialog, which) -> {
                     setState(ScanStage.SCAN_FRONT_SIDE_ONGOING);
                     CardFolderStat.trackEvent("id_card_detect_fail", "Button", "cancel");
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 })
-                .a(), getSupportFragmentManager(), "ScanTimeoutDialog");
+                .create(), getSupportFragmentManager(), "ScanTimeoutDialog");
     }
 
     private void onDetectResult(DetectResult result) {
@@ -544,8 +544,8 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
                 intent.putExtra("key_card_info", cardInfo);
                 intent.putExtra("key_card_id", cardId);
                 intent.putExtra("key_card_type",
-                        TextUtils.isEmpty(cardId) ? CardAdditionActivity.CardType.ADD_ID
-                                : CardAdditionActivity.CardType.EDIT_ID);
+                        TextUtils.isEmpty(cardId) ? CardAdditionActivity.AdditionMode.ADD_ID
+                                : CardAdditionActivity.AdditionMode.EDIT_ID);
                 DeeplinkUtils.startActivity(IDCardDetectActivity.this, intent);
                 finish();
             });

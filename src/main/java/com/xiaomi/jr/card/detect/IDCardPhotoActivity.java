@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.megvii.idcardquality.bean.IDCardAttr;
 import com.miui.supportlite.app.Activity;
 import com.miui.supportlite.app.AlertDialog;
 import com.miui.supportlite.app.ProgressDialog;
@@ -39,9 +38,12 @@ import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.http.model.ApiResponse;
-import com.xiaomi.jr.idcardverifier.utils.ToastUtil;
+import com.xiaomi.jr.idcardverifier.utils.ToastUtils;
 import com.xiaomi.jr.permission.NeedPermission;
-import com.xiaomi.ocr.sdk.imgprocess.b_2;
+import com.xiaomi.ocr.sdk.imgprocess.IdCardImageProcessor;
+import com.xiaomi.ocr.sdk.imgprocess.ImageProcessor;
+
+import idcard.quality.model.IdCardAttr;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +72,7 @@ public class IDCardPhotoActivity extends Activity {
     private static final int IMAGE_HEIGHT = 350;
 
     private int previewSize = PREVIEW_SIZE_DEFAULT;
+    private static boolean debugLogEnabled = false;
 
     private View portraitLayout;
     private View nationalLayout;
@@ -82,7 +85,7 @@ public class IDCardPhotoActivity extends Activity {
     private Button uploadButton;
     private String cardId;
 
-    private com.xiaomi.ocr.sdk.imgprocess.a imageProcessor;
+    private IdCardImageProcessor imageProcessor;
 
     private ProgressDialog progressDialog;
 
@@ -94,11 +97,11 @@ public class IDCardPhotoActivity extends Activity {
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();
         }
-        Utils.showDialog(new AlertDialog.b_2(this)
-                .c(R.string.id_card_scan_upload_title)
-                .a((CharSequence) errorMsg)
-                .a(false)
-                .b(R.string.id_card_pick_upload_retry, (dialog, which) -> {
+        Utils.showDialog(new AlertDialog.Builder(this)
+                .setTitle(R.string.id_card_scan_upload_title)
+                .setMessage(errorMsg)
+                .setCancelable(false)
+                .setPositiveButton(R.string.id_card_pick_upload_retry, (dialog, which) -> {
                     // 在这里处理确定按钮的点击事件
                     nationalPreview.setVisibility(View.GONE);
                     nationalHint.setVisibility(View.GONE);
@@ -115,12 +118,12 @@ public class IDCardPhotoActivity extends Activity {
                     CardFolderStat.trackEvent("id_card_photo_fail", "Button", "retry");
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 })
-                .a(R.string.id_card_scan_upload_cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.id_card_scan_upload_cancel, (dialog, which) -> {
                     returnToDetect();
                     CardFolderStat.trackEvent("id_card_photo_fail", "Button", "cancel");
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 })
-                .a(),
+                .create(),
                 getSupportFragmentManager(), "ScanTimeoutDialog");
     }
 
@@ -133,12 +136,12 @@ public class IDCardPhotoActivity extends Activity {
     private void initView() {
         portraitLayout = findViewById(R.id.pick_photo_portrait_layout);
         portraitLayout.setOnClickListener(v -> {
-            pickPhotoFromAlbum(IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT);
+            pickPhotoFromAlbum(IdCardAttr.IdCardSide.IDCARD_SIDE_FRONT);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         nationalLayout = findViewById(R.id.pick_photo_national_layout);
         nationalLayout.setOnClickListener(v -> {
-            pickPhotoFromAlbum(IDCardAttr.IDCardSide.IDCARD_SIDE_BACK);
+            pickPhotoFromAlbum(IdCardAttr.IdCardSide.IDCARD_SIDE_BACK);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         portraitPreview = (ImageView) findViewById(R.id.pick_photo_portrait_preview);
@@ -160,12 +163,12 @@ public class IDCardPhotoActivity extends Activity {
 
     private void initDocumentProcessor() {
         String processPath = getDocumentProcessPath(this);
-        b_2.a(processPath, processPath);
+        ImageProcessor.init(processPath, processPath);
     }
 
     private void showUploadProgress() {
         progressDialog = new ProgressDialog();
-        progressDialog.a((CharSequence) getString(R.string.id_card_uploading));
+        progressDialog.setMessage(getString(R.string.id_card_uploading));
         progressDialog.setCancelable(false);
         Utils.showDialog(progressDialog, getSupportFragmentManager(), "progress dialog");
     }
@@ -188,8 +191,8 @@ public class IDCardPhotoActivity extends Activity {
         // One fresh key per upload encrypts both images and decrypts the reply. The server only
         // receives it as keyData.encryptedKey.
         CredentialCrypto.EncryptedKey keyData = CredentialCrypto.createKeyInfo();
-        byte[] encryptedFrontImage = CipherSessionKeys.encryptBytes(BitmapUtils.toBytes(encryptedFrontBitmap), keyData.key);
-        byte[] encryptedBackImage = CipherSessionKeys.encryptBytes(BitmapUtils.toBytes(encryptedBackBitmap), keyData.key);
+        byte[] encryptedFrontImage = CipherSessionKeys.encrypt(BitmapUtils.toBytes(encryptedFrontBitmap), keyData.key);
+        byte[] encryptedBackImage = CipherSessionKeys.encrypt(BitmapUtils.toBytes(encryptedBackBitmap), keyData.key);
         // If either side fails to encrypt, no request is sent.
         if (encryptedFrontImage != null && encryptedBackImage != null) {
             MultipartBody.Part frontImagePart = MultipartBody.Part.createFormData("frontImage", "no-name",
@@ -282,7 +285,7 @@ public class IDCardPhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         Object o = GlobalConfig.get(3, getApplicationContext());
         if (o instanceof Boolean) {
-            d_4 = (Boolean) o;
+            debugLogEnabled = (Boolean) o;
         }
 
         super.onCreate(savedInstanceState);
@@ -304,23 +307,23 @@ public class IDCardPhotoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b_2.a(imageProcessor);
+        ImageProcessor.release(imageProcessor);
     }
 
     @NeedPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-    private void pickPhotoFromAlbum(IDCardAttr.IDCardSide side) {
+    private void pickPhotoFromAlbum(IdCardAttr.IdCardSide side) {
         // A null side launches no picker but is still tracked as "back".
         if (side != null) {
             final Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             try {
                 // The picked image comes back in onActivityResult under this request code.
-                startActivityForResult(photoPickerIntent, side == IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT ? REQUEST_CODE_FRONT : REQUEST_CODE_BACK);
+                startActivityForResult(photoPickerIntent, side == IdCardAttr.IdCardSide.IDCARD_SIDE_FRONT ? REQUEST_CODE_FRONT : REQUEST_CODE_BACK);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.show(this, R.string.open_album_fail);
+                ToastUtils.showToast(this, R.string.open_album_fail);
             }
         }
-        CardFolderStat.trackEvent("id_card_photo_select", "IDCardSide", (side == IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT) ? "front" : "back");
+        CardFolderStat.trackEvent("id_card_photo_select", "IDCardSide", (side == IdCardAttr.IdCardSide.IDCARD_SIDE_FRONT) ? "front" : "back");
     }
 
     /**
@@ -348,14 +351,14 @@ public class IDCardPhotoActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 26) {
             if (imageProcessor == null) {
                 String p = getDocumentProcessPath(this);
-                imageProcessor = b_2.b(p, p);
+                imageProcessor = ImageProcessor.create(p, p);
             }
             if (imageProcessor != null) {
-                float[] angles = imageProcessor.a(bitmap,
-                        com.xiaomi.ocr.sdk.imgprocess.a.a_2.ID_CARD,
-                        com.xiaomi.ocr.sdk.imgprocess.a.f_2.ROTATE_0
+                float[] angles = imageProcessor.detectOrientation(bitmap,
+                        IdCardImageProcessor.CardType.ID_CARD,
+                        IdCardImageProcessor.Rotation.ROTATE_0
                 );
-                Bitmap correctBmp = imageProcessor.a(bitmap, angles, com.xiaomi.ocr.sdk.imgprocess.a.a_2.ID_CARD);
+                Bitmap correctBmp = imageProcessor.correct(bitmap, angles, IdCardImageProcessor.CardType.ID_CARD);
                 if (correctBmp != null) {
                     dstBmp = correctBmp;
                 }

@@ -127,7 +127,7 @@ public class BaseDisplayActivity extends Activity {
     }
 
     @Override
-    protected int f3() {
+    protected int getPageBackgroundColor() {
         return getResources().getColor(R.color.card_display_fragment_bg_end_color);
     }
 

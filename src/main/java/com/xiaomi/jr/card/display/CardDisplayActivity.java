@@ -44,7 +44,7 @@ import com.xiaomi.jr.common.utils.BuildFlags;
 import com.xiaomi.jr.common.utils.ClipboardAspect;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
-import com.xiaomi.jr.ui.ActionBarMenuHelper;
+import com.xiaomi.jr.ui.MenuHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -422,7 +422,7 @@ public class CardDisplayActivity extends Activity {
         scroller.setOnItemClickListener(previewClickListener);
         scroller.setOnItemCheckListener(checkListener);
         bindViews();
-        ActionBarMenuHelper.setMenuButton(this, R.drawable.card_display_menu, menuClickListener);
+        MenuHelper.addMenuIcon(this, R.drawable.card_display_menu, menuClickListener);
         getActionBar().setBackgroundColor(getResources().getColor(R.color.card_display_background));
         // A fresh start takes the card from the intent. A recreation takes it from the saved
         // bundle and then restores mode and selection.

@@ -19,7 +19,7 @@ class CardFolderCardItem extends ListItem {
     }
 
     @Override
-    public int getType() {
+    public int getViewType() {
         return 2;
     }
 }

@@ -162,7 +162,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
             AlertDialogs.showDialog(this,
                     AlertDialogs.createBuilder(this, Gravity.CENTER, R.layout.dialog_common, title, content,
                             false, true, ok, null, null, null),
-                    DIALOG_AGREEMENT);
+                    DIALOG_ADD_TO_FAV);
         }
     }
 
@@ -298,7 +298,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
             recyclerView.setAdapter(adapter);
         }
         recyclerView.setVisibility(View.VISIBLE);
-        contentView.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -317,7 +317,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
                     // The order must match runCardAction's parameters: owner, presenter, activity,
                     // card (null here), join point.
                     Object[] closureState = {this, operations, this, null, joinPoint};
-                    ProceedingJoinPoint proceedingJoinPoint = new AddIdCardClosure(closureState).linkClosureAndJoinPoint(4112);
+                    ProceedingJoinPoint proceedingJoinPoint = new CardFolderAspectCall(closureState).linkClosureAndJoinPoint(4112);
                     Annotation annotation = needPermissionAnnotation;
                     if (annotation == null) {
                         // Reflection looks up the method "d" taking (Activity, CardSummary).
@@ -374,7 +374,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
                 String content = String.valueOf(Html.fromHtml(getString(R.string.card_folder_list_protocol_content)));
                 String ok = getString(R.string.card_folder_list_protocol_ok);
                 String cancel = getString(R.string.card_folder_list_protocol_cancel);
-                AlertDialog.b_2 builder = AlertDialogs.createBuilder(this, Gravity.CENTER, R.layout.card_folder_dialog,
+                AlertDialog.Builder builder = AlertDialogs.createBuilder(this, Gravity.CENTER, R.layout.card_folder_dialog,
                         title, content, false, true, ok, cancel, (dialog, which) -> {
                         PrefsUtils.putBoolean(this, PAGE_NAME, DIALOG_PROTOCOL, true);
                         CardFolderStat.trackEvent(DIALOG_AGREEMENT, "Button", ok);
@@ -384,7 +384,7 @@ public class CardFolderListActivity extends CardFolderListBaseActivity {
                         CardFolderStat.trackEvent(DIALOG_AGREEMENT, "Button", cancel);
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     });
-                builder.a("vertical");
+                builder.setButtonOrientation("vertical");
                 AlertDialogs.showDialog(this, builder, DIALOG_AGREEMENT);
                 CardFolderStat.logAppExpose(DIALOG_AGREEMENT);
             } else {

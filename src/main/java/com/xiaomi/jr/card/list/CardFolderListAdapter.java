@@ -187,7 +187,7 @@ public class CardFolderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ArrayList<CardSummary> cards = new ArrayList<>();
         // Only rows whose content is a CardSummary reach the listener; headers and spacers are
         // ignored.
-        Object value = item.content.value;
+        Object value = item.data.value;
         if (value instanceof CardSummary) {
             CardSummary card = (CardSummary) value;
             listener.onCardLongClick(card);
@@ -197,7 +197,7 @@ public class CardFolderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void onCardClicked(RecyclerView.ViewHolder sender) {
         ListItem item = itemAt(sender);
         if (item == null) return;
-        Object value = item.content.value;
+        Object value = item.data.value;
         if (value instanceof CardSummary) {
             CardSummary card = (CardSummary) value;
             listener.onCardClick(card);

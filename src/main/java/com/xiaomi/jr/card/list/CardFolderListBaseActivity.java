@@ -20,7 +20,7 @@ import com.xiaomi.jr.card.credential.CredentialCrypto;
 import com.xiaomi.jr.card.list.view.CardFolderListEmptyView;
 import com.xiaomi.jr.card.model.CardSummary;
 import com.xiaomi.jr.card.view.CardFolderErrorView;
-import com.xiaomi.jr.http.v0.ApiResponse;
+import com.xiaomi.jr.http.model.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;

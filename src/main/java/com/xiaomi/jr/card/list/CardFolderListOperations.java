@@ -21,7 +21,7 @@ import com.xiaomi.jr.card.securestore.CardFolderStat;
 import com.xiaomi.jr.common.utils.DeviceUtils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.dialog.AlertDialogs;
-import com.xiaomi.jr.http.v0.ApiResponse;
+import com.xiaomi.jr.http.model.ApiResponse;
 import com.xiaomi.jr.permission.NeedPermission;
 import com.xiaomi.jr.permission.PermissionAspect;
 
@@ -31,6 +31,9 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+
+import idcard.detect.sdk.SdkDetector;
+import idcard.quality.LicenseManager;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -143,13 +146,13 @@ public class CardFolderListOperations {
     // Looked up by name through reflection in onCardOption.
     @NeedPermission(Manifest.permission.CAMERA)
     public void d(Activity context, CardSummary summary) {
-        // Kept in a field because startGetLicense reads it on the worker thread. A positive a()
-        // opens detection at once. If a() throws, the value counts as 0 and the license is fetched
-        // in the background instead.
-        licenseChecker = new d.c.a.b_2(context);
+        // Kept in a field because startGetLicense reads it on the worker thread. A positive expire
+        // time opens detection at once. If reading it throws, the value counts as 0 and the
+        // license is fetched in the background instead.
+        licenseChecker = new LicenseManager(context);
         long expireTime;
         try {
-            expireTime = licenseChecker.a();
+            expireTime = licenseChecker.getExpireTime();
         } catch (Throwable e) {
             e.printStackTrace();
             expireTime = 0;
@@ -180,24 +183,24 @@ public class CardFolderListOperations {
     }
 
     private void startGetLicense(Activity context, CardSummary summary) {
-        d.c.b.b_2 licenseManager = new d.c.b.b_2(context, true);
-        licenseManager.a(this.licenseChecker);
+        SdkDetector licenseManager = new SdkDetector(context, true);
+        licenseManager.setLicenseManager(this.licenseChecker);
 
         // An empty device id falls back to getFallbackDeviceId.
         String deviceId = DeviceUtils.getDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = DeviceUtils.getFallbackDeviceId(context);
         }
-        licenseManager.c(this.licenseChecker.a(deviceId));
+        licenseManager.fetchLicense(this.licenseChecker.getContext(deviceId));
 
         // Detection opens only if the check is positive after the fetch. The start is posted back
         // to the UI thread.
-        if (this.licenseChecker.a() > 0) {
+        if (this.licenseChecker.getExpireTime() > 0) {
             context.runOnUiThread(() -> openIdCardDetect(context, summary));
         }
     }
 
-    private d.c.a.b_2 licenseChecker;
+    private LicenseManager licenseChecker;
 
     /**
      * The card is deleted only when the OK button is pressed; cancel does nothing.

@@ -5,7 +5,7 @@ package com.xiaomi.jr.card.list;
  */
 class CardFolderSpacerItem extends ListItem {
     @Override
-    public int getType() {
+    public int getViewType() {
         return 1;
     }
 }

@@ -14,7 +14,7 @@ class CardFolderTextItem extends ListItem {
     }
 
     @Override
-    public int getType() {
+    public int getViewType() {
         return 0;
     }
 }

@@ -49,7 +49,8 @@ public class CardSummary implements Parcelable {
     private String maskedCardNo;
     private String maskedName;
 
-    private String secretKey;
+    // transient: Gson maps "secretKey" to encryptedSecretKey; this is the decrypted one
+    private transient String secretKey;
 
     /**
      * The read order must match writeToParcel field for field.
@@ -71,11 +72,11 @@ public class CardSummary implements Parcelable {
 
     public String getCardName(Context context) {
         // For an ID card the label is a fixed string resource, not decrypted data.
-        return isIdCard() ? context.getString(R.string.card_folder_id_card) : otherCardInfo.cardName;
+        return isIdCard() ? context.getString(R.string.card_folder_id_card) : otherCardInfo != null ? otherCardInfo.cardName : null;
     }
 
     public String getName() {
-        return isIdCard() ? idCardInfo.name : otherCardInfo.name;
+        return isIdCard() ? (idCardInfo != null ? idCardInfo.name : null) : (otherCardInfo != null ? otherCardInfo.name : null);
     }
 
     public IdCardCommentInfo getIdCardInfo() {
@@ -170,7 +171,7 @@ public class CardSummary implements Parcelable {
     }
 
     public String getCardNo() {
-        return isIdCard() ? idCardInfo.citizenIdNo : otherCardInfo.cardNo;
+        return isIdCard() ? (idCardInfo != null ? idCardInfo.citizenIdNo : null) : (otherCardInfo != null ? otherCardInfo.cardNo : null);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.xiaomi.jr.card.securestore;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,11 +10,11 @@ import com.miui.supportlite.app.AlertDialog;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.PrefsUtils;
-import com.xiaomi.jr.common.utils.UrlHelper;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.dialog.DialogManager;
 import com.xiaomi.jr.guard.GuardManager;
 import com.xiaomi.jr.guard.GuardUtils;
+import com.xiaomi.jr.scaffold.url.UrlConfig;
 
 /**
  * Entry point for protecting the card folder with the app's guard: either runs verification or
@@ -27,7 +26,7 @@ public class CardFolderGuardManager {
     public static final String CARD_FOLDER_SCENE = "card_folder";
     public static final String GUARD_ENTRANCE_REQUEST_CODE_KEY = "KEY_GUARD_ENTRANCE_REQUEST_CODE";
 
-    private static final String SETTINGS_URL = UrlHelper.resolveUrl("https://api.wallet.example/") + "app/moresettings";
+    private static final String SETTINGS_URL = UrlConfig.SETTINGS;
 
     private static final String ACCESSIBLE_KEY = "IS_CARD_FOLDER_ACCESSIBLE";
 
@@ -36,7 +35,6 @@ public class CardFolderGuardManager {
     }
 
     public static void showGuardDialogWithListener(Activity activity, int entranceRequestCode, DialogInterface.OnClickListener onCancelListener) {
-        Context context = activity.getApplicationContext();
         // When a guard is already set up, verification replaces the dialog entirely and nothing
         // else in this method runs.
         if (GuardUtils.isGuardNeeded(activity, "card_folder")) {
@@ -47,7 +45,7 @@ public class CardFolderGuardManager {
 
         // The dialog is not cancelable, so the user must pick a button and the cancel listener can
         // fire.
-        Dialog dialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setCancelable(false)
                 .setTitle(R.string.alert_dialog_default_title)
                 .setMessage(R.string.guard_alert_dialog_message)
@@ -66,7 +64,7 @@ public class CardFolderGuardManager {
                         onCancelListener.onClick(dialog12, which);
                 })
                 .create();
-        DialogManager.show(dialog, context, "guard_go_setting_alert");
+        DialogManager.show(dialog, activity, "guard_go_setting_alert");
     }
 
     /**

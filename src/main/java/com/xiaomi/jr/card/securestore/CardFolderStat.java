@@ -14,30 +14,39 @@ public class CardFolderStat {
      * 异常事件统计
      */
     public static void logException(String screenArea, Object... params) {
-        trackEvent("Exception", screenArea, params);
+        track("Exception", screenArea, params);
     }
 
     public static void logAppExpose(String screenArea, Object... params) {
-        trackEvent("AppExpose", screenArea, params);
+        track("AppExpose", screenArea, params);
     }
 
     public static void logAppClick(String screenArea, Object... params) {
-        trackEvent("$AppClick", screenArea, params);
+        track("$AppClick", screenArea, params);
     }
 
     /**
-     * params are given as key/value pairs; keys must be Strings.
+     * Tracks the named event with params as key/value pairs and no screen area.
      */
-    private static void trackEvent(String event, String screenArea, Object... params) {
+    public static void trackEvent(String event, Object... params) {
+        track(event, null, params);
+    }
+
+    /**
+     * params are given as key/value pairs; keys must be Strings. A null screenArea adds none.
+     */
+    private static void track(String event, String screenArea, Object... params) {
         // Either name being empty drops the event without tracking anything.
-        if (TextUtils.isEmpty(event) || TextUtils.isEmpty(screenArea)) {
+        if (TextUtils.isEmpty(event) || (screenArea != null && screenArea.isEmpty())) {
             MifiLog.w("event or name should not be null.");
             return;
         }
 
         Map<String, String> paramMap = new HashMap<>();
         // Put first, so a "screen_area" key in params overwrites this value.
-        paramMap.put("screen_area", screenArea);
+        if (screenArea != null) {
+            paramMap.put("screen_area", screenArea);
+        }
 
         if (params != null) {
             // An odd count drops the whole event rather than tracking the complete pairs.

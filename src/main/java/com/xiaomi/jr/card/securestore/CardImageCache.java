@@ -2,15 +2,14 @@ package com.xiaomi.jr.card.securestore;
 
 import android.content.Context;
 
-import com.xiaomi.jr.common.CommonConfig;
 import com.xiaomi.jr.common.utils.AsyncTaskUtils;
 import com.xiaomi.jr.common.utils.FileUtils;
 import com.xiaomi.jr.common.utils.ImageCallback;
-import com.xiaomi.jr.common.utils.UrlBuilder;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.ciphersuite.CipherSessionKeys;
 import com.xiaomi.jr.http.ContextAuthenticator;
 import com.xiaomi.jr.http.ContextCookieJar;
+import com.xiaomi.jr.scaffold.config.UrlConfig;
 
 import java.io.File;
 
@@ -23,9 +22,8 @@ import okhttp3.Response;
  * every read.
  */
 public class CardImageCache {
-    private static final String IMAGE_URL = (CommonConfig.IS_STAGING
-            ? "http://staging.wallet.example/" : "https://api.wallet.example/")
-            + "cf/app/credential/getImage";
+    // Images are documents on the backend, one path per image id.
+    private static final String IMAGE_URL = UrlConfig.BASE_URL + "cf/app/credential/image/";
     private static OkHttpClient httpClient;
     private static String IMAGE_CACHE_DIR = "card_image_cache";
     private static String IMAGE_CACHE_KEY_PREFIX = "card_image_key_";
@@ -75,7 +73,7 @@ public class CardImageCache {
         Response response = null;
         try {
             Request request = new Request.Builder()
-                    .url(UrlBuilder.appendParam(IMAGE_URL, "imageId", imageId))
+                    .url(IMAGE_URL + imageId)
                     .get()
                     .build();
 

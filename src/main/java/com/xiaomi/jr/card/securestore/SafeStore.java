@@ -40,7 +40,7 @@ public class SafeStore {
         // A missing or empty stored value gives null, the same result as calling before init.
         String value = PrefsUtils.getString(appContext, storeName, key);
         if (!TextUtils.isEmpty(value)) {
-            return CipherSessionKeys.decryptString(value, secretKey);
+            return CipherSessionKeys.decrypt(value, secretKey);
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class SafeStore {
         }
         // This overwrites any earlier value for the key. Using encKeyName as the key would replace
         // the stored session key.
-        String storeValue = CipherSessionKeys.encryptString(value, secretKey);
+        String storeValue = CipherSessionKeys.encrypt(value, secretKey);
         PrefsUtils.putString(appContext, storeName, key, storeValue);
         return true;
     }
@@ -115,7 +115,7 @@ public class SafeStore {
         byte[] data = BitmapUtils.toBytes(bitmap);
         // The whole encoded bitmap is encrypted as one block, and the file write result is
         // returned.
-        byte[] encryptedData = CipherSessionKeys.encryptBytes(data, secretKey);
+        byte[] encryptedData = CipherSessionKeys.encrypt(data, secretKey);
         return FileUtils.writeBytes(FileUtils.getFile(appContext, blobDirName + File.separator + key), encryptedData);
     }
 
@@ -126,8 +126,8 @@ public class SafeStore {
         byte[] data = FileUtils.readBytes(FileUtils.getFile(appContext, blobDirName + File.separator + key));
         // Null from readBytes gives a null bitmap. No decryption is attempted.
         if (data != null) {
-            byte[] bitmapBytes = CipherSessionKeys.decryptBytes(data, secretKey);
-            return BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, opts);
+            byte[] bitmapBytes = CipherSessionKeys.decrypt(data, secretKey);
+            return bitmapBytes != null ? BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, opts) : null;
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.xiaomi.jr.card.view;
 
+import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,16 +23,17 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.norlatix.common.i.y;
 import com.miui.supportlite.app.Activity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.common.utils.ClipboardAspect;
+import com.xiaomi.jr.common.utils.Utils;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * One form row whose mode picks the visible control. EDIT shows an editable field, BUTTON a date
@@ -199,7 +201,7 @@ public class CardEditCell extends RelativeLayout {
                     }
                     ClipboardAspect.aspectOf().aroundCallSetPrimaryClip(joinPoint);
 
-                    y.c(getContext(), "复制成功", Toast.LENGTH_SHORT);
+                    Utils.showToast(getContext(), "复制成功", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 } catch (Throwable t) {
                     // rethrowUnchecked always throws, so this outer throw is never reached. It
@@ -274,15 +276,15 @@ public class CardEditCell extends RelativeLayout {
             day = Integer.parseInt(date[2]);
         }
 
-        new j.a.e_2(
+        new DatePickerDialog(
                 activity,
                 (view, year1, monthOfYear, dayOfMonth) -> {
                     // Shifts the month back to 1-based before formatting.
                     monthOfYear += 1;
                     String sb = year1 + "-" +
-                            d.e.a.a.c_2.b(2, monthOfYear) +
+                            String.format(Locale.US, "%02d", monthOfYear) +
                             "-" +
-                            d.e.a.a.c_2.b(2, dayOfMonth);
+                            String.format(Locale.US, "%02d", dayOfMonth);
                     // Only the button text and the listener see the pick. value is not updated, so
                     // reopening the picker starts from the original date.
                     button.setText(sb);
@@ -345,7 +347,7 @@ public class CardEditCell extends RelativeLayout {
      * filter again.
      */
     private void replaceInput(Editable editable, EditText editText, TextWatcher textWatcher, String pattern, String warning) {
-        y.c(getContext(), warning, Toast.LENGTH_SHORT);
+        Utils.showToast(getContext(), warning, Toast.LENGTH_SHORT);
         String replaced = removeMatches(pattern, editable.toString());
         editText.removeTextChangedListener(textWatcher);
         editable.replace(0, editable.length(), replaced.trim());

@@ -1,6 +1,5 @@
 package com.xiaomi.jr.card.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -10,16 +9,16 @@ import androidx.fragment.app.FragmentResultListener;
 
 import com.miui.supportlite.app.Activity;
 import com.xiaomi.jr.card.R;
-import com.xiaomi.jr.card.list.CardManager;
+import com.xiaomi.jr.card.list.CardFolderListOperations;
 import com.xiaomi.jr.card.model.CardSummary;
-import com.xiaomi.jr.card.stat.CardStats;
+import com.xiaomi.jr.card.securestore.CardFolderStat;
 import com.xiaomi.jr.common.utils.UrlUtils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 
 import java.util.ArrayList;
 
 /**
- * Builds the action sheet for one card and routes the chosen tag to CardManager.
+ * Builds the action sheet for one card and routes the chosen tag to CardFolderListOperations.
  */
 public class CardFolderActionMenu {
 
@@ -39,7 +38,7 @@ public class CardFolderActionMenu {
     public static final String KEY_TAG = "tag";
 
     /**
-     * Supplies the current card list that toggleFavorite receives.
+     * Supplies the current card list that showCardOptions receives.
      */
     public interface CardSummaryProvider {
         public ArrayList<CardSummary> getCardSummaries();
@@ -47,14 +46,14 @@ public class CardFolderActionMenu {
 
     private final String agreementUrl = UrlUtils.resolve("https://help.finance.example/") + "activity/IDfolder-agreement?from=app";
 
-    private CardManager cardManager;
+    private CardFolderListOperations cardManager;
     private String cardKey;
 
     private CardSummaryProvider listProvider;
 
-    public CardFolderActionMenu(CardManager manager, CardSummaryProvider listProvider) {
+    public CardFolderActionMenu(CardFolderListOperations manager, CardSummaryProvider listProvider) {
         cardManager = manager;
-        cardKey = cardManager.getKey();
+        cardKey = cardManager.getPageName();
         this.listProvider = listProvider;
     }
 
@@ -65,9 +64,9 @@ public class CardFolderActionMenu {
     /**
      * This constructor leaves listProvider null, so favourite toggling receives a null list.
      */
-    public CardFolderActionMenu(CardManager.Listener cardManagerListener, String cardKey) {
+    public CardFolderActionMenu(CardFolderListOperations.OperationListener cardManagerListener, String cardKey) {
         this.cardKey = cardKey;
-        cardManager = new CardManager(cardManagerListener, cardKey);
+        cardManager = new CardFolderListOperations(cardManagerListener, cardKey);
     }
 
     public void showActions(final Activity activity, final CardSummary cardSummary, boolean showAgreement) {
@@ -102,7 +101,7 @@ public class CardFolderActionMenu {
 
         String bottomDialogKey = bottomDialogKey();
 
-        CardStats.trackExpose(bottomDialogKey);
+        CardFolderStat.logAppExpose(bottomDialogKey);
 
         CardFolderBottomSheetDialog bottomSheetDialog = new CardFolderBottomSheetDialog(items);
 
@@ -118,10 +117,10 @@ public class CardFolderActionMenu {
 
                 // A click is tracked only when the result carries a title.
                 if (title != null) {
-                    CardStats.trackClick(bottomDialogKey, "Button", title);
+                    CardFolderStat.logAppClick(bottomDialogKey, "Button", title);
                 }
 
-                // Add and remove both go to toggleFavorite, which is handed the provider's list or
+                // Add and remove both go to showCardOptions, which is handed the provider's list or
                 // null.
                 if (TextUtils.equals(tag, ACTION_ADD_TO_FAV)
                         || TextUtils.equals(tag, ACTION_REMOVE_FAV)) {
@@ -129,12 +128,11 @@ public class CardFolderActionMenu {
                     if (listProvider != null) {
                         cardSummaries = listProvider.getCardSummaries();
                     }
-                    cardManager.toggleFavorite(activity, cardSummary, cardSummaries);
+                    cardManager.showCardOptions(activity, cardSummary, cardSummaries);
                 } else if (TextUtils.equals(tag, ACTION_EDIT_CARD)) {
-                    cardManager.editCard(activity, cardSummary);
+                    cardManager.onCardOption(activity, cardSummary);
                 } else if (TextUtils.equals(tag, ACTION_DELETE_CARD)) {
-                    // The cast selects the Context overload of deleteCard.
-                    cardManager.deleteCard((Context) activity, cardSummary);
+                    cardManager.confirmDelete(activity, cardSummary);
                 } else if (TextUtils.equals(tag, ACTION_AGREEMENT)) {
                     DeeplinkUtils.openDeeplink(activity, activity.getString(R.string.agreement), agreementUrl);
                 }

@@ -47,7 +47,7 @@ public class PatternPasswordSettings {
 
     public static boolean isPatternEnabled(Context context, String pageName) {
         boolean passwordEnabled = PrefsUtils.getBoolean(context, PATTERN_SETTINGS, getPrefKey(pageName), false);
-        boolean passwordSetted = LockPatternUtils.savedPatternExists(context);
+        boolean passwordSetted = LockPatternUtils.hasSavedPattern(context);
         return passwordEnabled && passwordSetted;
     }
 
@@ -80,9 +80,9 @@ public class PatternPasswordSettings {
             }
         }
         if (!enable && !isPatternEnabled) {//当所有开关都为关闭时候，删除手势
-            LockPatternUtils.saveLockPattern(context, null);
+            LockPatternUtils.clearPatternFiles(context);
         }
-        GuardManager.getInstance().refresh(context);
+        GuardManager.getInstance().checkGuardState(context);
     }
 
     /**
@@ -97,7 +97,7 @@ public class PatternPasswordSettings {
                 break;
             }
         }
-        boolean passwordSetted = LockPatternUtils.savedPatternExists(context);
+        boolean passwordSetted = LockPatternUtils.hasSavedPattern(context);
         return isPatternEnabled && passwordSetted;
     }
 }

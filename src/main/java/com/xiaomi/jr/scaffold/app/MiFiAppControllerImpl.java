@@ -152,6 +152,7 @@ public class MiFiAppControllerImpl {
                 FileUtils.deleteRecursively(new File(cacheDir), excludeDir);
             } catch (Exception ignored) {
             }
+            if (resetAction != null) resetAction.run();
         } catch (Throwable throwable) {
             // Throws the original throwable unchanged. The returned value is never produced.
             throw rethrow(throwable);

@@ -27,7 +27,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
   @Override
   public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
       boolean isFirstResource) {
-    imageView.item.setLoaded(false);
+    imageView.item.setVisible(false);
     BuildFlags.log("ImageSelectableView", "load image failed", e);
     // After a failure, a tap retries the bind and then restores the normal click listener.
     imageView.imageView.setOnClickListener(new BaseClickListener() {
@@ -46,7 +46,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
       DataSource dataSource,
       boolean isFirstResource) {
-    imageView.item.setLoaded(true);
+    imageView.item.setVisible(true);
     imageView.item.setDrawable(resource);
     imageView.imageView.setOnClickListener(imageView.clickListener);
     BuildFlags.log("ImageSelectableView", "load image success");

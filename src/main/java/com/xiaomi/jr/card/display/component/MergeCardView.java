@@ -77,7 +77,7 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
     private void generateA4Image() {
         showStatus(STATE_LOADING);
         generating = true;
-        Observables.create(emitter -> {
+        Observables.<Bitmap>create(emitter -> {
             try {
                 // Name holds the front id and category the back id. An empty id skips that side,
                 // so its bitmap stays null.

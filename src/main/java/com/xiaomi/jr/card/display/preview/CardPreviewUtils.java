@@ -29,7 +29,6 @@ import androidx.core.content.FileProvider;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.norlatix.common.rx.Observables;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.securestore.CardFolderStat;
@@ -88,7 +87,7 @@ public final class CardPreviewUtils {
             final boolean isFbs) {
         // Any failure leaves shareFilePath empty; the subscriber then only logs and nothing
         // reaches the caller.
-        Observables.create(emitter -> {
+        Observables.<String>create(emitter -> {
             String shareFilePath = "";
             try {
                 Bitmap bitmap = isFbs ?
@@ -339,7 +338,7 @@ public final class CardPreviewUtils {
         }).subscribe(images -> {
             // A failed or empty read leaves the ImageView unchanged.
             if (images != null) {
-                ((RequestBuilder) Glide.with(imageView).load(images).g()).into(imageView);
+                Glide.with(imageView).load(images).into(imageView);
             }
         });
     }
@@ -864,7 +863,7 @@ public final class CardPreviewUtils {
             emitter.onCompleted();
         }).subscribe(idBitmap -> {
             if (idBitmap != null) {
-                ((RequestBuilder) Glide.with(imageView).load(idBitmap).g()).into(imageView);
+                Glide.with(imageView).load(idBitmap).into(imageView);
             }
         });
     }

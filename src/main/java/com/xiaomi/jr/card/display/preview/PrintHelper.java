@@ -68,7 +68,7 @@ public final class PrintHelper {
 
         // Decoding runs inside the observable. A failed image leaves a null slot, which drawPage
         // later turns into a blank page.
-        Observables.create(subscriber -> {
+        Observables.<Bitmap[]>create(subscriber -> {
             Bitmap[] bitmaps = new Bitmap[imageCount];
             int failCount = 0;
             for (int i = 0; i < imageCount; i++) {

@@ -1,0 +1,7 @@
+package com.norlatix.common.listener;
+
+/**
+ * The installment views' name for {@link BaseClickListener}; they override onViewClick.
+ */
+public abstract class OnViewClickListener extends BaseClickListener {
+}

@@ -1,0 +1,7 @@
+package com.norlatix.common.listener;
+
+/**
+ * The info views' name for {@link BaseClickListener}; they override onViewClick.
+ */
+public abstract class ViewClickListener extends BaseClickListener {
+}

@@ -1,0 +1,47 @@
+package com.xiaomi.jr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * The README's start command (not part of the test run): opens the app under Robolectric the way a
+ * user does, with the backend stand-in up, and prints what the screen shows.
+ *   -Dlink=URL        opens a deeplink the way a link from outside the app does
+ *   -Dactivity=CLASS  starts that activity
+ *   neither           starts the launcher activity
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+    @Test
+    public void run() throws Exception {
+        BackendServer backend = new BackendServer(BackendServer.DEFAULT_PORT);
+        backend.start();
+        try {
+            String link = System.getProperty("link", "");
+            String activity = System.getProperty("activity", "");
+            Intent intent;
+            if (!link.isEmpty()) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            } else if (!activity.isEmpty()) {
+                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
+            } else {
+                intent = Screen.launcher();
+            }
+            Activity top = Screen.start(intent);
+            System.out.println("==== screen ====");
+            System.out.println(Screen.text(top));
+            System.out.println("================");
+        } finally {
+            backend.stop();
+        }
+    }
+}
