@@ -80,6 +80,22 @@ public final class Screen {
         return String.join("\n", lines(activity));
     }
 
+    /** The first view of this type in the tree, or null. */
+    public static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -2,6 +2,8 @@ package com.xiaomi.jr.common.utils;
 
 import android.net.Uri;
 
+import com.xiaomi.jr.scaffold.config.UrlConfig;
+
 /**
  * Reads and adds URL query parameters. appendParam, appendParameter and appendQueryParameter are
  * the names different callers use for one operation.
@@ -57,8 +59,13 @@ public class UrlBuilder {
         return appendParam(url, "source", source);
     }
 
-    /** Points a URL at the current server environment (see {@link UrlHelper#toEnv(String)}). */
+    /**
+     * Points one of the app's own links at the current server environment: the scheme and address
+     * of {@link UrlConfig#BASE_URL} (see also {@link UrlHelper#toEnv(String)}).
+     */
     public static String rewrite(String url) {
-        return UrlHelper.toEnv(url);
+        Uri base = Uri.parse(UrlConfig.BASE_URL);
+        return UrlHelper.toEnv(Uri.parse(url).buildUpon().scheme(base.getScheme())
+                .encodedAuthority(base.getEncodedAuthority()).build().toString());
     }
 }
