@@ -21,6 +21,7 @@ import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
 import com.xiaomi.jr.scaffold.app.MiFiAppDelegate;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycleImpl;
+import com.xiaomi.jr.scaffold.cta.CtaManager;
 
 /**
  * The app's Application: wires the delegate, controller and lifecycle, the deeplink routes, the
@@ -54,6 +55,8 @@ public class MiFinanceApp extends Application {
 
         WalletApp walletApp = WalletApp.get(this);
         walletApp.onCreate();
+        // The app has no agreement screen before first use, so its start counts as agreed.
+        CtaManager.setAgreed(this, true);
         walletApp.onPostCTA();
 
         GuardManager.getInstance().checkGuardState(this);

@@ -10,7 +10,6 @@ import android.view.View;
 import com.xiaomi.jr.configuration.ConfigurationManager;
 import com.xiaomi.jr.web.WebFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +30,7 @@ public class MiFinanceActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendServer(BackendServer.DEFAULT_PORT);
-        backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        backend = Screen.backend();
     }
 
     private MiFinanceActivity open(Intent intent) throws Exception {

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import backend.BackendServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +30,21 @@ import java.util.List;
  * Drives the app under Robolectric as a user would and reads what its screen shows.
  */
 public final class Screen {
+    private static BackendServer sBackend;
+
     private Screen() {}
+
+    /**
+     * The backend stand-in on the port of the server_base_url setting, started once for all tests:
+     * the app keeps its connections to it between tests, as a running app does.
+     */
+    public static synchronized BackendServer backend() throws IOException {
+        if (sBackend == null) {
+            sBackend = new BackendServer(BackendServer.DEFAULT_PORT);
+            sBackend.start();
+        }
+        return sBackend;
+    }
 
     /** Starts the activity of the intent and every activity it starts in turn; returns the one on top. */
     public static Activity start(Intent intent) throws ClassNotFoundException {

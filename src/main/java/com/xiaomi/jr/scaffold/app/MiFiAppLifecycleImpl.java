@@ -23,7 +23,6 @@ public class MiFiAppLifecycleImpl {
 
     protected Application mApplication;
     private boolean mInitialized;
-    private boolean mConfigurationLoaded;
 
     static {
         initJoinPoints();
@@ -64,17 +63,9 @@ public class MiFiAppLifecycleImpl {
                         this, message, options, Factory.makeJP(notInitializedJoinPoint, this, null, message, options)
                 }).linkClosureAndJoinPoint(4096));
             }
-            mConfigurationLoaded = true;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
-    }
-
-    /**
-     * True once onConfigurationLoaded has run in this process.
-     */
-    public boolean isConfigurationLoaded() {
-        return mConfigurationLoaded;
     }
 
     /**
