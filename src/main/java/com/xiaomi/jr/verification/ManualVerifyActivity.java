@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.miui.supportlite.app.SupportActivity;
-import com.xiaomi.jr.common.DeviceIdHelper;
+import com.xiaomi.jr.common.utils.DeviceUtils;
 import com.xiaomi.jr.common.client.ClientInfo;
 import com.xiaomi.jr.common.model.ApiResult;
-import com.xiaomi.jr.common.network.NetworkUtils;
+import com.xiaomi.jr.common.utils.NetworkUtils;
 import com.xiaomi.jr.common.stat.StatHelper;
 import com.xiaomi.jr.common.utils.ImageUtils;
 import com.xiaomi.jr.common.utils.LocationUtils;
@@ -158,7 +158,7 @@ public class ManualVerifyActivity extends SupportActivity {
         // Without a last known location, 0 is sent for both longitude and latitude.
         Location location = LocationUtils.getLastKnownLocation(this);
         Call<ApiResult<Integer>> call = ApiServiceFactory.getInstance(this).getVerifyService()
-                .submitManualVerify(DeviceIdHelper.getDeviceId(this),
+                .submitManualVerify(DeviceUtils.getDeviceId(this),
                 (location != null) ? location.getLongitude() : 0,
                 (location != null) ? location.getLatitude() : 0,
                 new ClientInfo(this).build().encode().toString(),

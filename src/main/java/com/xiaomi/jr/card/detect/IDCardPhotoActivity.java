@@ -30,7 +30,7 @@ import com.xiaomi.jr.card.model.IdCardCommentInfo;
 import com.xiaomi.jr.card.securestore.CardFolderStat;
 import com.xiaomi.jr.card.securestore.SafeStore;
 import com.xiaomi.jr.ciphersuite.CipherSessionKeys;
-import com.xiaomi.jr.common.GlobalConfig;
+import com.xiaomi.jr.common.ConfigSPProxy;
 import com.xiaomi.jr.common.utils.AsyncTaskUtils;
 import com.xiaomi.jr.common.utils.BitmapUtils;
 import com.xiaomi.jr.common.utils.FileUtils;
@@ -283,7 +283,7 @@ public class IDCardPhotoActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Object o = GlobalConfig.get(3, getApplicationContext());
+        Object o = ConfigSPProxy.get(3, getApplicationContext());
         if (o instanceof Boolean) {
             debugLogEnabled = (Boolean) o;
         }

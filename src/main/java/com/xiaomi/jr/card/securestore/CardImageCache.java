@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.xiaomi.jr.common.utils.AsyncTaskUtils;
 import com.xiaomi.jr.common.utils.FileUtils;
-import com.xiaomi.jr.common.utils.ImageCallback;
+import com.xiaomi.jr.common.utils.ResultCallback;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.ciphersuite.CipherSessionKeys;
 import com.xiaomi.jr.http.ContextAuthenticator;
@@ -28,7 +28,7 @@ public class CardImageCache {
     private static String IMAGE_CACHE_DIR = "card_image_cache";
     private static String IMAGE_CACHE_KEY_PREFIX = "card_image_key_";
 
-    public static void loadCardImageAsync(Context context, String imageId, String securityKey, ImageCallback<byte[]> callback) {
+    public static void loadCardImageAsync(Context context, String imageId, String securityKey, ResultCallback<byte[]> callback) {
         AsyncTaskUtils.execute(() -> {
             // The callback is called inside the task right after loading, with null when neither
             // the cache nor the download yields an image.

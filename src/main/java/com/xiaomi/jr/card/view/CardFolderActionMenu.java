@@ -12,7 +12,7 @@ import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.list.CardFolderListOperations;
 import com.xiaomi.jr.card.model.CardSummary;
 import com.xiaomi.jr.card.securestore.CardFolderStat;
-import com.xiaomi.jr.common.utils.UrlUtils;
+import com.xiaomi.jr.common.utils.UrlHelper;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CardFolderActionMenu {
         public ArrayList<CardSummary> getCardSummaries();
     }
 
-    private final String agreementUrl = UrlUtils.resolve("https://help.finance.example/") + "activity/IDfolder-agreement?from=app";
+    private final String agreementUrl = UrlHelper.resolveUrl("https://help.finance.example/") + "activity/IDfolder-agreement?from=app";
 
     private CardFolderListOperations cardManager;
     private String cardKey;
