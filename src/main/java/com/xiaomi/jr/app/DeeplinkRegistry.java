@@ -175,8 +175,10 @@ public class DeeplinkRegistry {
                             Intent.URI_INTENT_SCHEME);
                     DeeplinkUtils.startActivity(origin, miBiCenter);
                 } catch (Exception e) {
-                    DeeplinkUtils.openDeeplink(origin, context.getString(R.string.mibi_center),
-                            "https://wallet-center.example/");
+                    // the web page itself: the link would come back to this route
+                    DeeplinkUtils.startActivity(origin, new Intent(context, LinkableActivity.class)
+                            .putExtra("url", "https://wallet-center.example/")
+                            .putExtra("title", context.getString(R.string.mibi_center)));
                 }
             }
         };

@@ -14,6 +14,7 @@ import com.xiaomi.jr.MiFinanceActivity;
 import com.xiaomi.jr.NotificationActivity;
 import com.xiaomi.jr.Screen;
 import com.xiaomi.jr.app.visitor.VisitorDescActivity;
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.scaffold.LinkableActivity;
 import com.xiaomi.jr.scaffold.config.UrlConfig;
 
@@ -67,6 +68,17 @@ public class DeeplinkTest {
         openLink(UrlConfig.BASE_URL + "app/redirect?url=" + Uri.encode("https://elsewhere.example/pay"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Untrusted redirect"));
         assertNull(Screen.next());
+    }
+
+    @Test
+    public void walletCenterWithoutThePaymentAppOpensTheWebPage() throws Exception {
+        Activity home = Screen.start(Screen.launcher());
+        // the payment app is not installed: starting it fails as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DeeplinkUtils.openDeeplink(home, null, "https://wallet-center.example/");
+        Activity page = Screen.start(Screen.next());
+        assertTrue(page instanceof LinkableActivity);
+        assertEquals("https://wallet-center.example/", webUrl(page));
     }
 
     @Test
