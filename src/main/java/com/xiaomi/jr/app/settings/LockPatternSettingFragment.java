@@ -10,6 +10,7 @@ import com.xiaomi.jr.account.verify.VerifyResult;
 import com.xiaomi.jr.app.R;
 import com.xiaomi.jr.card.securestore.CardFolderGuardManager;
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
 import com.xiaomi.jr.guard.GuardManager;
 import com.xiaomi.jr.guard.GuardUtils;
 import com.xiaomi.jr.guard.UnlockTracker;
@@ -21,6 +22,9 @@ import com.xiaomi.jr.guard.lockpattern.PatternPasswordSettings;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Gesture pattern settings for the "app" and "card_folder" scenes. The show-track and
@@ -164,7 +168,7 @@ public class LockPatternSettingFragment extends BasePreferenceFragment {
             }
         }
         if (REQUEST_CONFIRM_CREDENTIALS == requestCode) {
-            MifiLog.d("confirmCredentials callback called, in activity's onActivityResult. " + this);
+            MifiLogAspect.proceedCall(new LockPatternSettingInvoker(MifiLogAspect.callState(credentialsLogPoint, this, "confirmCredentials callback called, in activity's onActivityResult. " + this)), 4096);
             // 0 is RESULT_CANCELED and -1 is RESULT_OK. Any other result code counts as a
             // rejection.
             handleVerifyResult(0 ==  resultCode ? VerifyResult.CANCEL
@@ -220,4 +224,22 @@ public class LockPatternSettingFragment extends BasePreferenceFragment {
         }
     }
 
+
+    private static JoinPoint.StaticPart credentialsLogPoint;
+
+    static {
+        initJoinPoints();
+    }
+
+    // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
+    private static void initJoinPoints() {
+        Factory factory = new Factory("LockPatternSettingFragment.java", LockPatternSettingFragment.class);
+        credentialsLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 167);
+    }
+
+    // Bodies of the MifiLog calls that MifiLogAspect runs through the invokers.
+    static final void logMessage(LockPatternSettingFragment fragment, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
 }

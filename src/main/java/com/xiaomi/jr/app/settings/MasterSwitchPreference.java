@@ -12,9 +12,13 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.xiaomi.jr.app.R;
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * PreferenceCategory with Master Switch.
@@ -153,7 +157,7 @@ public class MasterSwitchPreference extends PreferenceCategory {
 
             String key = preference.getKey();
             String msg = "preference key = " + key + " has been override.";
-            MifiLog.d(msg);
+            MifiLogAspect.proceedCall(new MasterSwitchPreferenceInvoker(MifiLogAspect.callState(overrideLogPoint, this, msg)), 4096);
 
             //master switch position = 0
             //first preference position = 2
@@ -297,4 +301,22 @@ public class MasterSwitchPreference extends PreferenceCategory {
         return switches;
     }
 
+
+    private static JoinPoint.StaticPart overrideLogPoint;
+
+    static {
+        initJoinPoints();
+    }
+
+    // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
+    private static void initJoinPoints() {
+        Factory factory = new Factory("MasterSwitchPreference.java", MasterSwitchPreference.class);
+        overrideLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 156);
+    }
+
+    // Bodies of the MifiLog calls that MifiLogAspect runs through the invokers.
+    static final void logOverride(MasterSwitchPreference preference, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
 }

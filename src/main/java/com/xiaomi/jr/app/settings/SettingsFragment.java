@@ -35,6 +35,7 @@ import com.xiaomi.jr.base.settings.ThemeHelper;
 import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.ClickUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
 import com.xiaomi.jr.common.utils.NetworkUtils;
 import com.xiaomi.jr.common.utils.SystemUtils;
 import com.xiaomi.jr.common.utils.UrlBuilder;
@@ -56,6 +57,9 @@ import java.util.Map;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Settings screen. Which items are visible or enabled depends on login state, account verification
@@ -363,7 +367,7 @@ public class SettingsFragment extends BasePreferenceFragment {
     private void checkForUpdate() {
         // Offline, no check is made and the version item keeps its last result.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            MifiLog.d("network is not available");
+            MifiLogAspect.proceedCall(new SettingsFragmentDebugInvoker(MifiLogAspect.callState(networkLogPoint, this, "network is not available")), 4096);
             return;
         }
         // Created once and kept in a field, because AppUpdater holds it only weakly.
@@ -445,7 +449,7 @@ public class SettingsFragment extends BasePreferenceFragment {
     private void updateRestoreDesktopPreference() {
         RestoreDesktopPreference pref = (RestoreDesktopPreference) findPreference("restoreDesktopIcon");
         if (pref == null) {
-            MifiLog.d("not support restore desktop icon");
+            MifiLogAspect.proceedCall(new SettingsFragmentMessageInvoker(MifiLogAspect.callState(restoreDesktopLogPoint, this, "not support restore desktop icon")), 4096);
             return;
         }
         // Set on every refresh and replaces the previous listener.
@@ -456,7 +460,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         // checks the icon state off the main thread, then updates the preference on the main thread
         Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             boolean appHidded = WalletLogger.isAppHidden(appContext);
-            MifiLog.d("updateRestoreDesktopIconPreference appHidded: " + appHidded);
+            MifiLogAspect.proceedCall(new SettingsFragmentStaticInvoker(MifiLogAspect.callState(appHiddenLogPoint, null, "updateRestoreDesktopIconPreference appHidded: " + appHidded)), 0);
             subscriber.onNext(appHidded);
             subscriber.onCompleted();
         })
@@ -561,5 +565,37 @@ public class SettingsFragment extends BasePreferenceFragment {
             FingerprintPayManager.setEnabled(getContext(), userId, false);
         }
         fingerprintPaymentPreference.setChecked(isEnabled);
+    }
+
+    private static JoinPoint.StaticPart networkLogPoint;
+    private static JoinPoint.StaticPart restoreDesktopLogPoint;
+    private static JoinPoint.StaticPart appHiddenLogPoint;
+
+    static {
+        initJoinPoints();
+    }
+
+    // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
+    private static void initJoinPoints() {
+        Factory factory = new Factory("SettingsFragment.java", SettingsFragment.class);
+        networkLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 366);
+        restoreDesktopLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 448);
+        appHiddenLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 459);
+    }
+
+    // Bodies of the MifiLog calls that MifiLogAspect runs through the invokers.
+    static final void logFragmentDebug(SettingsFragment fragment, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void logFragmentMessage(SettingsFragment fragment, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void logMessage(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
     }
 }

@@ -9,6 +9,10 @@ import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -69,7 +73,7 @@ public class CaptureHelper {
                 }
             }
             if (cameraId < 0) {
-                MifiLog.w("no camera facing " + facing);
+                MifiLogAspect.proceedCall(new CaptureTaskB(MifiLogAspect.callState(noCameraLogPoint, this, "no camera facing " + facing)), 4096);
                 return null;
             }
             opened = Camera.open(cameraId);
@@ -96,8 +100,8 @@ public class CaptureHelper {
             int displayOrientation = front ? (360 - rotation) % 360 : rotation;
             opened.setDisplayOrientation(displayOrientation);
             camera = opened;
-            MifiLog.d("camera " + cameraId + " opened, preview " + cameraWidth + "*" + cameraHeight
-                    + ", rotation " + rotation);
+            MifiLogAspect.proceedCall(new CaptureTaskC(MifiLogAspect.callState(openedLogPoint, this, "camera " + cameraId + " opened, preview " + cameraWidth + "*" + cameraHeight
+                    + ", rotation " + rotation)), 4096);
             return camera;
         } catch (RuntimeException e) {
             MifiLog.e("open camera failed", e);
@@ -156,7 +160,9 @@ public class CaptureHelper {
             return;
         }
         try {
-            camera.setPreviewCallback(null);
+            Camera.PreviewCallback callback = null;
+            JoinPoint joinPoint = Factory.makeJP(setPreviewCallbackPoint, this, camera, callback);
+            MifiLogAspect.proceedCall(new SetPreviewCallbackTask(new Object[] {this, callback, joinPoint}), 4112);
             camera.stopPreview();
         } catch (RuntimeException e) {
             MifiLog.e("stop preview failed", e);
@@ -270,5 +276,38 @@ public class CaptureHelper {
             }
         }
         return best != null ? best : sizes.get(0);
+    }
+
+    private static JoinPoint.StaticPart noCameraLogPoint;
+    private static JoinPoint.StaticPart openedLogPoint;
+    private static JoinPoint.StaticPart setPreviewCallbackPoint;
+
+    static {
+        initJoinPoints();
+    }
+
+    // The log calls and the preview-callback call above are woven: each runs through
+    // MifiLogAspect with its join point.
+    private static void initJoinPoints() {
+        Factory factory = new Factory("CaptureHelper.java", CaptureHelper.class);
+        noCameraLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "w", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 72);
+        openedLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 99);
+        setPreviewCallbackPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setPreviewCallback",
+                "android.hardware.Camera", "android.hardware.Camera$PreviewCallback", "cb", "", "void"), 159);
+    }
+
+    // Bodies of the woven calls, run by their closures.
+    static final void runTaskB(CaptureHelper helper, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.w(message, options);
+    }
+
+    static final void runTaskC(CaptureHelper helper, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void setPreviewCallback(CaptureHelper helper, Camera.PreviewCallback callback, JoinPoint joinPoint) {
+        helper.camera.setPreviewCallback(callback);
     }
 }

@@ -2,7 +2,6 @@ package com.xiaomi.jr.card.add;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -14,10 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,6 +41,8 @@ import com.xiaomi.jr.common.utils.BitmapUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.dialog.DialogManager;
 import com.xiaomi.jr.http.model.ApiResponse;
+import com.xiaomi.jr.permission.NeedPermission;
+import com.xiaomi.jr.permission.PermissionAspect;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,6 +54,10 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The form of one card: adds or edits an ID card (fields read from its scan, both sides' pictures
@@ -81,7 +83,6 @@ public class CardAdditionActivity extends Activity {
 
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_ALBUM = 2;
-    private static final int REQUEST_CAMERA_PERMISSION = 3;
 
     private static final int MAX_TEXT_LENGTH = 50;
     private static final int MAX_IMAGES = 9;
@@ -281,10 +282,14 @@ public class CardAdditionActivity extends Activity {
             } else {
                 new CardAdditionBottomSheetDialog().showDialog(getSupportFragmentManager(), OPTIONS_DIALOG_TAG,
                         (id, text) -> {
+                            // Both calls go through PermissionAspect, which asks for the permission
+                            // the method's NeedPermission names first.
                             if (id == R.id.from_camera) {
-                                takePhoto();
+                                JoinPoint joinPoint = Factory.makeJP(takePhotoPoint, this, this);
+                                callWithPermission(new CardAdditionTaskA(new Object[] {this, this, joinPoint}), "takePhoto");
                             } else if (id == R.id.from_album) {
-                                pickPhoto();
+                                JoinPoint joinPoint = Factory.makeJP(pickPhotoPoint, this, this);
+                                callWithPermission(new CardAdditionTaskB(new Object[] {this, this, joinPoint}), "pickPhoto");
                             }
                         }, R.layout.card_addition_bottom_sheet, null);
             }
@@ -351,11 +356,8 @@ public class CardAdditionActivity extends Activity {
         imageAdapter.setItems(imageItems);
     }
 
+    @NeedPermission(Manifest.permission.CAMERA)
     private void takePhoto() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
-            return;
-        }
         File dir = captureFile.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             Toast.makeText(this, R.string.card_addition_camera_fail, Toast.LENGTH_SHORT).show();
@@ -371,6 +373,7 @@ public class CardAdditionActivity extends Activity {
         }
     }
 
+    @NeedPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     private void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
@@ -381,16 +384,37 @@ public class CardAdditionActivity extends Activity {
         }
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                takePhoto();
-            } else {
-                Toast.makeText(this, R.string.card_addition_camera_denied, Toast.LENGTH_SHORT).show();
-            }
+    /** Calls the named method through PermissionAspect with its closure. */
+    private static void callWithPermission(AroundClosure closure, String method) {
+        try {
+            NeedPermission annotation = CardAdditionActivity.class.getDeclaredMethod(method)
+                    .getAnnotation(NeedPermission.class);
+            PermissionAspect.aspectOf().aroundCallNeedPermissionMethod(closure.linkClosureAndJoinPoint(4112), annotation);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
         }
+    }
+
+    // Bodies of the woven calls, run by CardAdditionTaskA and CardAdditionTaskB.
+    static final void runTaskA(CardAdditionActivity activity, CardAdditionActivity target, JoinPoint joinPoint) {
+        target.takePhoto();
+    }
+
+    static final void runTaskB(CardAdditionActivity activity, CardAdditionActivity target, JoinPoint joinPoint) {
+        target.pickPhoto();
+    }
+
+    private static JoinPoint.StaticPart takePhotoPoint;
+    private static JoinPoint.StaticPart pickPhotoPoint;
+
+    static {
+        Factory factory = new Factory("CardAdditionActivity.java", CardAdditionActivity.class);
+        takePhotoPoint = factory.makeSJP("method-call", factory.makeMethodSig("2", "takePhoto",
+                "com.xiaomi.jr.card.add.CardAdditionActivity", "", "", "", "void"), 285);
+        pickPhotoPoint = factory.makeSJP("method-call", factory.makeMethodSig("2", "pickPhoto",
+                "com.xiaomi.jr.card.add.CardAdditionActivity", "", "", "", "void"), 287);
     }
 
     @Override

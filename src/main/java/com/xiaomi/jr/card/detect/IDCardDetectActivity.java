@@ -51,6 +51,7 @@ import com.xiaomi.jr.common.utils.AsyncTaskUtils;
 import com.xiaomi.jr.common.utils.BitmapUtils;
 import com.xiaomi.jr.common.utils.FileUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.http.model.ApiResponse;
@@ -63,6 +64,9 @@ import com.xiaomi.ocr.sdk.imgprocess.ImageProcessor;
 import idcard.quality.DetectResult;
 import idcard.quality.IdCardDetector;
 import idcard.quality.model.IdCardAttr;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -200,13 +204,13 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
             RelativeLayout.LayoutParams layoutParams =
                     cameraHelper.layoutPreview(surfaceView, CaptureHelper.ScaleMode.FIT_CENTER);
 
-            MifiLog.d("[TestDetect] screenSize=" + cameraHelper.getScreenWidth() + "*"
+            MifiLogAspect.proceedCall(new DetectLogDebugClosure(MifiLogAspect.callState(previewLayoutLogPoint, this, "[TestDetect] screenSize=" + cameraHelper.getScreenWidth() + "*"
                     + cameraHelper.getScreenHeight() + ", cameraSize="
                     + cameraHelper.getCameraWidth() + "*" + cameraHelper.getCameraHeight()
                     + ", layout={w=" + layoutParams.width + ",h=" + layoutParams.height
                     + ",marginL=" + layoutParams.leftMargin + ",marginR=" + layoutParams.rightMargin
                     + ",marginTop=" + layoutParams.topMargin + ",marginBottom="
-                    + layoutParams.bottomMargin);
+                    + layoutParams.bottomMargin)), 4096);
 
             applyPreviewLayout(layoutParams);
         }
@@ -590,7 +594,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         while (parentView != null && parentView.getId() != R.id.scan_root) {
             parentLeft += parentView.getLeft();
             parentTop += parentView.getTop();
-            MifiLog.d("parentView:" + parentView + ",parentLeft:" + parentLeft + ",parentTop:" + parentTop);
+            MifiLogAspect.proceedCall(new DetectLogMessageClosure(MifiLogAspect.callState(maskParentLogPoint, this, "parentView:" + parentView + ",parentLeft:" + parentLeft + ",parentTop:" + parentTop)), 4096);
             parentView = (ViewGroup) parentView.getParent();
         }
         return new RectF(left + parentLeft , top + parentTop , right + parentLeft , bottom + parentTop );
@@ -621,7 +625,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
             // it.
             if (maskRect == null) {
                 maskRect = calcMaskRect(view, left, top, right, bottom);
-                MifiLog.d("mMaskRect=" + maskRect);
+                MifiLogAspect.proceedCall(new IdCardDetectTaskC(MifiLogAspect.callState(maskRectLogPoint, this, "mMaskRect=" + maskRect)), 4096);
             }
         });
 
@@ -633,7 +637,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
                 int resultViewCornerRadius = getResources().
                         getDimensionPixelSize(R.dimen.id_card_mask_border_corner_radius);
                 maskBorderRect = calcMaskRect(view, left, top, right, bottom);
-                MifiLog.d("mMaskBorderRect=" + maskBorderRect);
+                MifiLogAspect.proceedCall(new IdCardDetectTaskD(MifiLogAspect.callState(maskBorderRectLogPoint, this, "mMaskBorderRect=" + maskBorderRect)), 4096);
                 maskResultView.setMaskRect(maskBorderRect);
                 maskResultView.setMaskBorderCornerRadius(resultViewCornerRadius);
                 maskResultView.setMaskColor(getResources().getColor(R.color.default_activity_bg_color));
@@ -781,6 +785,15 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
      * 在子线程中逐帧检测身份证。
      */
     class DetectWorker extends Thread {
+        // Bodies of the worker's MifiLog calls that MifiLogAspect runs through its closures.
+        static final void _adjustLogLevel(DetectWorker worker, String message, String[] options, JoinPoint joinPoint) {
+            MifiLog.d(message, options);
+        }
+
+        static final void _adjustLogLevel2(DetectWorker worker, String message, String[] options, JoinPoint joinPoint) {
+            MifiLog.d(message, options);
+        }
+
         private volatile boolean stopped;
         private IdCardDetector detector;
         private volatile IdCardAttr.IdCardSide currentSide;
@@ -889,10 +902,10 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
                         if (result != null) {
                             if (debugLogEnabled) {
-                                MifiLog.d("side=" + currentSide + ", result="
+                                MifiLogAspect.proceedCall(new IdCardDetectInnerTaskA(MifiLogAspect.callState(detectResultLogPoint, this, "side=" + currentSide + ", result="
                                         + result.quality + "," + attrToString(result.attributes) +
                                         ". posToSurface="
-                                        + cropX + "," + cropY + "," + cropX2 + "," + cropY2);
+                                        + cropX + "," + cropY + "," + cropX2 + "," + cropY2)), 4096);
                                 saveDebugImage(IDCardDetectActivity.this, pixels, width,
                                         height, roi, result);
                             }
@@ -907,7 +920,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
                                 }
                             });
                         } else {
-                            MifiLog.d("result=null");
+                            MifiLogAspect.proceedCall(new IdCardDetectInnerTaskB(MifiLogAspect.callState(detectNullLogPoint, this, "result=null")), 4096);
                         }
                     }
                 }
@@ -940,6 +953,15 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         final IDCardDetectActivity activity;
         final CredentialCrypto.EncryptedKey encKey;
 
+        // Bodies of the callback's MifiLog calls that MifiLogAspect runs through its closures.
+        static final void logResponse(UploadCallback callback, String message, String[] options, JoinPoint joinPoint) {
+            MifiLog.d(message, options);
+        }
+
+        static final void logFail(UploadCallback callback, String message, String[] options, JoinPoint joinPoint) {
+            MifiLog.d(message, options);
+        }
+
         UploadCallback(IDCardDetectActivity activity, CredentialCrypto.EncryptedKey encKey) {
             this.activity = activity;
             this.encKey = encKey;
@@ -947,7 +969,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
         @Override
         public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
-            MifiLog.d("onResponse,response:" + response);
+            MifiLogAspect.proceedCall(new UploadCallbackLogResponseClosure(MifiLogAspect.callState(responseLogPoint, this, "onResponse,response:" + response)), 4096);
             if (response.isSuccessful()
                     && response.body() != null
                     && response.body().isSuccess()) {
@@ -975,9 +997,60 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
         @Override
         public void onFailure(Call<ApiResponse<String>> call, Throwable t) {
-            MifiLog.d("onFailure，t:" + t.getMessage());
+            MifiLogAspect.proceedCall(new UploadCallbackLogFailClosure(MifiLogAspect.callState(failureLogPoint, this, "onFailure，t:" + t.getMessage())), 4096);
             activity.showUploadError(t.getMessage());
         }
     }
 
+
+    private static JoinPoint.StaticPart previewLayoutLogPoint;
+    private static JoinPoint.StaticPart maskParentLogPoint;
+    private static JoinPoint.StaticPart maskRectLogPoint;
+    private static JoinPoint.StaticPart maskBorderRectLogPoint;
+    private static JoinPoint.StaticPart detectResultLogPoint;
+    private static JoinPoint.StaticPart detectNullLogPoint;
+    private static JoinPoint.StaticPart responseLogPoint;
+    private static JoinPoint.StaticPart failureLogPoint;
+
+    static {
+        initJoinPoints();
+    }
+
+    // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
+    private static void initJoinPoints() {
+        Factory factory = new Factory("IDCardDetectActivity.java", IDCardDetectActivity.class);
+        previewLayoutLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 203);
+        maskParentLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 593);
+        maskRectLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 624);
+        maskBorderRectLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 636);
+        detectResultLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 892);
+        detectNullLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 910);
+        responseLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 950);
+        failureLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 978);
+    }
+
+    // Bodies of the MifiLog calls that MifiLogAspect runs through the closures.
+    static final void logDebug(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void logMessage(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void _adjustLogLevel(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void _adjustLogLevel2(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
 }

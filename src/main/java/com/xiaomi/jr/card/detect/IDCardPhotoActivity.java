@@ -35,15 +35,21 @@ import com.xiaomi.jr.common.utils.AsyncTaskUtils;
 import com.xiaomi.jr.common.utils.BitmapUtils;
 import com.xiaomi.jr.common.utils.FileUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.http.model.ApiResponse;
 import com.xiaomi.jr.idcardverifier.utils.ToastUtils;
 import com.xiaomi.jr.permission.NeedPermission;
+import com.xiaomi.jr.permission.PermissionAspect;
 import com.xiaomi.ocr.sdk.imgprocess.IdCardImageProcessor;
 import com.xiaomi.ocr.sdk.imgprocess.ImageProcessor;
 
 import idcard.quality.model.IdCardAttr;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,12 +142,16 @@ public class IDCardPhotoActivity extends Activity {
     private void initView() {
         portraitLayout = findViewById(R.id.pick_photo_portrait_layout);
         portraitLayout.setOnClickListener(v -> {
-            pickPhotoFromAlbum(IdCardAttr.IdCardSide.IDCARD_SIDE_FRONT);
+            IdCardAttr.IdCardSide side = IdCardAttr.IdCardSide.IDCARD_SIDE_FRONT;
+            JoinPoint joinPoint = Factory.makeJP(pickFrontPoint, this, this, side);
+            callWithPermission(new IdCardPhotoTaskB(new Object[] {this, this, side, joinPoint}));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         nationalLayout = findViewById(R.id.pick_photo_national_layout);
         nationalLayout.setOnClickListener(v -> {
-            pickPhotoFromAlbum(IdCardAttr.IdCardSide.IDCARD_SIDE_BACK);
+            IdCardAttr.IdCardSide side = IdCardAttr.IdCardSide.IDCARD_SIDE_BACK;
+            JoinPoint joinPoint = Factory.makeJP(pickBackPoint, this, this, side);
+            callWithPermission(new IdCardPhotoTaskC(new Object[] {this, this, side, joinPoint}));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         portraitPreview = (ImageView) findViewById(R.id.pick_photo_portrait_preview);
@@ -200,10 +210,10 @@ public class IDCardPhotoActivity extends Activity {
             MultipartBody.Part backImagePart = MultipartBody.Part.createFormData("backImage", "no-name",
                     RequestBody.create(MediaType.parse("application/octet-stream"), encryptedBackImage));
             CredentialApiHolder.get().uploadCardImages(keyData.encryptedKey, frontImagePart, backImagePart)
-                    .enqueue(new Callback<ApiResponse<String>>() {
+                    .enqueue(new UploadResponseCallback() {
                         @Override
                         public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
-                            MifiLog.d("onResponse,response:" + response);
+                            MifiLogAspect.proceedCall(new IdCardPhotoInnerTaskA(MifiLogAspect.callState(responseLogPoint, this, "onResponse,response:" + response)), 4096);
                             // Success needs an HTTP success, a body, and the body's own success
                             // flag. Otherwise the message is the body code and message, else the
                             // error body text, else empty.
@@ -234,7 +244,7 @@ public class IDCardPhotoActivity extends Activity {
                         }
                     });
         } else {
-            MifiLog.d("encryptedFrontImage or encryptedBackImage is null.");
+            MifiLogAspect.proceedCall(new IdCardPhotoTaskA(MifiLogAspect.callState(imageNullLogPoint, this, "encryptedFrontImage or encryptedBackImage is null.")), 4096);
             showUploadError(getResources().getString(R.string.id_card_scan_upload_fail));
         }
     }
@@ -394,5 +404,68 @@ public class IDCardPhotoActivity extends Activity {
                 IDCardPhotoActivity.this.finish();
             });
         });
+    }
+
+    /** The upload's reply callback; its log call is woven. */
+    abstract class UploadResponseCallback implements Callback<ApiResponse<String>> {
+        // Body of the MifiLog call that MifiLogAspect runs through IdCardPhotoInnerTaskA.
+        static final void _adjustLogLevel(UploadResponseCallback callback, String message, String[] options, JoinPoint joinPoint) {
+            MifiLog.d(message, options);
+        }
+    }
+
+    /**
+     * Calls pickPhotoFromAlbum through PermissionAspect, which asks for the permission its
+     * NeedPermission names and runs the call once it is granted.
+     */
+    private static void callWithPermission(AroundClosure closure) {
+        try {
+            NeedPermission annotation = IDCardPhotoActivity.class
+                    .getDeclaredMethod("pickPhotoFromAlbum", IdCardAttr.IdCardSide.class)
+                    .getAnnotation(NeedPermission.class);
+            PermissionAspect.aspectOf().aroundCallNeedPermissionMethod(closure.linkClosureAndJoinPoint(4112), annotation);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    // Bodies of the woven calls, run by the closures.
+    static final void _adjustLogLevel(IDCardPhotoActivity activity, String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void _proxyPickPhotoFromAlbum(IDCardPhotoActivity activity, IDCardPhotoActivity target,
+            IdCardAttr.IdCardSide side, JoinPoint joinPoint) {
+        target.pickPhotoFromAlbum(side);
+    }
+
+    static final void _proxyPickPhotoBack(IDCardPhotoActivity activity, IDCardPhotoActivity target,
+            IdCardAttr.IdCardSide side, JoinPoint joinPoint) {
+        target.pickPhotoFromAlbum(side);
+    }
+
+    private static JoinPoint.StaticPart responseLogPoint;
+    private static JoinPoint.StaticPart imageNullLogPoint;
+    private static JoinPoint.StaticPart pickFrontPoint;
+    private static JoinPoint.StaticPart pickBackPoint;
+
+    static {
+        initJoinPoints();
+    }
+
+    private static void initJoinPoints() {
+        Factory factory = new Factory("IDCardPhotoActivity.java", IDCardPhotoActivity.class);
+        responseLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 206);
+        imageNullLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 237);
+        pickFrontPoint = factory.makeSJP("method-call", factory.makeMethodSig("2", "pickPhotoFromAlbum",
+                "com.xiaomi.jr.card.detect.IDCardPhotoActivity", "idcard.quality.model.IdCardAttr$IdCardSide",
+                "side", "", "void"), 139);
+        pickBackPoint = factory.makeSJP("method-call", factory.makeMethodSig("2", "pickPhotoFromAlbum",
+                "com.xiaomi.jr.card.detect.IDCardPhotoActivity", "idcard.quality.model.IdCardAttr$IdCardSide",
+                "side", "", "void"), 144);
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.jr.card.detect;
 
+import idcard.quality.model.IdCardAttr;
+
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
@@ -13,7 +15,7 @@ public class IdCardPhotoTaskC extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // Slot 1 is also cast to the activity. Four slots are read, in this order.
-        IDCardPhotoActivity._proxyPickPhotoBack((IDCardPhotoActivity) state[0], (IDCardPhotoActivity) state[1], (d.c.a.d.a.a_2) state[2], (JoinPoint) state[3]);
+        IDCardPhotoActivity._proxyPickPhotoBack((IDCardPhotoActivity) state[0], (IDCardPhotoActivity) state[1], (IdCardAttr.IdCardSide) state[2], (JoinPoint) state[3]);
         return null;
     }
 

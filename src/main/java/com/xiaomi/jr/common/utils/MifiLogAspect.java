@@ -1,6 +1,9 @@
 package com.xiaomi.jr.common.utils;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.reflect.SourceLocation;
 
 /**
@@ -32,5 +35,27 @@ public class MifiLogAspect {
         }
         Object self = joinPoint.getThis();
         return self != null ? self.getClass().getSimpleName() : null;
+    }
+
+    /**
+     * The state of a woven MifiLog call's closure: the caller (left out for a static site), the
+     * message, the options and the call's join point, made from its static part.
+     */
+    public static Object[] callState(JoinPoint.StaticPart part, Object caller, String message) {
+        String[] options = new String[0];
+        JoinPoint joinPoint = Factory.makeJP(part, caller, null, message, options);
+        return caller == null ? new Object[] {message, options, joinPoint}
+                : new Object[] {caller, message, options, joinPoint};
+    }
+
+    /** Runs a woven call's closure through the advice (flags 4096 with a caller, 0 without). */
+    public static void proceedCall(AroundClosure closure, int flags) {
+        try {
+            INSTANCE.aroundCallAutoTaggedMifiLog(closure.linkClosureAndJoinPoint(flags));
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 }

@@ -5,8 +5,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.common.utils.MifiLogAspect;
 import com.xiaomi.jr.common.utils.FileUtils;
 import com.xiaomi.jr.common.utils.PrefsUtils;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +52,7 @@ public class LockPatternUtils {
     }
 
     public static void setLockTime(Context context, long val) {
-        MifiLog.d("set lock time: " + val);
+        MifiLogAspect.proceedCall(new LockPatternTaskG(MifiLogAspect.callState(logPoint0, null, "set lock time: " + val)), 0);
         PrefsUtils.putLong(context, PREF_FILE, KEY_LOCK_TIME, val);
     }
 
@@ -181,20 +185,20 @@ public class LockPatternUtils {
                 bos.write(bytes);
                 bos.flush();
             } catch (Exception e) {
-                MifiLog.d("exception in LockPatternUtils.writeBytes: " + e.toString());
+                MifiLogAspect.proceedCall(new LockPatternTaskB(MifiLogAspect.callState(logPoint1, null, "exception in LockPatternUtils.writeBytes: " + e.toString())), 0);
             } finally {
                 if (bos != null) {
                     try {
                         bos.close();
                     } catch (IOException e) {
-                        MifiLog.d("IOException on bos close in LockPatternUtils.writeBytes: " + e.toString());
+                        MifiLogAspect.proceedCall(new LockPatternTaskC(MifiLogAspect.callState(logPoint2, null, "IOException on bos close in LockPatternUtils.writeBytes: " + e.toString())), 0);
                     }
                 }
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        MifiLog.d("IOException on fos close in LockPatternUtils.writeBytes: " + e.toString());
+                        MifiLogAspect.proceedCall(new LockPatternTaskD(MifiLogAspect.callState(logPoint3, null, "IOException on fos close in LockPatternUtils.writeBytes: " + e.toString())), 0);
                     }
                 }
             }
@@ -214,20 +218,20 @@ public class LockPatternUtils {
                 bis.read(bytes);
 
             } catch (Exception e) {
-                MifiLog.d("exception in LockPatternUtils.readBytes: " + e.toString());
+                MifiLogAspect.proceedCall(new LockPatternTaskE(MifiLogAspect.callState(logPoint4, null, "exception in LockPatternUtils.readBytes: " + e.toString())), 0);
             } finally {
                 if (bis != null) {
                     try {
                         bis.close();
                     } catch (IOException e) {
-                        MifiLog.d("IOException on bis close in LockPatternUtils.readBytes: " + e.toString());
+                        MifiLogAspect.proceedCall(new LockPatternTaskF(MifiLogAspect.callState(logPoint5, null, "IOException on bis close in LockPatternUtils.readBytes: " + e.toString())), 0);
                     }
                 }
                 if (fis != null) {
                     try {
                         fis.close();
                     } catch (IOException e) {
-                        MifiLog.d("IOException on fis close in LockPatternUtils.readBytes: " + e.toString());
+                        MifiLogAspect.proceedCall(new LockPatternTaskM(MifiLogAspect.callState(logPoint6, null, "IOException on fis close in LockPatternUtils.readBytes: " + e.toString())), 0);
                     }
                 }
             }
@@ -262,5 +266,65 @@ public class LockPatternUtils {
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    private static JoinPoint.StaticPart logPoint0;
+    private static JoinPoint.StaticPart logPoint1;
+    private static JoinPoint.StaticPart logPoint2;
+    private static JoinPoint.StaticPart logPoint3;
+    private static JoinPoint.StaticPart logPoint4;
+    private static JoinPoint.StaticPart logPoint5;
+    private static JoinPoint.StaticPart logPoint6;
+
+    static {
+        initJoinPoints();
+    }
+
+    // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
+    private static void initJoinPoints() {
+        Factory factory = new Factory("LockPatternUtils.java", LockPatternUtils.class);
+        logPoint0 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 51);
+        logPoint1 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 184);
+        logPoint2 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 190);
+        logPoint3 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 197);
+        logPoint4 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 217);
+        logPoint5 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 223);
+        logPoint6 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 230);
+    }
+
+    // Bodies of the MifiLog calls that MifiLogAspect runs through the LockPatternTask closures.
+    static final void aroundBody0(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void aroundBody1(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void aroundBody2(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void aroundBody3(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void aroundBody4(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void aroundBody5(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
+    }
+
+    static final void aroundBody6(String message, String[] options, JoinPoint joinPoint) {
+        MifiLog.d(message, options);
     }
 }
