@@ -234,8 +234,7 @@ public class LockPatternSettingFragment extends BasePreferenceFragment {
     // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("LockPatternSettingFragment.java", LockPatternSettingFragment.class);
-        credentialsLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 167);
+        credentialsLogPoint = MifiLogAspect.logCallPart(factory, "d", 167);
     }
 
     // Bodies of the MifiLog calls that MifiLogAspect runs through the invokers.

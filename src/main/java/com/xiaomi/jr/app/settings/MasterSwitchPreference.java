@@ -311,8 +311,7 @@ public class MasterSwitchPreference extends PreferenceCategory {
     // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("MasterSwitchPreference.java", MasterSwitchPreference.class);
-        overrideLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 156);
+        overrideLogPoint = MifiLogAspect.logCallPart(factory, "d", 156);
     }
 
     // Bodies of the MifiLog calls that MifiLogAspect runs through the invokers.

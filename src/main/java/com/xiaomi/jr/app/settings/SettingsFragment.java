@@ -578,12 +578,9 @@ public class SettingsFragment extends BasePreferenceFragment {
     // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("SettingsFragment.java", SettingsFragment.class);
-        networkLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 366);
-        restoreDesktopLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 448);
-        appHiddenLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 459);
+        networkLogPoint = MifiLogAspect.logCallPart(factory, "d", 366);
+        restoreDesktopLogPoint = MifiLogAspect.logCallPart(factory, "d", 448);
+        appHiddenLogPoint = MifiLogAspect.logCallPart(factory, "d", 459);
     }
 
     // Bodies of the MifiLog calls that MifiLogAspect runs through the invokers.

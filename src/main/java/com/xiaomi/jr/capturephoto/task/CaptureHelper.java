@@ -290,10 +290,8 @@ public class CaptureHelper {
     // MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("CaptureHelper.java", CaptureHelper.class);
-        noCameraLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "w", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 72);
-        openedLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 99);
+        noCameraLogPoint = MifiLogAspect.logCallPart(factory, "w", 72);
+        openedLogPoint = MifiLogAspect.logCallPart(factory, "d", 99);
         setPreviewCallbackPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setPreviewCallback",
                 "android.hardware.Camera", "android.hardware.Camera$PreviewCallback", "cb", "", "void"), 159);
     }

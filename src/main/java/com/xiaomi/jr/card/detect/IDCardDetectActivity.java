@@ -1019,22 +1019,14 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
     // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("IDCardDetectActivity.java", IDCardDetectActivity.class);
-        previewLayoutLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 203);
-        maskParentLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 593);
-        maskRectLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 624);
-        maskBorderRectLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 636);
-        detectResultLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 892);
-        detectNullLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 910);
-        responseLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 950);
-        failureLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 978);
+        previewLayoutLogPoint = MifiLogAspect.logCallPart(factory, "d", 203);
+        maskParentLogPoint = MifiLogAspect.logCallPart(factory, "d", 593);
+        maskRectLogPoint = MifiLogAspect.logCallPart(factory, "d", 624);
+        maskBorderRectLogPoint = MifiLogAspect.logCallPart(factory, "d", 636);
+        detectResultLogPoint = MifiLogAspect.logCallPart(factory, "d", 892);
+        detectNullLogPoint = MifiLogAspect.logCallPart(factory, "d", 910);
+        responseLogPoint = MifiLogAspect.logCallPart(factory, "d", 950);
+        failureLogPoint = MifiLogAspect.logCallPart(factory, "d", 978);
     }
 
     // Bodies of the MifiLog calls that MifiLogAspect runs through the closures.

@@ -457,10 +457,8 @@ public class IDCardPhotoActivity extends Activity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("IDCardPhotoActivity.java", IDCardPhotoActivity.class);
-        responseLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 206);
-        imageNullLogPoint = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 237);
+        responseLogPoint = MifiLogAspect.logCallPart(factory, "d", 206);
+        imageNullLogPoint = MifiLogAspect.logCallPart(factory, "d", 237);
         pickFrontPoint = factory.makeSJP("method-call", factory.makeMethodSig("2", "pickPhotoFromAlbum",
                 "com.xiaomi.jr.card.detect.IDCardPhotoActivity", "idcard.quality.model.IdCardAttr$IdCardSide",
                 "side", "", "void"), 139);

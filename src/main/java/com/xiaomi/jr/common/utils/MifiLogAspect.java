@@ -37,6 +37,12 @@ public class MifiLogAspect {
         return self != null ? self.getClass().getSimpleName() : null;
     }
 
+    /** The static part of a woven call of MifiLog's d/i/w/e(String, String...) at this line. */
+    public static JoinPoint.StaticPart logCallPart(Factory factory, String level, int line) {
+        return factory.makeSJP("method-call", factory.makeMethodSig("89", level, "com.xiaomi.jr.common.utils.MifiLog",
+                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), line);
+    }
+
     /**
      * The state of a woven MifiLog call's closure: the caller (left out for a static site), the
      * message, the options and the call's join point, made from its static part.

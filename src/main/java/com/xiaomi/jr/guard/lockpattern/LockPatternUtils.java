@@ -283,20 +283,13 @@ public class LockPatternUtils {
     // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("LockPatternUtils.java", LockPatternUtils.class);
-        logPoint0 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 51);
-        logPoint1 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 184);
-        logPoint2 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 190);
-        logPoint3 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 197);
-        logPoint4 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 217);
-        logPoint5 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 223);
-        logPoint6 = factory.makeSJP("method-call", factory.makeMethodSig("89", "d", "com.xiaomi.jr.common.utils.MifiLog",
-                "java.lang.String:[Ljava.lang.String;", "message:options", "", "void"), 230);
+        logPoint0 = MifiLogAspect.logCallPart(factory, "d", 51);
+        logPoint1 = MifiLogAspect.logCallPart(factory, "d", 184);
+        logPoint2 = MifiLogAspect.logCallPart(factory, "d", 190);
+        logPoint3 = MifiLogAspect.logCallPart(factory, "d", 197);
+        logPoint4 = MifiLogAspect.logCallPart(factory, "d", 217);
+        logPoint5 = MifiLogAspect.logCallPart(factory, "d", 223);
+        logPoint6 = MifiLogAspect.logCallPart(factory, "d", 230);
     }
 
     // Bodies of the MifiLog calls that MifiLogAspect runs through the LockPatternTask closures.
