@@ -11,26 +11,27 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.engine.q_2;
-import com.bumptech.glide.load.resource.bitmap.k0_2;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.target.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.mifi.apm.trace.core.ApmTrace;
 import com.norlatix.common.listener.SafeClickListener;
 import com.norlatix.common.listener.SimpleTextWatcher;
-import com.norlatix.common.task.RxTasks;
+import com.norlatix.common.rx.Observables;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.display.component.WaterMaskImageView;
-import com.xiaomi.jr.card.display.preview.CardSender;
-import com.xiaomi.jr.card.utils.CardUtils;
+import com.xiaomi.jr.card.display.preview.CardPreviewUtils;
+import com.xiaomi.jr.card.securestore.CardImageCache;
 import com.xiaomi.jr.common.utils.Logger;
 
 import braneto.view.TitleBar;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * 展示合并页面，有两张图片
@@ -49,24 +50,24 @@ public class A4DisplayActivity extends BaseDisplayActivity {
     private TitleBar titleBar;
     
     /**
-     * Reads the stored bytes with the key from CardInputHolder and hands one bitmap to the
+     * Reads the stored bytes with the card's key and hands one bitmap to the
      * emitter. Any exception, including the NullPointerException when decodeByteArray returns null
      * for bytes it cannot decode, is passed to emitter.onError.
      */
-    private void decodeCardImage(String imageId, h_2<Bitmap> emitter) {
+    private void decodeCardImage(String imageId, Subscriber<? super Bitmap> emitter) {
         ApmTrace.begin(25483);
         try {
-            byte[] buffer = CardUtils.readImageBytes(getApplicationContext(),
-                    imageId, CardInputHolder.getKey());
+            byte[] buffer = CardImageCache.getCardImage(getApplicationContext(),
+                    imageId, cardSummary.getSecretKey());
             Bitmap bitmap = BitmapFactory.decodeByteArray(buffer,
-                    0, buffer.length, CardSender.getDecodeOptions());
+                    0, buffer.length, CardPreviewUtils.createDecodeOptions());
             // Only width below height counts as portrait; square images are left unrotated.
             if (bitmap.getWidth() < bitmap.getHeight()) {
                 // 竖版，当做横版旋转
-                bitmap = CardSender.rotateBitmap(bitmap);
+                bitmap = CardPreviewUtils.rotateBitmap(bitmap);
             }
-            emitter.n(bitmap);
-            emitter.m();
+            emitter.onNext(bitmap);
+            emitter.onCompleted();
         } catch (Exception e) {
             emitter.onError(e);
         }
@@ -82,15 +83,15 @@ public class A4DisplayActivity extends BaseDisplayActivity {
         // The failure handler leaves the watermark off and makes the image tappable to retry. The
         // success handler turns the watermark on, marks the page loaded and restores the preview
         // tap.
-        b_2.E(imageView).F(bitmap)
-                .x0(placeholderResId)
-                .y(placeholderResId)
-                .s(j_2.b)
-                .U0(com.bumptech.glide.request.h_2.T0(new k0_2(getResources()
+        Glide.with(imageView).load(bitmap)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(getResources()
                         .getDimensionPixelSize(R.dimen.card_bg_round_corner_radius))))
-                .l1(new g_2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(@Nullable q_2 e, Object model, p_2<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         ApmTrace.begin(24610);
                         Logger.e(TAG2, "load image failed", e);
@@ -113,8 +114,8 @@ public class A4DisplayActivity extends BaseDisplayActivity {
                     }
                     
                     @Override
-                    public boolean e(Drawable resource, Object model, p_2<Drawable> target,
-                                     a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         ApmTrace.begin(25453);
                         // Set by either image and never reset here, so one successful load is
                         // enough for canPrint and canSend.
@@ -127,7 +128,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
                     }
                     
                 })
-                .j1(imageView);
+                .into(imageView);
         ApmTrace.end(25481);
     }
     
@@ -147,7 +148,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
     final void loadImageInto(String imageId, WaterMaskImageView imageView, int placeholderResId) {
         ApmTrace.begin(25478);
         // Every call starts a new decode; nothing is cached between the first load and retries.
-        RxTasks.create(emitter -> this.decodeCardImage(imageId, emitter)).d4(
+        Observables.<Bitmap>create(emitter -> this.decodeCardImage(imageId, emitter)).subscribe(
                 bitmap -> this.showBitmap(imageView, placeholderResId, imageId, bitmap));
         ApmTrace.end(25478);
     }
@@ -203,7 +204,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
         setContentView(R.layout.card_display_merge_a4_layout);
         // Returning before initView leaves every view field null, so nothing may touch them after
         // invalid input.
-        if (!CardInputHolder.isValidInput()) {
+        if (cardSummary == null) {
             Logger.d(TAG2, "input card info illegal");
             finish();
             ApmTrace.end(25469);

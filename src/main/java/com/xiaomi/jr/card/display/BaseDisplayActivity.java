@@ -13,12 +13,12 @@ import com.miui.supportlite.app.sidebar.SideBarAspect;
 import com.norlatix.common.listener.SafeClickListener;
 import com.xiaomi.jr.card.R;
 import com.xiaomi.jr.card.display.preview.CardPreviewActivity;
-import com.xiaomi.jr.card.display.preview.CardSender;
-import com.xiaomi.jr.card.display.preview.CardPrinter;
+import com.xiaomi.jr.card.display.preview.CardPreviewUtils;
 import com.xiaomi.jr.card.display.preview.PreviewData;
+import com.xiaomi.jr.card.display.preview.PrintHelper;
 import com.xiaomi.jr.card.model.CardSummary;
-import com.xiaomi.jr.card.utils.CardTracker;
-import com.xiaomi.jr.card.utils.CardVerifyUtils;
+import com.xiaomi.jr.card.securestore.CardFolderGuardManager;
+import com.xiaomi.jr.card.securestore.CardFolderStat;
 import com.xiaomi.jr.common.utils.Logger;
 
 import java.util.ArrayList;
@@ -56,11 +56,11 @@ public class BaseDisplayActivity extends Activity {
                 Logger.debug(TAG, "send button click, but load image failed");
                 return;
             }
-            CardVerifyUtils.startVerify(BaseDisplayActivity.this, REQUEST_CODE_VERIFY);
+            CardFolderGuardManager.showGuardDialog(BaseDisplayActivity.this, REQUEST_CODE_VERIFY);
             String credentialType = cardSummary == null ? "" : cardSummary.credentialType;
             boolean hasMask = !TextUtils.isEmpty(getWaterMaskText());
             Logger.debug(TAG, "send button click, type: " + credentialType + ", maskText: " + hasMask);
-            CardTracker.track("Display_send_button", "credentialType", credentialType, "hasWaterMask", hasMask);
+            CardFolderStat.logAppClick("Display_send_button", "credentialType", credentialType, "hasWaterMask", hasMask);
         }
     };
     protected SafeClickListener printClickListener = new SafeClickListener() {
@@ -76,11 +76,11 @@ public class BaseDisplayActivity extends Activity {
                 Logger.debug(TAG, "print button click, preview data is null");
                 return;
             }
-            CardPrinter.print(BaseDisplayActivity.this, data);
+            PrintHelper.printPreview(BaseDisplayActivity.this, data);
             String credentialType = cardSummary == null ? "" : cardSummary.credentialType;
             boolean hasMask = !TextUtils.isEmpty(getWaterMaskText());
             Logger.debug(TAG, "print button click, type: " + credentialType + ", maskText: " + hasMask);
-            CardTracker.track("Display_print_button", "credentialType", credentialType, "hasWaterMask", hasMask);
+            CardFolderStat.logAppClick("Display_print_button", "credentialType", credentialType, "hasWaterMask", hasMask);
         }
     };
     protected SafeClickListener previewClickListener = new SafeClickListener() {
@@ -108,22 +108,22 @@ public class BaseDisplayActivity extends Activity {
     /**
      * Returns null when there are no selected ids or the list is empty, and callers treat null as
      * "do nothing". cardSummary must be non-null whenever ids are returned, because every item and
-     * the title read from it.
+     * the ID-card flag read from it.
      */
     private PreviewData buildPreviewData() {
-        ArrayList<PreviewData.PreviewItem> items = new ArrayList<>();
+        ArrayList<PreviewData.PreviewImage> items = new ArrayList<>();
         String[] imageIds = getSelectedImageIds();
         if (imageIds == null) {
             return null;
         }
         for (String id : imageIds) {
-            items.add(new PreviewData.PreviewItem(id, cardSummary.getCardType()));
+            items.add(new PreviewData.PreviewImage(id, cardSummary.getSecretKey()));
         }
         if (items.isEmpty()) {
             return null;
         }
         String maskText = getWaterMaskText();
-        return new PreviewData(cardSummary.getTitle(), maskText, items);
+        return new PreviewData(cardSummary.isIdCard(), maskText, items);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class BaseDisplayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_VERIFY) {
-            boolean verifyAvailable = CardVerifyUtils.isVerifyAvailable(getApplicationContext());
-            boolean verifySuccess = CardVerifyUtils.isVerifyResult(resultCode, data);
+            boolean verifyAvailable = CardFolderGuardManager.isCardFolderAccessible(getApplicationContext());
+            boolean verifySuccess = CardFolderGuardManager.isGuardResultSuccess(resultCode, data);
             Logger.debug(TAG, "verify success : " + verifySuccess);
             if (verifyAvailable && verifySuccess) {
                 // Only the first item is sent. In send mode the selection holds at most one id.
@@ -145,8 +145,8 @@ public class BaseDisplayActivity extends Activity {
                     Logger.debug(TAG, "on send verify, preview data is null");
                     return;
                 }
-                PreviewData.PreviewItem item = previewData.getItems().get(0);
-                CardSender.send(this, item.getImageId(), item.getCredentialType(), previewData.getWaterMask(), item.getExtra());
+                PreviewData.PreviewImage item = previewData.getImages().get(0);
+                CardPreviewUtils.shareCard(this, item.getImageId(), item.getKey(), previewData.getWaterMaskText(), item.isImageIdValid());
             }
         }
     }
@@ -168,8 +168,8 @@ public class BaseDisplayActivity extends Activity {
     }
 
     /**
-     * Splits the comma-separated list and keeps the even positions. For example, "a,x,b,y" gives
-     * ["a","b"]. TextUtils.isEmpty covers both null and "".
+     * Splits the comma-separated "name,imageId" list and keeps the ids at the odd positions. For
+     * example, "a,x,b,y" gives ["x","y"]. TextUtils.isEmpty covers both null and "".
      */
     protected String[] parseImageIds() {
         String imageList = cardSummary.imageIdList;
@@ -185,10 +185,10 @@ public class BaseDisplayActivity extends Activity {
             Logger.debug(TAG, "no image id");
             return new String[0];
         }
-        // keep every other entry, starting with the first
+        // keep every other entry, starting with the second
         String[] ids = new String[count / 2];
         for (int i = 0; i < count; i++) {
-            if (i % 2 == 0) {
+            if (i % 2 != 0) {
                 ids[i / 2] = imageIds[i];
             }
         }

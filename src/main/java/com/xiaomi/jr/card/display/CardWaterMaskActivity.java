@@ -14,8 +14,8 @@ import com.mifi.apm.trace.core.ApmTrace;
 import com.norlatix.common.listener.SafeClickListener;
 import com.norlatix.common.listener.SimpleTextWatcher;
 import com.xiaomi.jr.card.R;
-import com.xiaomi.jr.card.display.component.CardItemComponent;
-import com.xiaomi.jr.card.display.scroller.CardPageItem;
+import com.xiaomi.jr.card.display.component.Checkable2;
+import com.xiaomi.jr.card.display.scroller.ScrollerItem;
 import com.xiaomi.jr.card.display.scroller.ViewPagerIndicator;
 import com.xiaomi.jr.card.display.scroller.ViewPagerScroller;
 import com.xiaomi.jr.common.utils.Logger;
@@ -45,12 +45,12 @@ public class CardWaterMaskActivity extends BaseDisplayActivity {
             applyWaterMask(editable.toString());
         }
     };
-    private final CardItemComponent.OnItemCheckListener itemCheckListener = new CardItemComponent.OnItemCheckListener() {
+    private final Checkable2.OnCheckedListener itemCheckListener = new Checkable2.OnCheckedListener() {
         @Override
-        public void onItemCheck(CardPageItem item) {
+        public void onCheckedChanged(ScrollerItem item) {
             // Print mode allows several pages to be checked, and each check toggles its own bit.
             if (mode == MODE_PRINT) {
-                if (item.isCheckable() && item.isChecked()) {
+                if (item.isSelected() && item.isExpanded()) {
                     selectedMask |= (1 << item.getIndex());
                 } else {
                     selectedMask &= ~(1 << item.getIndex());
@@ -58,15 +58,15 @@ public class CardWaterMaskActivity extends BaseDisplayActivity {
             } else if (mode == MODE_SEND) {
                 // Send mode is single-select. Checking a page replaces the mask with that one bit
                 // and unchecks every other page.
-                if (item.isCheckable() && item.isChecked()) {
+                if (item.isSelected() && item.isExpanded()) {
                     selectedMask = 1 << item.getIndex();
-                    for (CardPageItem i : pager.getData()) {
+                    for (ScrollerItem i : pager.getData()) {
                         if (i.getIndex() == item.getIndex()) {
                             continue;
                         }
-                        i.setChecked(false);
+                        i.setExpanded(false);
                     }
-                    pager.notifyDataChanged();
+                    pager.refreshChildren();
                 } else {
                     selectedMask &= ~(1 << item.getIndex());
                 }
@@ -98,16 +98,16 @@ public class CardWaterMaskActivity extends BaseDisplayActivity {
     }
 
     /**
-     * Returns the page's image id only for a loaded TextPageItem. It returns null otherwise, so
-     * callers skip unloaded pages.
+     * Returns the page's image id only for a DrawableItem whose image has loaded. It returns null
+     * otherwise, so callers skip unloaded pages.
      */
     private String getWaterMaskAt(int index) {
-        CardPageItem item = pager.getData().get(index);
-        if (!item.isLoaded()) {
+        ScrollerItem item = pager.getData().get(index);
+        if (!item.isVisible()) {
             return null;
         }
-        if (item instanceof CardPageItem.TextPageItem) {
-            return ((CardPageItem.TextPageItem) item).getImageId();
+        if (item instanceof ScrollerItem.DrawableItem) {
+            return ((ScrollerItem.DrawableItem) item).getName();
         }
         return null;
     }
@@ -135,8 +135,8 @@ public class CardWaterMaskActivity extends BaseDisplayActivity {
      */
     private void initSelectedMask() {
         int count = 0;
-        for (CardPageItem item : pager.getData()) {
-            if (item.isCheckable() && item.isChecked()) {
+        for (ScrollerItem item : pager.getData()) {
+            if (item.isSelected() && item.isExpanded()) {
                 selectedMask |= (1 << count);
             }
             count++;
@@ -147,26 +147,30 @@ public class CardWaterMaskActivity extends BaseDisplayActivity {
      * Every page gets the same text, followed by a single refresh.
      */
     private void applyWaterMask(String waterMaskText) {
-        for (CardPageItem item : pager.getData()) {
-            item.setWaterMask(waterMaskText);
+        for (ScrollerItem item : pager.getData()) {
+            item.setTitle(waterMaskText);
         }
-        pager.notifyDataChanged();
+        pager.refreshChildren();
     }
 
     private void populatePages() {
         Logger.debug(logTag, "update card info");
-        List<CardPageItem> pages = new ArrayList<>();
+        List<ScrollerItem> pages = new ArrayList<>();
         int index = 0;
         for (String id : parseImageIds()) {
-            CardPageItem.TextPageItem item = new CardPageItem.TextPageItem(id);
+            ScrollerItem.DrawableItem item = new ScrollerItem.DrawableItem(id);
             // Pages can only be checked in print mode. In send mode the current page is the
             // selection.
-            item.setCheckable(mode == MODE_PRINT);
+            item.setSelected(mode == MODE_PRINT);
             item.setIndex(index++);
-            item.setCardType(cardSummary.getCardType());
+            item.setCategory(cardSummary.getSecretKey());
+            // The page cell shows its check box and watermark at the print (2) and send (3)
+            // positions, on items with the watermark on.
+            item.setPosition(mode == MODE_PRINT ? 2 : 3);
+            item.setLoaded(true);
             pages.add(item);
         }
-        pager.setData(pages);
+        pager.setItems(pages);
         pagerIndicator.setIndicatorNum(pages.size(), 0);
         pager.setCurrentItem(0);
         pager.addOnPageChangeListener(pageChangeListener);
