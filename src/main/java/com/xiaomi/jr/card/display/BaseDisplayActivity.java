@@ -99,7 +99,7 @@ public class BaseDisplayActivity extends Activity {
             Intent intent = new Intent(BaseDisplayActivity.this, CardPreviewActivity.class);
             intent.putExtra("data", data);
             intent.putExtra("type", 3);
-            intent.putExtra("key_card_info", cardSummary);
+            intent.putExtra("cardInfo", cardSummary);
             intent.putExtra("showEditButton", shouldShowEditButton());
             startActivity(intent);
         }
