@@ -32,7 +32,7 @@ import com.xiaomi.jr.common.utils.BuildFlags;
 import com.xiaomi.jr.common.utils.UserNameProvider;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.passport.accountmanager.IXiaomiAccountManager;
-import com.xiaomi.passport.ui.internal.util.LinkSpanHelper;
+import com.xiaomi.jr.app.utils.LinkSpanHelper;
 
 /**
  * Offers system-account login, another sign-in, or cancel. Every action goes to the host through
@@ -144,7 +144,7 @@ public class MiFiAddSystemAccountFragment extends BottomSheetDialogFragment impl
         String agreementString = activity.getString(R.string.user_agreement_hint_3rd_app, agreementUrl, privacyUrl, privacyPolicyUrl, userAgreementUrl);
         userAgreementView.setMovementMethod(LinkMovementMethod.getInstance());
         // Links open through DeeplinkUtils instead of inside this dialog.
-        CharSequence htmlString = LinkSpanHelper.adaptLinkStyleAndAction(activity, agreementString, null, false, (view, url) -> DeeplinkUtils.openExternalUrl(view.getContext(), url));
+        CharSequence htmlString = LinkSpanHelper.fromHtmlWithLinks(activity, agreementString, null, false, (view, url) -> DeeplinkUtils.openExternalUrl(view.getContext(), url));
         userAgreementView.setText(htmlString);
         dialogTitleView.setText(activity.getString(R.string.mifi_account_welcome_dialog_title, appName));
     }
