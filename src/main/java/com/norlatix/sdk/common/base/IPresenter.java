@@ -3,7 +3,7 @@ package com.norlatix.sdk.common.base;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.norlatix.sdk.common.data.Session;
+import com.norlatix.common.data.Session;
 
 /**
  * Presenter 接口 <br>
