@@ -2,12 +2,16 @@ package com.norlatix.common.data;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The wallet's session for one signed-in user.
  */
 public class Session {
     private final Context mContext;
     private final String mUserId;
+    private final Storage mStorage = new Storage();
 
     private Session(Context context, String userId) {
         mContext = context.getApplicationContext();
@@ -20,5 +24,30 @@ public class Session {
 
     public String getUserId() {
         return mUserId;
+    }
+
+    /** Values the pages of a flow keep for each other, by flow id (e.g. the process id) and key. */
+    public Storage getStorage() {
+        return mStorage;
+    }
+
+    public static class Storage {
+        private final Map<String, Map<String, Object>> mValues = new HashMap<>();
+
+        public synchronized void put(String id, String key, Object value) {
+            Map<String, Object> values = mValues.get(id);
+            if (values == null) {
+                values = new HashMap<>();
+                mValues.put(id, values);
+            }
+            values.put(key, value);
+        }
+
+        /** The value as text, or null when none is stored. */
+        public synchronized String getString(String id, String key) {
+            Map<String, Object> values = mValues.get(id);
+            Object value = values != null ? values.get(key) : null;
+            return value != null ? value.toString() : null;
+        }
     }
 }

@@ -1,0 +1,128 @@
+package com.norlatix.common.ui.pub;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norlatix.common.base.IErrorView;
+import com.norlatix.common.base.IPresenter;
+import com.norlatix.common.base.IProgressView;
+import com.norlatix.common.base.IView;
+import com.norlatix.common.base.pub.StepFragment;
+import com.norlatix.common.utils.ToastUtils;
+
+/**
+ * A payment page: a step page driven by its presenter ({@link #onCreatePresenter}), which gets the
+ * page's session and arguments and reports errors and progress back to it. It ends with
+ * RESULT_OK, RESULT_CANCELED or RESULT_ERROR ({@link #markError}: "errcode" and "errDesc").
+ */
+public class BasePaymentFragment extends StepFragment implements IView, IErrorView, IProgressView {
+    public static final int RESULT_OK = Activity.RESULT_OK;
+    public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
+    public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
+
+    private IPresenter mPresenter;
+    private ProgressDialog mProgressDialog;
+
+    /** The page's presenter; none by default. */
+    public IPresenter onCreatePresenter() {
+        return null;
+    }
+
+    public IPresenter getPresenter() {
+        return mPresenter;
+    }
+
+    /** Creates, attaches and starts the presenter once. */
+    @Override
+    public void doActivityCreated(Bundle savedInstanceState) {
+        super.doActivityCreated(savedInstanceState);
+        if (mPresenter == null) {
+            mPresenter = onCreatePresenter();
+            if (mPresenter != null) {
+                mPresenter.attach(this);
+                mPresenter.init(requireContext(), getSession(), savedInstanceState, getArguments());
+            }
+        }
+    }
+
+    @Override
+    public void doDestroy() {
+        dismissProgressDialog();
+        if (mPresenter != null) {
+            mPresenter.detach();
+        }
+        super.doDestroy();
+    }
+
+    /** By default an error is shown as a toast. */
+    @Override
+    public void handleError(int errorCode, String errorDesc, Throwable t) {
+        showToast(errorDesc);
+    }
+
+    /** By default progress shows the progress dialog while the work runs. */
+    @Override
+    public void handleProgress(int id, boolean start) {
+        if (start) {
+            showProgressDialog(com.norlatix.common.R.string.norlatix_handle_loading);
+        } else {
+            dismissProgressDialog();
+        }
+    }
+
+    /** Sets the error result: RESULT_ERROR with "errcode" and "errDesc". */
+    public void markError(int errorCode, String errorDesc) {
+        Bundle data = new Bundle();
+        data.putInt("errcode", errorCode);
+        data.putString("errDesc", errorDesc);
+        setResult(RESULT_ERROR, data);
+    }
+
+    public void showProgressDialog(int messageId) {
+        showProgressDialog(getString(messageId));
+    }
+
+    public void showProgressDialog(String message) {
+        directShowProgressDialog(message);
+    }
+
+    /** Shows the progress dialog with this message now (it cannot be cancelled). */
+    public void directShowProgressDialog(String message) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(getActivity());
+            mProgressDialog.setCancelable(false);
+        }
+        mProgressDialog.setMessage(message);
+        mProgressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    public void showToast(String text) {
+        ToastUtils.showToast(getActivity(), text);
+    }
+
+    public void showToast(int textId) {
+        showToast(getString(textId));
+    }
+
+    public void hideActionBar() {
+        if (getActivity() instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+        }
+    }
+}
