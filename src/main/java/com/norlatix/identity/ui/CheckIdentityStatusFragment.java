@@ -12,10 +12,10 @@ import com.norlatix.identity.R;
 import com.norlatix.identity.data.VerifyResponse;
 import com.norlatix.identity.presenter.CheckIdentityPresenter;
 import com.norlatix.identity.presenter.IdentityContract;
-import com.norlatix.wallet.model.VerifyModel;
+import com.norlatix.wallet.model.identity.VerifyParams;
 import com.xiaomi.jr.permission.GrantState;
-import com.xiaomi.jr.permission.NeedsPermission;
-import verifier.IdentityVerifier;
+import com.xiaomi.jr.permission.NeedPermission;
+import verification.IdentityVerifier;
 
 public class CheckIdentityStatusFragment extends BasePaymentFragment implements IdentityContract.IdentityStatusView {
     private static final String LOG_TAG = "verify_local";
@@ -162,15 +162,15 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
         finish();
     }
 
-    @NeedsPermission({ "android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES" })
+    @NeedPermission({ "android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES" })
     private void startVerify(GrantState... states) {
         if (GrantState.isGranted(states)) {
             LogUtils.log(LOG_TAG, "permission grant");
 
-            VerifyModel.VerifyParams params = ((IdentityContract.IdentityPresenter) getPresenter()).getVerifyParams();
+            VerifyParams params = ((IdentityContract.IdentityPresenter) getPresenter()).getVerifyParams();
 
             IdentityVerifier verifier = new IdentityVerifier(getSession());
-            verifier.start(this, REQUEST_VERIFY, params, this::onVerifyFinished);
+            verifier.verify(this, REQUEST_VERIFY, params, this::onVerifyFinished);
         } else {
             LogUtils.log(LOG_TAG, "permission denied");
 

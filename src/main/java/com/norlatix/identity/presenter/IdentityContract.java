@@ -1,0 +1,30 @@
+package com.norlatix.identity.presenter;
+
+import android.os.Bundle;
+
+import com.norlatix.common.base.IErrorView;
+import com.norlatix.common.base.IPresenter;
+import com.norlatix.common.base.IView;
+import com.norlatix.wallet.model.identity.VerifyParams;
+
+/**
+ * Checking that the signed-in user's identity is verified, and verifying it when it is not.
+ */
+public interface IdentityContract {
+
+    interface IdentityStatusView extends IView, IErrorView {
+        void onIdentityMatch();
+
+        void onIdentityNotMatch();
+
+        /** The end of the check after a verification: RESULT_OK or RESULT_CANCELED with data. */
+        void returnResult(int status, Bundle data);
+    }
+
+    interface IdentityPresenter extends IPresenter {
+        VerifyParams getVerifyParams();
+
+        /** Hands the verification's result ("message") to the server. */
+        void submitVerifyResult(Bundle data);
+    }
+}
