@@ -1,28 +1,18 @@
 package com.xiaomi.jr.verification;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
-import com.xiaomi.jr.common.client.ClientInfo;
-import com.xiaomi.jr.common.model.ApiResult;
-import com.xiaomi.jr.common.utils.DeviceUtils;
-import com.xiaomi.jr.verification.api.ApiServiceFactory;
-
-import java.io.File;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import com.xiaomi.jr.genericverification.GenericVerification;
 
 /**
- * Base of the system verification guide: takes a front-camera photo, submits it and ends with the
- * caller's result, or opens the result page when the check fails or no tries are left.
+ * Base of the system verification guide: the system check is the app's face check
+ * (GenericVerification) with the launch parameters pass, partnerId, data and sign. A passed check
+ * answers the caller; a failed one opens the result page, which offers a retry while tries are
+ * left and manual verification once none are.
  */
 public class BaseVerifyActivity extends BaseActivity {
-    private static final int REQUEST_CAPTURE = 2;
-    private static final String PHOTO_NAME = "system_verify_photo";
 
     protected int verifyCount;
 
@@ -36,52 +26,31 @@ public class BaseVerifyActivity extends BaseActivity {
     }
 
     protected void startCapture() {
-        Intent intent = new Intent(this, CapturePhotoActivity.class);
-        intent.putExtra("is_front_camera", true);
-        intent.putExtra("photo_name", PHOTO_NAME);
-        startActivityForResult(intent, REQUEST_CAPTURE);
+        GenericVerification.startFaceVerify(this, param("pass"), param("partnerId"), param("data"),
+                param("sign"), param("from"), (appContext, result, errorDesc) -> {
+                    if (result != null) {
+                        Intent answer = new Intent();
+                        answer.putExtra("success", true);
+                        answer.putExtra("code", result.code);
+                        answer.putExtra("data", result.data);
+                        setResult(RESULT_OK, answer);
+                        finish();
+                    } else if (!"cancel".equals(errorDesc)) {
+                        // the face check failed: one system try is used up
+                        int remain = verifyCount - 1;
+                        showResult(remain > 0 ? 100 : 200202, remain, errorDesc);
+                    }
+                });
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAPTURE || resultCode != RESULT_OK) {
-            return;
+    /** A launch parameter: from the extras, or from the link that started the page. */
+    private String param(String name) {
+        String value = getIntent().getStringExtra(name);
+        Uri uri = getIntent().getData();
+        if (TextUtils.isEmpty(value) && uri != null && uri.isHierarchical()) {
+            value = uri.getQueryParameter(name);
         }
-        String photoPath = CapturePhotoActivity.getSavedPhotoPath(this, PHOTO_NAME);
-        if (photoPath == null) {
-            showResult(100, verifyCount, getString(R.string.manual_verify_no_photo));
-            return;
-        }
-        File photo = new File(photoPath);
-        Call<ApiResult<Integer>> call = ApiServiceFactory.getInstance(this).getVerifyService()
-                .submitSystemVerify(DeviceUtils.getDeviceId(this),
-                        new ClientInfo(this).build().encode().toString(),
-                        MultipartBody.Part.createFormData("photo", photo.getName(),
-                                RequestBody.create(MediaType.parse("image/jpeg"), photo)),
-                        getIntent().getStringExtra("extra"));
-        call.enqueue(new Callback<ApiResult<Integer>>() {
-            @Override
-            public void onResponse(Call<ApiResult<Integer>> call, Response<ApiResult<Integer>> response) {
-                ApiResult<Integer> result = response.body();
-                if (result != null && result.isSuccess()) {
-                    Intent answer = new Intent();
-                    answer.putExtra("success", true);
-                    answer.putExtra("status", result.getData());
-                    setResult(RESULT_OK, answer);
-                    finish();
-                } else {
-                    int remain = verifyCount - 1;
-                    showResult(remain > 0 ? 200201 : 200202, remain,
-                            result != null ? result.getError() : null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ApiResult<Integer>> call, Throwable t) {
-                showResult(200201, verifyCount, t.getMessage());
-            }
-        });
+        return value;
     }
 
     private void showResult(int status, int systemRemain, String detail) {

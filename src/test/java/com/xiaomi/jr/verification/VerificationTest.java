@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.View;
 
+import com.baidu.idl.face.platform.ui.FaceSilenceLivenessVideoActivity;
 import com.xiaomi.jr.Screen;
 import com.xiaomi.jr.scaffold.LinkableActivity;
 import com.xiaomi.jr.scaffold.config.UrlConfig;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
@@ -31,27 +34,29 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
-    /** The next page the app opened, once the backend has answered. */
-    private static Intent awaitNext() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = Screen.next();
-            if (next != null) {
-                return next;
-            }
+    /** Waits for the backend's answer to reach the page. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
-        throw new AssertionError("no page opened");
+        assertTrue(done.getAsBoolean());
     }
 
+    /** The guide with one system try: the face check fails, which leaves manual verification. */
     private static Activity openManualVerify() throws Exception {
-        Screen.backend().seed("api/verify/count", "0");
+        Screen.backend().seed("api/verify/count", "1");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SystemGuideActivity.class)
                 .putExtra("pass", "pass-token")
                 .putExtra("resultUrl", UrlConfig.BASE_URL + "app/verify/result");
-        Robolectric.buildActivity(SystemGuideActivity.class, start).setup();
-        // no system tries left: the result page offers manual verification
-        Activity result = Screen.start(awaitNext());
+        Activity guide = Robolectric.buildActivity(SystemGuideActivity.class, start).setup().get();
+        await(() -> guide.findViewById(R.id.normal_page).getVisibility() == View.VISIBLE);
+        guide.findViewById(R.id.intelli_verify).performClick();
+        // the face SDK's licence is refused: the user can only leave the liveness page
+        Intent liveness = Screen.next();
+        assertEquals(FaceSilenceLivenessVideoActivity.class.getName(), liveness.getComponent().getClassName());
+        Robolectric.buildActivity(FaceSilenceLivenessVideoActivity.class, liveness).setup().get().onBackPressed();
+        Activity result = Screen.start(Screen.next());
         assertTrue(Screen.text(result), Screen.text(result).contains("[人工认证]"));
         result.findViewById(R.id.action).performClick();
         return Screen.start(Screen.next());
@@ -80,13 +85,12 @@ public class VerificationTest {
         });
         manual.findViewById(R.id.commit_verify).performClick();
 
-        Intent resultPage = awaitNext();
-        assertEquals(LinkableActivity.class.getName(), resultPage.getComponent().getClassName());
+        await(manual::isFinishing);
+        assertEquals(LinkableActivity.class.getName(), Screen.next().getComponent().getClassName());
         Uri result = shadowOf(manual).getResultIntent().getData();
         assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
         assertEquals("true", result.getQueryParameter("manual"));
         assertEquals("201", result.getQueryParameter("status"));
-        assertTrue(manual.isFinishing());
     }
 
     @Test

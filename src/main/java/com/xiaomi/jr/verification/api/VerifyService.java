@@ -18,12 +18,6 @@ public interface VerifyService {
     Call<ApiResult<Integer>> getVerifyCount();
 
     @Multipart
-    @POST("api/verify/system")
-    Call<ApiResult<Integer>> submitSystemVerify(@Part("deviceId") String deviceId,
-            @Part("clientInfo") String clientInfo, @Part MultipartBody.Part photo,
-            @Part("extra") String extra);
-
-    @Multipart
     @POST("api/verify/manual")
     Call<ApiResult<Integer>> submitManualVerify(@Part("deviceId") String deviceId,
             @Part("longitude") double longitude, @Part("latitude") double latitude,
