@@ -15,6 +15,7 @@ import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.AppUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.scaffold.config.BackendClient;
+import com.xiaomi.market.sdk.UpdateAlertDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -53,7 +54,7 @@ public class AppUpdater {
                 callback.onResult(available, available ? info : null);
             }
             if (available && showDialog && appDelegate != null && ActivityChecker.isAlive(activity)) {
-                showUpdateDialog(activity, appDelegate, info);
+                showUpdateDialog(activity, info);
             }
         });
     }
@@ -70,16 +71,22 @@ public class AppUpdater {
         }
     }
 
-    private static void showUpdateDialog(Activity activity, AppDelegate appDelegate, AppUpdateInfo info) {
+    /**
+     * Offers the update in the market SDK's update dialog; its positive button opens the download
+     * URL.
+     */
+    public static void showUpdateDialog(Activity activity, AppUpdateInfo info) {
         String message = activity.getString(R.string.app_update_dialog_message, info.versionName)
                 + (TextUtils.isEmpty(info.description) ? "" : "\n" + info.description);
-        appDelegate.getDialogDelegate().showDialog(activity,
-                activity.getString(R.string.app_update_dialog_title), message, true, true,
-                activity.getString(R.string.app_update_later), activity.getString(R.string.app_update_now),
-                null, (dialog, which) -> {
+        new UpdateAlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.app_update_dialog_title))
+                .setMessage(message)
+                .setNegativeButton(R.string.app_update_later, null)
+                .setPositiveButton(R.string.app_update_now, v -> {
                     if (!TextUtils.isEmpty(info.url)) {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.url)));
                     }
-                }, "app_update_dialog");
+                })
+                .create();
     }
 }

@@ -136,6 +136,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         darkModePreference = (SwitchPreferenceCompat) findPreference("followSystemDarkMode");
         caringModePreference = (SwitchPreferenceCompat) findPreference("caringMode");
 
+        setClickListener("version");
         setClickListener("user_agreement");
         setClickListener("personal_information");
         setClickListener("information_third_party");
@@ -184,6 +185,14 @@ public class SettingsFragment extends BasePreferenceFragment {
         switch (preference.getKey()) {
             case "developer":
                 DeeplinkUtils.startActivity(this, DeveloperActivity.class);
+                break;
+
+            case "version":
+                // The update info the last check kept; without it the row offers nothing.
+                AppUpdateInfo updateInfo = preference.getExtras().getParcelable("com.xiaomi.jr.update_info");
+                if (updateInfo != null) {
+                    AppUpdater.showUpdateDialog(getActivity(), updateInfo);
+                }
                 break;
 
             case "about_us":
