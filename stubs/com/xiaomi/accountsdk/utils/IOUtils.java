@@ -1,23 +1,18 @@
 /*
- * Stand-in for the outside account SDK: closes a stream and ignores its failure.
+ * Stand-in for the outside account SDK: closes a stream and ignores its failure, as the app's own
+ * Utils.closeSafely does.
  */
 package com.xiaomi.accountsdk.utils;
 
+import com.xiaomi.jr.common.utils.Utils;
+
 import java.io.Closeable;
-import java.io.IOException;
 
 public final class IOUtils {
     private IOUtils() {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            // nothing to do
-        }
+        Utils.closeSafely(closeable);
     }
 }
