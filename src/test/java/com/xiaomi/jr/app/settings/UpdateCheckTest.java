@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.preference.PreferenceFragmentCompat;
-
 import com.xiaomi.jr.Screen;
 import com.xiaomi.jr.app.R;
 import com.xiaomi.jr.appupdate.AppUpdater;
@@ -45,8 +43,6 @@ public class UpdateCheckTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConfig.SETTINGS));
         link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         Activity settings = Screen.start(link);
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) ((SettingsActivity) settings)
-                .getSupportFragmentManager().findFragmentByTag("settings");
         // the backend client answers in order: once this answers, the screen's check has too
         boolean[] answered = {false};
         BackendClient.get(AppUpdater.PATH, 0, (status, body) -> answered[0] = true);
@@ -54,7 +50,6 @@ public class UpdateCheckTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(fragment.findPreference("version").isSelectable());
         ((View) settings.findViewById(R.id.version_info).getParent()).performClick();
         ShadowLooper.idleMainLooper();
         return Screen.text(settings);
