@@ -82,6 +82,24 @@ public class MiFinanceActivity extends FragmentTabActivity implements ViewTreeOb
 
         initTabs();
         setupContent();
+        loginIfForced(getIntent());
+    }
+
+    /**
+     * A link that needs a login while no screen of the app runs opens the home page with
+     * "force_login" (DeeplinkRegistry); the login starts here, and home reloads after it.
+     */
+    private void loginIfForced(Intent intent) {
+        AccountManager account = AccountManager.getInstance();
+        if (intent.getBooleanExtra("force_login", false) && !account.isLoggedIn()) {
+            loginListener = new LoginCallback() {
+                @Override
+                public void onLoginSuccess() {
+                    MiFinanceActivity.this.reload();
+                }
+            };
+            account.login(this, loginListener);
+        }
     }
 
     @Override

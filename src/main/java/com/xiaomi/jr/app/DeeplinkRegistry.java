@@ -476,8 +476,9 @@ public class DeeplinkRegistry {
         } else {
             String[] imageIdListSet = imageIdList.split(",");
             ArrayList<PreviewData.PreviewImage> imageList = new ArrayList<>();
+            // "name,imageId" pairs: the ids sit at the odd positions, as CardDisplayActivity reads them
             for (int i = 0; i < imageIdListSet.length; ++i) {
-                if (i % 2 == 0) {
+                if (i % 2 != 0) {
                     PreviewData.PreviewImage image = new PreviewData.PreviewImage(imageIdListSet[i],
                             encryptedSecretKey);
                     imageList.add(image);
