@@ -89,7 +89,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(confirmCredentialsLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ConfirmCredentialsLogClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogAClosure(args).linkClosureAndJoinPoint(4096));
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_REQUEST_CODE", REQUEST_CODE_CONFIRM_CREDENTIALS);
             GuardUtils.confirmCredentials(this, bundle, state -> handleConfirmResult(state));
@@ -368,7 +368,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(onCreateLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new OnCreateLogClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogCClosure(args).linkClosureAndJoinPoint(4096));
 
             // setTheme has to come before super.onCreate and setContentView to take effect.
             setTheme("card_folder".equals(scene) ?
@@ -411,7 +411,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(onDestroyLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new OnDestroyLogClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogDClosure(args).linkClosureAndJoinPoint(4096));
 
             super.onDestroy();
 
@@ -445,7 +445,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(onResumeLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new OnResumeLogClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogEClosure(args).linkClosureAndJoinPoint(4096));
 
             super.onResume();
 
@@ -586,7 +586,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(confirmFailLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ConfirmResultLogClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogBClosure(args).linkClosureAndJoinPoint(4096));
             // The fragment is reset whatever the result.
             if (currentFragment != null) {
                 currentFragment.reset();
@@ -631,7 +631,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
                 JoinPoint joinPoint = Factory.makeJP(activityResultLogPoint, this, null, message, options);
                 MifiLogAspect aspect = MifiLogAspect.aspectOf();
                 Object[] args = {this, message, options, joinPoint};
-                aspect.aroundCallAutoTaggedMifiLog(new ActivityResultLogClosure(args).linkClosureAndJoinPoint(4096));
+                aspect.aroundCallAutoTaggedMifiLog(new ActivityLogFClosure(args).linkClosureAndJoinPoint(4096));
 
                 // RESULT_OK maps to PASS, RESULT_CANCELED to CANCEL, any other code to REJECT.
                 VerifyResult state = (resultCode == Activity.RESULT_OK)
@@ -697,7 +697,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(startGuardLogPoint, null, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new StartGuardLogClosure(args).linkClosureAndJoinPoint(0));
+            aspect.aroundCallAutoTaggedMifiLog(new GuardStaticLogClosure(args).linkClosureAndJoinPoint(0));
             // Only card_folder is started for a result; it is the scene where the guard sets
             // RESULT_CANCELED on back or on a failed check.
             if ("card_folder".equals(guardScene)) {
@@ -710,32 +710,33 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
         }
     }
 
-    // Bodies of the MifiLog calls that MifiLogAspect runs through the log closures.
-    static final void logOnCreate(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
+    // Bodies of the MifiLog calls that MifiLogAspect runs through the log closures; each logs at
+    // the level its join point's MifiLog signature names (static init above), whatever its name says.
+    static final void logDebugFromActivity(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void logOnActivityResult(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logDebugOnFinish(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void logConfirmCredentials(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logInfoFromActivity(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.i(message, options);
     }
 
-    static final void logConfirmResult(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logInfoFromCallback(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.i(message, options);
     }
 
-    static final void logOnResume(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logDebugOnResume(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.i(message, options);
     }
 
-    static final void logOnDestroy(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logDebugOnDestroy(GuardActivity guardActivity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.i(message, options);
     }
 
-    static final void logStartGuardActivity(String message, String[] options, JoinPoint joinPoint) {
+    static final void logInfoStatic(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
