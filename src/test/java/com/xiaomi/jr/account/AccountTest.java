@@ -47,7 +47,7 @@ import java.util.List;
 public class AccountTest {
 
     /** Fills in and submits the sign-in stand-in's login screen that the host asked for. */
-    private static void logIn(Activity host, String name, String password) {
+    public static void logIn(Activity host, String name, String password) {
         ShadowLooper.idleMainLooper();
         Intent trampoline = shadowOf(host).getNextStartedActivity();
         assertEquals(AccountResultActivity.class.getName(), trampoline.getComponent().getClassName());
