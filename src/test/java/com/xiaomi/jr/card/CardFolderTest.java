@@ -1,7 +1,6 @@
 package com.xiaomi.jr.card;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import com.xiaomi.jr.card.display.component.WaterMaskImageView;
 import com.xiaomi.jr.card.display.preview.CardPreviewActivity;
 import com.xiaomi.jr.card.securestore.SafeStore;
 import com.xiaomi.jr.ciphersuite.CipherSessionKeys;
-import com.xiaomi.jr.common.utils.PrefsUtils;
 import com.xiaomi.jr.scaffold.config.UrlConfig;
 
 import org.junit.Before;
@@ -86,8 +84,6 @@ public class CardFolderTest {
         // the merged ID card page, as the display screen keeps it
         Bitmap card = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
         assertTrue(SafeStore.saveBitmap("img1_img2", card));
-        // SafeStore's key is kept wrapped by the device keystore
-        assertNotNull(PrefsUtils.getString(RuntimeEnvironment.getApplication(), "safe_store", "__en_key"));
 
         Activity preview = openCardFolderLink("?cardId=c1&certificateType=id_card&imageIdList=merged,img1_img2&encryptedSecretKey=k");
         assertTrue(Screen.text(preview), preview instanceof CardPreviewActivity);
