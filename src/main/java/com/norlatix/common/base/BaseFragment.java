@@ -112,9 +112,9 @@ public class BaseFragment extends Fragment {
         return super.onCreateAnimator(transit, enter, nextAnim);
     }
 
-    /** The page's view; none by default (a page that only shows dialogs). */
+    /** The page's view; an empty one by default (a page that only shows dialogs). */
     public View doInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
+        return new View(inflater.getContext());
     }
 
     /** Called once with the page's arguments (may be null), before its view is made. */

@@ -15,6 +15,10 @@ import com.norlatix.identity.presenter.IdentityContract;
 import com.norlatix.wallet.model.identity.VerifyParams;
 import com.xiaomi.jr.permission.GrantState;
 import com.xiaomi.jr.permission.NeedPermission;
+import com.xiaomi.jr.permission.PermissionAspect;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+
 import verification.IdentityVerifier;
 
 public class CheckIdentityStatusFragment extends BasePaymentFragment implements IdentityContract.IdentityStatusView {
@@ -71,7 +75,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
             startFragmentForResult(VerifyIdentityIntroductionFragment.class,
                     getArguments(), REQUEST_INTRODUCTION, null, TranslucentStatusActivity.class);
         } else {
-            startVerify();
+            verifyWithPermission();
         }
     }
 
@@ -109,7 +113,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
 
             if (resultCode == 0 && data != null
                     && data.getBoolean("isNeedVerifyIdentity", false)) {
-                startVerify();
+                verifyWithPermission();
             } else {
                 finish();
             }
@@ -160,6 +164,24 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
         }
 
         finish();
+    }
+
+    // call of startVerify() routed through the permission aspect, as the partner page's calls are
+    private void verifyWithPermission() {
+        GrantState[] states = new GrantState[0];
+        Object[] closureState = {this, this, states, Factory.makeJP(null, this, this, (Object) states)};
+        try {
+            PermissionAspect.aspectOf().aroundCallNeedPermissionMethod(new AroundClosure(closureState) {
+                @Override
+                public Object run(Object[] args) {
+                    startVerify((GrantState[]) state[2]);
+                    return null;
+                }
+            }.linkClosureAndJoinPoint(4112), CheckIdentityStatusFragment.class
+                    .getDeclaredMethod("startVerify", GrantState[].class).getAnnotation(NeedPermission.class));
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
     }
 
     @NeedPermission({ "android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES" })

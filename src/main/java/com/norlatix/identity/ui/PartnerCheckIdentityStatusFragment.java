@@ -98,7 +98,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
                 // X2 is not called directly. The call goes to PermissionAspect along with X2's
                 // NeedPermission annotation. X2 ends with RESULT_CANCELED unless the grant states
                 // it receives are granted.
-                JoinPoint joinPoint = Factory.makeJP(verifyCallPointcutAfter, this, this, grantStates);
+                JoinPoint joinPoint = Factory.makeJP(verifyCallPointcutAfter, this, this, (Object) grantStates);
                 PermissionAspect permissionAspect = PermissionAspect.aspectOf();
                 Object[] closureState = {this, this, grantStates, joinPoint};
                 ProceedingJoinPoint proceedingJoinPoint =
@@ -252,7 +252,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
                         && args != null && args.getBoolean("isNeedVerifyIdentity", false)) {
                     // call of X2() routed through the permission aspect
                     GrantState[] grantStates = new GrantState[0];
-                    JoinPoint joinPoint = Factory.makeJP(verifyCallPointcut, this, this, grantStates);
+                    JoinPoint joinPoint = Factory.makeJP(verifyCallPointcut, this, this, (Object) grantStates);
                     PermissionAspect permissionAspect = PermissionAspect.aspectOf();
                     Object[] closureState = {this, this, grantStates, joinPoint};
                     ProceedingJoinPoint proceedingJoinPoint =
