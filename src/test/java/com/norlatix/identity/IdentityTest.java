@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.baidu.idl.face.platform.ui.FaceSilenceLivenessVideoActivity;
 import com.norlatix.common.entry.EntryManager;
@@ -163,14 +166,19 @@ public class IdentityTest {
 
     @Test
     public void faceVerifyAsksConsentThenReturnsTheCancelledLiveness() throws Exception {
+        Screen.backend();
         Activity home = home();
         Bundle args = new Bundle();
         args.putString("processId", "p9");
         args.putString("userName", "Li Lei");
+        args.putInt("faceVerifyScene", 2);
         EntryManager.getInstance().startEntry("norlatix.faceVerify", home, args, 5);
         Activity page = runPage(home);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
+        TextView message = consent.findViewById(android.R.id.message);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        assertTrue(Screen.next().getStringExtra("url").contains("face-info-pro-declare"));
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         leaveLiveness(page);
         assertTrue(read("api/identity/face/params").contains("token=p9"));
