@@ -30,7 +30,7 @@ import com.norlatix.common.ui.pub.CommonDialog.DialogBuilder;
 import com.norlatix.common.utils.AmountUtils;
 import com.norlatix.common.utils.Logger;
 import com.norlatix.counter.R;
-import com.norlatix.counter.component.TermItem;
+import com.norlatix.installment.component.TermItem;
 import com.norlatix.counter.component.pub.AgreementCheckBox;
 import com.norlatix.counter.data.NavigateResult;
 import com.norlatix.counter.data.OrderInfo;
@@ -51,7 +51,7 @@ import tracking.TrackEvent;
 
 import callback.PaymentCallback;
 
-import agreement.Agreement;
+import com.norlatix.installment.model.InstallmentAgreements.Agreement;
 
 import java.util.List;
 

@@ -66,6 +66,36 @@ public class TermItem extends FrameLayout implements Checkable {
         }
     }
 
+    /**
+     * Binds a term of the counter's pay types: its title, summary and corner tip (in the mark).
+     */
+    public void bind(ItemData data) {
+        if (TextUtils.isEmpty(data.cornerTips)) {
+            markView.setVisibility(GONE);
+        } else {
+            markView.setVisibility(VISIBLE);
+            markView.setText(data.cornerTips);
+        }
+        titleView.setText(data.title);
+        if (TextUtils.isEmpty(data.summary)) {
+            summaryView.setVisibility(GONE);
+        } else {
+            summaryView.setVisibility(VISIBLE);
+            summaryView.setText(data.summary);
+        }
+        extraView.setVisibility(GONE);
+    }
+
+    /**
+     * The texts of one counter term; payType is the term's pay type.
+     */
+    public static class ItemData {
+        public String payType;
+        public String title;
+        public String summary;
+        public String cornerTips;
+    }
+
     @Override
     public boolean isChecked() {
         return checked;

@@ -11,7 +11,7 @@ import com.norlatix.common.utils.LogUtils;
 import com.norlatix.counter.model.Coupon;
 import com.norlatix.counter.model.GuideOpenInfo;
 import com.norlatix.counter.model.PayType;
-import com.norlatix.wallet.model.DialogModel;
+import com.norlatix.wallet.dialog.DialogHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,13 +44,13 @@ public class InstallmentOrderInfo extends BaseResponse implements Serializable {
 
     private String mFaqUrl;
 
-    private DialogModel.DialogInfo mDialogInfo;
+    private DialogHelper.DialogInfo mDialogInfo;
 
     public String getAnnouncement() {
         return mAnnouncement;
     }
 
-    public ArrayList<InstallmentPayType> getBanks() {
+    public ArrayList<InstallmentPayType> getPayTypes() {
         return mBanks;
     }
 
@@ -60,7 +60,7 @@ public class InstallmentOrderInfo extends BaseResponse implements Serializable {
 
     private int mDefaultPos = 0;
 
-    public int getDefaultPos() {
+    public int getDefaultPosition() {
         return mDefaultPos;
     }
 
@@ -136,13 +136,13 @@ public class InstallmentOrderInfo extends BaseResponse implements Serializable {
                     mBanks.add(payType);
                 }
             }
-            mDialogInfo = DialogModel.DialogInfo.fromJson(json);
+            mDialogInfo = DialogHelper.DialogInfo.fromJson(json);
         } catch (JSONException e) {
             throw new ResponseParseException(e);
         }
     }
 
-    public DialogModel.DialogInfo getDialogInfo() {
+    public DialogHelper.DialogInfo getDialogInfo() {
         return mDialogInfo;
     }
 
@@ -158,11 +158,11 @@ public class InstallmentOrderInfo extends BaseResponse implements Serializable {
         return mGuideOpenInfo;
     }
 
-    public long getTradeAmount() {
+    public long getPrice() {
         return mTradeAmount;
     }
 
-    public String getOrderDesc() {
+    public String getTitle() {
         return mOrderDesc;
     }
 

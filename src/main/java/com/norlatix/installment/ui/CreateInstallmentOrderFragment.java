@@ -19,7 +19,7 @@ import com.norlatix.common.base.IPresenter;
 import com.norlatix.common.component.SimpleDialogFragment;
 import com.norlatix.common.data.ImageLoader;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
-import com.norlatix.counter.util.ResultUtils;
+import com.norlatix.counter.data.PayResults;
 import com.norlatix.installment.R;
 import com.norlatix.installment.ui2.CreateOrderPresenter;
 import com.norlatix.installment.ui2.OrderContract;
@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  * passing on whatever result comes back.
  */
 public class CreateInstallmentOrderFragment extends BasePaymentFragment
-        implements OrderContract.OrderView {
+        implements OrderContract.View2 {
     private static final String TAG = "installment_createOrder";
 
     /**
@@ -153,7 +153,7 @@ public class CreateInstallmentOrderFragment extends BasePaymentFragment
         Log.d(TAG, "do back pressed");
         // Back reports RESULT_CANCELED with code 2. Errors also report RESULT_CANCELED, but carry
         // the presenter's code and description instead.
-        setResult(Activity.RESULT_CANCELED, ResultUtils.buildResult(2, "canceled"));
+        setResult(Activity.RESULT_CANCELED, PayResults.build(2, "canceled"));
         finish();
     }
 
@@ -161,7 +161,7 @@ public class CreateInstallmentOrderFragment extends BasePaymentFragment
     public void handleError(int code, String desc, Throwable ex) {
         Log.d(TAG, "handle error, code: " + code + ", desc: " + desc);
         showToast(desc);
-        setResult(Activity.RESULT_CANCELED, ResultUtils.buildResult(code, desc));
+        setResult(Activity.RESULT_CANCELED, PayResults.build(code, desc));
         finish();
     }
 

@@ -26,7 +26,7 @@ import com.norlatix.common.entry.EntryManager;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.util.AmountUtils;
 import com.norlatix.common.util.LogUtils;
-import com.norlatix.counter.model.CouponInfo;
+import com.norlatix.counter.model.Coupon;
 import com.norlatix.installment.R;
 import com.norlatix.installment.component.CollapsibleCheckBox;
 import com.norlatix.installment.component.InstallmentFeeViewHolder;
@@ -46,14 +46,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.statusbar.StatusBarUtils;
+import kit.ui.SystemBarHelper;
 
 /**
  * Lists installment options in two lists, cards with a bind id and cards without one. At most one
  * option is selected across both lists, and the pay flow starts from the presenter's selection.
  */
 public class InstallmentListFragment extends BasePaymentFragment
-        implements InstallmentContract.InstallmentView {
+        implements InstallmentContract.View2 {
     private static final String TAG = "installment_listFg";
 
     /**
@@ -79,9 +79,9 @@ public class InstallmentListFragment extends BasePaymentFragment
     private CollapsibleCheckBox mAgreementView;
     private ProgressButton mPayButton;
     // 优惠券下方券列表
-    private List<CouponInfo> mCouponList;
+    private List<Coupon> mCouponList;
     // 面向用户已选优惠券列表
-    private List<CouponInfo> mUserSelectedCouponList = new ArrayList<>();
+    private List<Coupon> mUserSelectedCouponList = new ArrayList<>();
 
     // 优惠券选择点击事件监听
     private InstallmentViewHolder.CouponClickListener mCouponListener =
@@ -218,7 +218,7 @@ public class InstallmentListFragment extends BasePaymentFragment
             }
         });
 
-        StatusBarUtils.setStatusBarColor(getActivity(), getResources().getColor(R.color.norlatix_color_f7f7f7));
+        SystemBarHelper.setColor(getActivity(), getResources().getColor(R.color.norlatix_color_f7f7f7));
     }
 
     @Override
@@ -310,7 +310,7 @@ public class InstallmentListFragment extends BasePaymentFragment
     }
 
     @Override
-    public void showDialog(DialogHelper.DialogInfo info) {
+    public void showDialogInfo(DialogHelper.DialogInfo info) {
         LogUtils.debug(TAG, "show dialog");
         DialogHelper.showDialog(this, info,
                 (dialog, which) -> {
@@ -351,7 +351,7 @@ public class InstallmentListFragment extends BasePaymentFragment
     }
 
     @Override
-    public void showPayTypes(List<InstallmentPayType> payTypes, List<CouponInfo> couponList, int selectedIndex) {
+    public void showPayTypes(List<InstallmentPayType> payTypes, List<Coupon> couponList, int selectedIndex) {
         LogUtils.debug(TAG, "update");
         // 更新券列表
         this.mCouponList = couponList;

@@ -9,7 +9,7 @@ import com.norlatix.common.http.ApiFactory;
 import com.norlatix.common.http.RequestCallback;
 import com.norlatix.common.rx.Observables;
 import com.norlatix.common.utils.LogUtils;
-import com.norlatix.counter.data.GuideOpenInfo;
+import com.norlatix.counter.model.GuideOpenInfo;
 import com.norlatix.fingerprint.utils.FingerprintUtils;
 import com.norlatix.installment.api.InstallmentApi;
 import com.norlatix.installment.model.InstallmentOrderInfo;

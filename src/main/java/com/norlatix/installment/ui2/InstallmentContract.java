@@ -6,7 +6,7 @@ import com.norlatix.common.base.IMessageView;
 import com.norlatix.common.base.IPresenter;
 import com.norlatix.common.base.IProgressView;
 import com.norlatix.common.base.IView;
-import com.norlatix.counter.data.Coupon;
+import com.norlatix.counter.model.Coupon;
 import com.norlatix.installment.model.InstallmentAgreements;
 import com.norlatix.installment.model.InstallmentAmount;
 import com.norlatix.installment.model.InstallmentPayType;

@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import braneto.view.TitleBar;
-import state.ResultHandler;
+import com.norlatix.sdk.common.decorator.AutoSave;
 import tracker.PageTracker;
 
 /**
@@ -41,7 +41,7 @@ import tracker.PageTracker;
  * success.
  */
 public class PayTypeListFragment extends BaseFragment
-        implements ResultHandler {
+        implements AutoSave {
     private static final String TAG = "counter_payTypeList";
 
     private TitleBar titleBar;
@@ -241,7 +241,7 @@ public class PayTypeListFragment extends BaseFragment
                 // The term grid is expanded only on the selected group row.
                 termGroupViewHolder.setTermGridVisible(selectedPosition == position ? true : false);
 
-                termGroupViewHolder.setOnTermSelectedListener(term -> PayTypeAdapter.this.notifySelected(position, term));
+                termGroupViewHolder.setOnTermClickListener(term -> PayTypeAdapter.this.notifySelected(position, term));
             }
 
             // viewType and position are captured at bind time. A later change in row order needs a
@@ -509,7 +509,7 @@ public class PayTypeListFragment extends BaseFragment
      * Saved with the fragment state so that doActivityResult can still return the chosen card
      * after the bind-card page comes back.
      */
-    @ResultHandler.AutoSave
+    @AutoSave.AutoSavable
     private PayItem pendingPayType;
 
     private final PayTypeSelectListener listener = new PayTypeSelectListener() {

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.mifi.apm.trace.core.ApmTrace;
 import com.norlatix.common.data.DataAdapter;
 import com.norlatix.counter.R;
-import com.norlatix.counter.component.TermItem;
+import com.norlatix.installment.component.TermItem;
 import com.norlatix.counter.data.PayItemTextFormatter;
 import com.norlatix.counter.data.TermPayType;
 import com.norlatix.counter.model.PayItem;
@@ -81,7 +81,7 @@ public class TermGroupViewHolder extends CheckableViewHolder {
             // A term is checked when its pay type id equals the id given at construction;
             // TextUtils.equals also counts two nulls as equal.
             termItem.setChecked(TextUtils.equals(payItem.mPayTypeId, selectedPayTypeId));
-            TermItem.ViewData viewData = new TermItem.ViewData();
+            TermItem.ItemData viewData = new TermItem.ItemData();
             viewData.payType = payItem.mPayType;
             viewData.title = payItem.mTermPayType.mTitle;
             viewData.summary = payItem.mTermPayType.mSummary;
