@@ -12,6 +12,7 @@ public class Session {
     private final Context mContext;
     private final String mUserId;
     private final Storage mStorage = new Storage();
+    private final Record mRecord = new Record();
 
     private Session(Context context, String userId) {
         mContext = context.getApplicationContext();
@@ -29,6 +30,20 @@ public class Session {
     /** Values the pages of a flow keep for each other, by flow id (e.g. the process id) and key. */
     public Storage getStorage() {
         return mStorage;
+    }
+
+    /** What the session records of the user's last flow. */
+    public Record getRecord() {
+        return mRecord;
+    }
+
+    public static class Record {
+        private String mProcessId;
+
+        /** The process the user's last pay flow ran in. */
+        public synchronized void setProcessId(String processId) {
+            mProcessId = processId;
+        }
     }
 
     public static class Storage {
