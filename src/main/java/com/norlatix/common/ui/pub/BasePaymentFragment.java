@@ -25,6 +25,7 @@ public class BasePaymentFragment extends StepFragment implements IView, IErrorVi
     public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
 
     private IPresenter mPresenter;
+    private boolean mStartPresenter;
     private ProgressDialog mProgressDialog;
 
     /** The page's presenter; none by default. */
@@ -36,7 +37,7 @@ public class BasePaymentFragment extends StepFragment implements IView, IErrorVi
         return mPresenter;
     }
 
-    /** Creates, attaches and starts the presenter once. */
+    /** Creates and attaches the presenter once. */
     @Override
     public void doActivityCreated(Bundle savedInstanceState) {
         super.doActivityCreated(savedInstanceState);
@@ -44,8 +45,18 @@ public class BasePaymentFragment extends StepFragment implements IView, IErrorVi
             mPresenter = onCreatePresenter();
             if (mPresenter != null) {
                 mPresenter.attach(this);
-                mPresenter.init(requireContext(), getSession(), savedInstanceState, getArguments());
+                mStartPresenter = true;
             }
+        }
+    }
+
+    /** Starts the presenter once the page has set up its views (after its doActivityCreated). */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (mStartPresenter) {
+            mStartPresenter = false;
+            mPresenter.init(requireContext(), getSession(), savedInstanceState, getArguments());
         }
     }
 

@@ -1,0 +1,114 @@
+package com.norlatix.installment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.norlatix.PayFlow;
+import com.norlatix.sdk.NorlatixFactory;
+import com.xiaomi.jr.Screen;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The credit-card installment order, opened as its channel opens it: NorlatixFactory.getInstallment
+ * with the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstallmentOrderTest {
+    static final String ORDER = "{\"title\":\"Phone X\",\"price\":129900,\"tradeId\":\"t-1\",\"payTypeList\":["
+            + "{\"payType\":\"CREDITINSTALLMENT\",\"bindId\":\"b-1\",\"bankId\":\"icbc\",\"imageUrl\":\"\","
+            + "\"payTypeTitle\":\"ICBC credit card 1234\",\"selectedTermPos\":1,\"terms\":["
+            + "{\"term\":3,\"total\":129900,\"fee\":0,\"each\":43300,\"eachDesc\":\"433.00 x 3\",\"totalDesc\":\"Total 1299.00\"},"
+            + "{\"term\":6,\"total\":131850,\"fee\":1950,\"each\":21975,\"eachDesc\":\"219.75 x 6\",\"totalDesc\":\"Total 1318.50\"}]}]}";
+
+    private BackendServer backend;
+
+    @Before
+    public void seedProcess() throws Exception {
+        backend = Screen.backend();
+        backend.seed("api/process/start", "{\"processId\":\"p-1\"}");
+    }
+
+    private Activity pay(String order) throws Exception {
+        NorlatixFactory.getInstallment(null, null).pay(PayFlow.caller(), order, null);
+        return PayFlow.follow();
+    }
+
+    @Test
+    public void orderWithCardsOpensTheListAndPaysThroughTheCounter() throws Exception {
+        backend.seed("api/credit/installment/create", ORDER);
+        Activity activity = pay("order-1");
+        PayFlow.await(activity, () -> Screen.text(activity).contains("ICBC credit card 1234"));
+        String screen = Screen.text(activity);
+        assertTrue(screen, screen.contains("Phone X") && screen.contains("1299.00"));
+        assertTrue(screen, screen.contains("219.75 x 6") && screen.contains("Total 1318.50"));
+
+        ((Button) Screen.find(activity.getWindow().getDecorView(), com.norlatix.common.component.ProgressButton.class)).performClick();
+        PayFlow.await(activity, () -> ShadowToast.getTextOfLatestToast() != null);
+        // the card is checked with the server, then the counter entry is asked for
+        assertEquals("This service is not available", ShadowToast.getTextOfLatestToast());
+        PayFlow.await(activity, () -> {
+            try {
+                return get("api/credit/installment/upload").contains("term=6");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private static String get(String path) throws Exception {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/" + path);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void orderWithoutCardsOffersTheCounter() throws Exception {
+        backend.seed("api/credit/installment/create", "{\"errDesc\":\"No installment for this order\"}");
+        Activity activity = pay("order-2");
+        PayFlow.await(activity, () -> Screen.text(activity).contains("No installment for this order"));
+        assertTrue(Screen.text(activity).contains("[Pay at the counter]"));
+
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent counter = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.xiaomi.action.NORLATIX_PAY_ORDER", counter.getAction());
+        assertEquals("order-2", counter.getStringExtra("order"));
+    }
+
+    @Test
+    public void serverErrorAndBackCancelWithTheirCode() throws Exception {
+        backend.seed("api/credit/installment/create", "{\"errcode\":5001,\"errDesc\":\"Order expired\"}");
+        Activity failed = pay("order-3");
+        PayFlow.await(failed, failed::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, PayFlow.resultCode(failed));
+        assertEquals(5001, PayFlow.result(failed).getIntExtra("code", 0));
+        assertEquals("Order expired", PayFlow.result(failed).getStringExtra("message"));
+
+        // back while the order is being made
+        Activity left = pay("order-4");
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, PayFlow.resultCode(left));
+        assertEquals(2, PayFlow.result(left).getIntExtra("code", 0));
+    }
+
+    @Test
+    public void emptyOrderIsRefused() {
+        assertThrows(IllegalArgumentException.class, () -> pay(""));
+    }
+}
