@@ -38,6 +38,7 @@ public class EntryManager {
             "com.norlatix.identity.entry.VerifyIdentityEntry",
             "com.norlatix.identity.entry.PartnerIdentityVerifyEntry",
             "com.norlatix.wallet.UCashierLocalEntry",
+            "com.norlatix.counter.entry.ChoosePayMethodEntry",
     };
 
     private static final EntryManager sInstance = new EntryManager();

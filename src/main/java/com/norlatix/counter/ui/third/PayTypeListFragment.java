@@ -33,7 +33,7 @@ import java.util.List;
 
 import braneto.view.TitleBar;
 import com.norlatix.sdk.common.decorator.AutoSave;
-import tracker.PageTracker;
+import tracking.PageTracker;
 
 /**
  * Lets the user pick a pay type from the list and returns the chosen PayItem as the "payType"
