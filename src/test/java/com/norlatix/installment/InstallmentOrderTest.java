@@ -99,8 +99,10 @@ public class InstallmentOrderTest {
         assertEquals(5001, PayFlow.result(failed).getIntExtra("code", 0));
         assertEquals("Order expired", PayFlow.result(failed).getStringExtra("message"));
 
-        // back while the order is being made
+        // back on the order page (here while it offers the counter)
+        backend.seed("api/credit/installment/create", "{\"errDesc\":\"No installment for this order\"}");
         Activity left = pay("order-4");
+        PayFlow.await(left, () -> Screen.text(left).contains("No installment for this order"));
         left.onBackPressed();
         assertTrue(left.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, PayFlow.resultCode(left));

@@ -55,7 +55,7 @@ import com.norlatix.installment.model.InstallmentAgreements.Agreement;
 
 import java.util.List;
 
-import braneto.view.NoticeView;
+import com.xiaomi.jr.view.NoticeView;
 import braneto.view.TitleBar;
 
 import org.json.JSONException;
@@ -420,7 +420,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         } else {
             Logger.debug(TAG, "show note info message");
             mNoticeView.setVisibility(View.VISIBLE);
-            mNoticeView.setText(message);
+            mNoticeView.setNoticeText(message);
             mNoticeView.setContentMode(false, 2);
             mNoticeView.setRightImageResource(R.drawable.norlatix_counter_notice_right_arrow);
             String description = getString(R.string.norlatix_counter_note_action_text);

@@ -90,4 +90,27 @@ public class NoticeView extends LinearLayout {
     public boolean isMultiline() {
         return multiline;
     }
+
+    /**
+     * One line, or at most maxLines lines; the action shows when the text is cut.
+     */
+    public void setContentMode(boolean singleLine, int maxLines) {
+        noticeTextView.setSingleLine(singleLine);
+        if (!singleLine) {
+            noticeTextView.setMaxLines(maxLines);
+        }
+    }
+
+    /** The image at the end of the action. */
+    public void setRightImageResource(int resId) {
+        actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+    }
+
+    public void setRightImageContentDescription(String description) {
+        actionTextView.setContentDescription(description);
+    }
+
+    public void setOnRightClickListener(OnClickListener listener) {
+        actionTextView.setOnClickListener(listener);
+    }
 }
