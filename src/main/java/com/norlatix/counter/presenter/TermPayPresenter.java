@@ -73,34 +73,22 @@ public class TermPayPresenter extends BasePresenter<TermPayContract.View> {
         if (TextUtils.isEmpty(mOrder)) {
             throw new IllegalArgumentException("order is null");
         }
-        ProcessHelper.startProcess(getSession(), "TERM_PAY", mOrder, new RequestCallback<ProcessInfo>(getContext()) {
+        ProcessHelper.startProcess(getSession(), "TERM_PAY", mOrder, new FlowCallback<ProcessInfo>() {
             @Override
             protected void handleSuccess(ProcessInfo processInfo) {
                 mProcessId = processInfo.mProcessId;
                 queryOrder();
-            }
-
-            @Override
-            protected void handleError(int code, String message, Throwable e) {
-                super.handleError(code, message, e);
-                fail(code, message, e);
             }
         });
     }
 
     private void queryOrder() {
         Observables.subscribe(ApiFactory.create(TermPayApi.class).queryOrder(mProcessId, mOrder),
-                new RequestCallback<TermOrder>(getContext()) {
+                new FlowCallback<TermOrder>() {
                     @Override
                     protected void handleSuccess(TermOrder order) {
                         mTermOrder = order;
                         showOrder();
-                    }
-
-                    @Override
-                    protected void handleError(int code, String message, Throwable e) {
-                        super.handleError(code, message, e);
-                        fail(code, message, e);
                     }
                 });
     }
@@ -198,10 +186,21 @@ public class TermPayPresenter extends BasePresenter<TermPayContract.View> {
         event.put("processId", mProcessId);
     }
 
-    private void fail(int code, String message, Throwable e) {
-        LogUtils.log(TAG, "term pay failed, code: " + code + ", desc: " + message, e);
-        getView().handleError(code, message, e);
-        navigate(new NavigateResult(Activity.RESULT_CANCELED, PayResults.build(code, message)));
+    /**
+     * A step the counter can't go on without: its failure ends the flow with the error.
+     */
+    private abstract class FlowCallback<T extends BaseResponse> extends RequestCallback<T> {
+        FlowCallback() {
+            super(getContext());
+        }
+
+        @Override
+        protected void handleError(int code, String message, Throwable e) {
+            super.handleError(code, message, e);
+            LogUtils.log(TAG, "term pay failed, code: " + code + ", desc: " + message, e);
+            getView().handleError(code, message, e);
+            navigate(new NavigateResult(Activity.RESULT_CANCELED, PayResults.build(code, message)));
+        }
     }
 
     private void navigate(NavigateResult result) {
@@ -226,7 +225,7 @@ public class TermPayPresenter extends BasePresenter<TermPayContract.View> {
         @Override
         protected void doParse(JSONObject json) throws PaymentException {
             try {
-                mAmount = json.getLong("amount");
+                mAmount = json.optLong("amount");
                 mDescription = json.optString("description");
                 mFaqUrl = json.optString("faqUrl");
                 mNoteInfo = json.optString("noteInfo");
@@ -235,8 +234,8 @@ public class TermPayPresenter extends BasePresenter<TermPayContract.View> {
                 mSelectedPayTypeId = json.optString("selectedPayTypeId");
                 JSONObject orderInfo = json.optJSONObject("orderInfo");
                 mOrderInfo = orderInfo != null ? OrderInfo.fromJson(orderInfo) : null;
-                JSONArray payTypes = json.getJSONArray("payTypes");
-                for (int i = 0; i < payTypes.length(); i++) {
+                JSONArray payTypes = json.optJSONArray("payTypes");
+                for (int i = 0; payTypes != null && i < payTypes.length(); i++) {
                     mPayTypes.add(PayItem.fromJson(payTypes.getJSONObject(i)));
                 }
             } catch (JSONException e) {
