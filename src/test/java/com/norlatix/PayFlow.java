@@ -25,6 +25,13 @@ import java.util.function.BooleanSupplier;
 public final class PayFlow {
     private PayFlow() {}
 
+    /** The backend stand-in, with the pay process the SDK starts first. */
+    public static backend.BackendServer backend() throws java.io.IOException {
+        backend.BackendServer backend = Screen.backend();
+        backend.seed("api/process/start", "{\"processId\":\"p-1\"}");
+        return backend;
+    }
+
     /** A page of the app that starts a payment (the channels' caller). */
     public static Fragment caller() {
         FragmentActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();

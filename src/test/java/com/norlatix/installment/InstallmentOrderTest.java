@@ -38,8 +38,7 @@ public class InstallmentOrderTest {
 
     @Before
     public void seedProcess() throws Exception {
-        backend = Screen.backend();
-        backend.seed("api/process/start", "{\"processId\":\"p-1\"}");
+        backend = PayFlow.backend();
     }
 
     private Activity pay(String order) throws Exception {
