@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 
 import com.norlatix.PayFlow;
 import com.norlatix.sdk.NorlatixFactory;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The credit-card installment order, opened as its channel opens it: NorlatixFactory.getInstallment
@@ -28,11 +32,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentOrderTest {
-    static final String ORDER = "{\"title\":\"Phone X\",\"price\":129900,\"tradeId\":\"t-1\",\"payTypeList\":["
-            + "{\"payType\":\"CREDITINSTALLMENT\",\"bindId\":\"b-1\",\"bankId\":\"icbc\",\"imageUrl\":\"\","
-            + "\"payTypeTitle\":\"ICBC credit card 1234\",\"selectedTermPos\":1,\"terms\":["
+    static final String ORDER = "{\"title\":\"Phone X\",\"price\":129900,\"tradeId\":\"t-1\",\"faqUrl\":\"http://127.0.0.1:18765/wallet/faq\","
+            + "\"couponList\":[{\"couponId\":\"c1\",\"title\":\"5 off\",\"discount\":500},{\"couponId\":\"c2\",\"title\":\"3 off\",\"discount\":300}],"
+            + "\"payTypeList\":[{\"payType\":\"CREDITINSTALLMENT\",\"bindId\":\"b-1\",\"bankId\":\"icbc\",\"imageUrl\":\"\","
+            + "\"payTypeTitle\":\"ICBC credit card 1234\",\"selectedTermPos\":1,\"agrmtsNum\":1,\"selTerReActInfo\":\"2 coupons\","
+            + "\"selTerReCopIndexs\":[0,1],\"terms\":["
             + "{\"term\":3,\"total\":129900,\"fee\":0,\"each\":43300,\"eachDesc\":\"433.00 x 3\",\"totalDesc\":\"Total 1299.00\"},"
-            + "{\"term\":6,\"total\":131850,\"fee\":1950,\"each\":21975,\"eachDesc\":\"219.75 x 6\",\"totalDesc\":\"Total 1318.50\"}]}]}";
+            + "{\"term\":6,\"total\":131850,\"fee\":1950,\"each\":21975,\"eachDesc\":\"219.75 x 6\",\"totalDesc\":\"Total 1318.50\","
+            + "\"couponId\":\"c1\"}]}]}";
 
     private BackendServer backend;
 
@@ -52,16 +59,27 @@ public class InstallmentOrderTest {
         Activity activity = pay("order-1");
         PayFlow.await(activity, () -> Screen.text(activity).contains("ICBC credit card 1234"));
         String screen = Screen.text(activity);
-        assertTrue(screen, screen.contains("Phone X") && screen.contains("1299.00"));
+        assertTrue(screen, screen.contains("Phone X") && screen.contains("1294.00") && screen.contains("1299.00 5.00 off"));
         assertTrue(screen, screen.contains("219.75 x 6") && screen.contains("Total 1318.50"));
+        assertTrue(screen, screen.contains("I have read and agree to the Installment Agreements"));
 
-        ((Button) Screen.find(activity.getWindow().getDecorView(), com.norlatix.common.component.ProgressButton.class)).performClick();
-        PayFlow.await(activity, () -> ShadowToast.getTextOfLatestToast() != null);
-        // the card is checked with the server, then the counter entry is asked for
-        assertEquals("This service is not available", ShadowToast.getTextOfLatestToast());
+        // the term's coupons open in the coupon sheet
+        activity.findViewById(R.id.mark).performClick();
+        String sheet = Screen.text(Screen.start(Screen.next()));
+        assertTrue(sheet, sheet.contains("5 off  -5.00") && sheet.contains("3 off  -3.00"));
+
+        // paying needs the agreements accepted first
+        Button pay = (Button) Screen.find(activity.getWindow().getDecorView(), com.norlatix.common.component.ProgressButton.class);
+        pay.performClick();
+        assertEquals("Please read and agree to the agreements first", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) Screen.find(activity.getWindow().getDecorView(), CheckBox.class)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pay.performClick();
+        // the card is checked with the server (term and coupon), then the counter entry is asked for
+        PayFlow.await(activity, () -> "This service is not available".equals(ShadowToast.getTextOfLatestToast()));
         PayFlow.await(activity, () -> {
             try {
-                return get("api/credit/installment/upload").contains("term=6");
+                return get("api/credit/installment/upload").contains("term=6&processId=p-1&bankId=icbc&bindId=b-1&couponId=c1");
             } catch (Exception e) {
                 return false;
             }
