@@ -15,6 +15,10 @@ import androidx.fragment.app.FragmentManager;
 import com.norlatix.common.data.Session;
 import com.norlatix.common.data.SessionManager;
 
+import com.norlatix.sdk.common.decorator.AutoSave;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -53,6 +57,7 @@ public class BaseFragment extends Fragment {
             if (requests != null) {
                 mPageRequests = requests;
             }
+            autoSave(savedInstanceState, false);
         }
         handleArguments(getArguments());
     }
@@ -92,6 +97,29 @@ public class BaseFragment extends Fragment {
         outState.putString(STATE_REQUESTER, mRequesterTag);
         outState.putInt(STATE_REQUEST_CODE, mRequestCode);
         outState.putIntegerArrayList(STATE_PAGE_REQUESTS, mPageRequests);
+        autoSave(outState, true);
+    }
+
+    /** Saves or restores a page's fields marked {@link AutoSave.AutoSavable} (an {@link AutoSave} page). */
+    private void autoSave(Bundle state, boolean save) {
+        if (!(this instanceof AutoSave)) {
+            return;
+        }
+        for (Field field : getClass().getDeclaredFields()) {
+            if (!field.isAnnotationPresent(AutoSave.AutoSavable.class)) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                if (save) {
+                    state.putSerializable(field.getName(), (Serializable) field.get(this));
+                } else if (state.containsKey(field.getName())) {
+                    field.set(this, state.getSerializable(field.getName()));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Override
