@@ -30,7 +30,7 @@ import com.norlatix.common.ui.pub.CommonDialog.DialogBuilder;
 import com.norlatix.common.utils.AmountUtils;
 import com.norlatix.common.utils.Logger;
 import com.norlatix.counter.R;
-import com.norlatix.counter.component.TermItem;
+import com.norlatix.installment.component.TermItem;
 import com.norlatix.counter.component.pub.AgreementCheckBox;
 import com.norlatix.counter.data.NavigateResult;
 import com.norlatix.counter.data.OrderInfo;
@@ -51,11 +51,11 @@ import tracking.TrackEvent;
 
 import callback.PaymentCallback;
 
-import agreement.Agreement;
+import com.norlatix.installment.model.InstallmentAgreements.Agreement;
 
 import java.util.List;
 
-import braneto.view.NoticeView;
+import com.xiaomi.jr.view.NoticeView;
 import braneto.view.TitleBar;
 
 import org.json.JSONException;
@@ -420,7 +420,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         } else {
             Logger.debug(TAG, "show note info message");
             mNoticeView.setVisibility(View.VISIBLE);
-            mNoticeView.setText(message);
+            mNoticeView.setNoticeText(message);
             mNoticeView.setContentMode(false, 2);
             mNoticeView.setRightImageResource(R.drawable.norlatix_counter_notice_right_arrow);
             String description = getString(R.string.norlatix_counter_note_action_text);
