@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.xiaomi.jr.Screen;
@@ -56,6 +57,11 @@ public class CardDisplayScreensTest {
         return card;
     }
 
+    /** Removes the stored card again through the app's API: other tests list the same backend. */
+    private static void delete(CardSummary card) throws Exception {
+        CredentialApiHolder.get().deleteCredential(card.credentialId).execute();
+    }
+
     private static Activity open(Class<? extends Activity> screen, CardSummary card, int funcMode) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("key_card_info", card);
@@ -65,19 +71,23 @@ public class CardDisplayScreensTest {
 
     @Test
     public void watermarkScreenShowsTheCardsPagesToPrint() throws Exception {
-        Activity screen = open(CardWaterMaskActivity.class, storeIdCard(), CardWaterMaskActivity.MODE_PRINT);
+        CardSummary card = storeIdCard();
+        Activity screen = open(CardWaterMaskActivity.class, card, CardWaterMaskActivity.MODE_PRINT);
         String text = Screen.text(screen);
         assertTrue(text, text.contains("Print card"));
         assertTrue(text, text.contains("Tick the pictures to print"));
         assertTrue(text, text.contains("[" + screen.getString(R.string.card_button_confirm_print) + "]"));
         // one dot per picture of the card
         assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.pager_indicator)).getChildCount());
+        delete(card);
     }
 
     @Test
     public void mergedPageShowsBothSidesAndSendAsksForTheGuard() throws Exception {
-        A4DisplayActivity screen = (A4DisplayActivity) open(A4DisplayActivity.class, storeIdCard(), 0);
-        for (int i = 0; i < 50 && ((ImageView) screen.findViewById(R.id.second)).getDrawable() == null; i++) {
+        CardSummary card = storeIdCard();
+        A4DisplayActivity screen = (A4DisplayActivity) open(A4DisplayActivity.class, card, 0);
+        // the placeholders show until the pictures are loaded
+        for (int i = 0; i < 50 && !(((ImageView) screen.findViewById(R.id.second)).getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -89,5 +99,6 @@ public class CardDisplayScreensTest {
         screen.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(Screen.text(screen).contains("## dialog"));
+        delete(card);
     }
 }
