@@ -16,10 +16,9 @@ import cn.telvotec.service.ui.EidOnlineAuthActivity;
 
 import com.norlatix.common.account.AccountUtils;
 import com.norlatix.common.base.BlockingResult;
-import com.norlatix.common.data.ServiceEnvironment;
 import com.norlatix.common.log.NorlatixLog;
-import com.norlatix.common.net.ResultHandler;
-import com.norlatix.common.net.ServiceFactory;
+import com.norlatix.common.http.ApiFactory;
+import com.norlatix.common.http.RequestCallback;
 import com.norlatix.common.rx.Observables;
 import com.norlatix.eid.common.EidInstance;
 import com.norlatix.eid.util.EidUtils;
@@ -58,23 +57,23 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
   private void requestAuthCode(String type, String appId) {
     synchronized (this) {
       BlockingResult<Integer> future = new BlockingResult<>();
-      ServiceCalls.Call call = null;
+      retrofit2.Call<AuthResult> call = null;
       String flowId = System.currentTimeMillis() + "";
       if (TextUtils.equals(type, TYPE_AUTH)) {
         call =
-            ServiceFactory.create(EidApi.class, ServiceEnvironment.getCurrent())
+            ApiFactory.create(EidApi.class)
                 .requestAuthCode(flowId, appId);
       } else if (TextUtils.equals(type, TYPE_QR_CODE)) {
         String caSn = EidInstance.getInstance(this.context).getCarrierSn();
         String timeStamp =
             new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
         call =
-            ServiceFactory.create(EidApi.class, ServiceEnvironment.getCurrent())
+            ApiFactory.create(EidApi.class)
                 .getQrCode(flowId, caSn, timeStamp);
       }
       Observables.subscribe(
           call,
-          new ResultHandler<AuthResult>(context) {
+          new RequestCallback<AuthResult>(context) {
             @Override
             protected void handleSuccess(AuthResult data) {
               super.handleSuccess(data);

@@ -64,7 +64,7 @@ public class DCEPCardHandler implements ISmartCardHandler<IsoDep> {
                     // 通过TLV解析unpack
                     ByteArray data = TLVParser.parseTLVValue(rawData).findTLV(TAG_BALANCE).getValue();
                     // 将余额的值转为int
-                    int balance = Coder.bytesToInt(data.toBytes().toBytes());
+                    int balance = Coder.bytesToInt(data.toBytes());
                     // 将余额放到bundle里
                     bundle.putInt("e_balance", balance);
                 }

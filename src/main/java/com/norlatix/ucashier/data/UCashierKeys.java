@@ -1,6 +1,6 @@
 package com.norlatix.ucashier.data;
 
-import com.norlatix.sdk.common.data.CommonConstants;
+import com.norlatix.common.data.CommonConstants;
 
 /**
  * A constant declared here with the same name as one in CommonConstants hides the inherited one
