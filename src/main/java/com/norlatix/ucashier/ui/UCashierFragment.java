@@ -19,6 +19,9 @@ import com.norlatix.channel.IChannel;
 import com.norlatix.channel.IPayAction;
 import com.norlatix.channel.IPrepareChannel;
 import com.norlatix.channel.IProcessableChannel;
+import com.norlatix.channel.norlatix.CreditCardInstallmentChannel;
+import com.norlatix.channel.norlatix.NorlatixChannel;
+import com.norlatix.channel.norlatix.XmTermChannel;
 import com.norlatix.channel.ums.AlipayMiniPro;
 import com.norlatix.channel.ums.WxPayMiniPro;
 import com.norlatix.channel.union.NFCChannel;
@@ -184,6 +187,12 @@ public class UCashierFragment extends Fragment implements ChooseWalletPayTypeFra
             return null;
         }
         switch (channel) {
+            case NORLATIX:
+                return new NorlatixChannel();
+            case XIAOMI_FQ:
+                return new XmTermChannel();
+            case NORLATIX_CREDIT_CARD_FQ:
+                return new CreditCardInstallmentChannel();
             case NORLATIX_NFC:
                 return new NFCChannel();
             case UNION_PAY:
