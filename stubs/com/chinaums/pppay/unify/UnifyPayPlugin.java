@@ -22,7 +22,6 @@ public class UnifyPayPlugin {
     public static final String WEIXIN_ENTRY_ACTIVITY = ".wxapi.WXEntryActivity";
 
     private static volatile boolean sAnswerPaid;
-    private static UnifyPayPlugin sInstance;
 
     private final Context mContext;
 
@@ -30,11 +29,8 @@ public class UnifyPayPlugin {
         mContext = context.getApplicationContext();
     }
 
-    public static synchronized UnifyPayPlugin getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new UnifyPayPlugin(context);
-        }
-        return sInstance;
+    public static UnifyPayPlugin getInstance(Context context) {
+        return new UnifyPayPlugin(context);
     }
 
     /** Test hook: whether the mini programs report the payment as made. */

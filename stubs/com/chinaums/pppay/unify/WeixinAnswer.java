@@ -20,10 +20,11 @@ final class WeixinAnswer {
         resp.errStr = errStr;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        // the mark the open SDK's handleIntent looks for on WeChat's messages
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = context.getPackageName();
         args.targetClassName = entryClass;
-        args.token = "com.tencent.mm.openapi.token";
         args.bundle = bundle;
         MMessageActV2.send(context, args);
     }

@@ -25,10 +25,12 @@ public class ChooseWalletPayTypeFragment extends Fragment {
     }
 
     private List<WalletPayTypeItem> mItems;
+    private int mSelectedPosition;
     private WalletPayTypeListAdapter mAdapter;
 
-    public void setItems(List<WalletPayTypeItem> items) {
+    public void setItems(List<WalletPayTypeItem> items, int selectedPosition) {
         mItems = items;
+        mSelectedPosition = selectedPosition;
     }
 
     @Override
@@ -41,6 +43,7 @@ public class ChooseWalletPayTypeFragment extends Fragment {
                 ((OnPayTypeSelectedListener) getParentFragment()).onPayTypeSelected(item, position);
             }
         });
+        mAdapter.setSelectedPosition(mSelectedPosition);
         mAdapter.setItems(mItems);
         list.setAdapter(mAdapter);
         return list;

@@ -164,9 +164,15 @@ public class UCashierFragment extends Fragment implements ChooseWalletPayTypeFra
         ChooseWalletPayTypeFragment chooser = (ChooseWalletPayTypeFragment)
                 getChildFragmentManager().findFragmentById(R.id.ucashier_wallet_pay_types);
         if (payType != null && !payType.mWalletPayTypes.isEmpty()) {
-            mWalletPayType = payType.mWalletPayTypes.get(0);
+            // the first way to pay that can be used is chosen until the user picks another
+            int selected = 0;
+            while (selected < payType.mWalletPayTypes.size() - 1
+                    && !payType.mWalletPayTypes.get(selected).isEnabled()) {
+                selected++;
+            }
+            mWalletPayType = payType.mWalletPayTypes.get(selected);
             chooser = new ChooseWalletPayTypeFragment();
-            chooser.setItems(payType.mWalletPayTypes);
+            chooser.setItems(payType.mWalletPayTypes, selected);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.ucashier_wallet_pay_types, chooser).commit();
         } else if (chooser != null) {
