@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.norlatix.channel.ums.AlipayMiniProgramCallbackActivity;
 import com.norlatix.channel.ums.WXEntryActivity;
+import com.norlatix.common.ui.CommonActivity;
 import com.norlatix.ucashier.ui.UCashierActivity;
 import com.norlatix.wallet.UCashierProxyActivity;
 import com.unionpay.UPPayAssistEx;
@@ -232,7 +233,7 @@ public class UCashierTest {
     }
 
     @Test
-    public void walletChannelsOpenTheCounterAndInstallmentPages() throws Exception {
+    public void walletChannelsHandTheOrderToTheCounterAndInstallmentPages() throws Exception {
         Activity proxy = openCheckout("o-wallet", 900);
         UCashierActivity cashier = cashier(proxy);
         // the wallet's own ways to pay: the disabled balance can't be chosen, the bound card can
@@ -242,13 +243,24 @@ public class UCashierTest {
         assertEquals("com.norlatix.counter.ui.CounterTermFragment", counter.getStringExtra("fragment"));
         assertEquals("card-0021-trade", counter.getBundleExtra("fragmentArguments").getString("order"));
 
-        // pay later opens the term counter, card installments the installment order, each with its trade
-        choose(cashier, "Pay later");
-        counter = shadowOf(cashier).getNextStartedActivityForResult().intent;
-        assertEquals("term-trade", counter.getBundleExtra("fragmentArguments").getString("order"));
         choose(cashier, "Card installments");
         Intent installment = shadowOf(cashier).getNextStartedActivityForResult().intent;
         assertEquals("com.norlatix.installment.ui.CreateInstallmentOrderFragment", installment.getStringExtra("fragment"));
         assertEquals("fq-trade", installment.getBundleExtra("fragmentArguments").getString("order"));
+
+        // pay later opens the term counter; its answer (here the server's refusal) goes back to the caller
+        Screen.backend().seed("api/counter/term/order", "{\"errcode\":4004,\"errDesc\":\"Order not found\"}");
+        choose(cashier, "Pay later");
+        counter = shadowOf(cashier).getNextStartedActivityForResult().intent;
+        assertEquals("term-trade", counter.getBundleExtra("fragmentArguments").getString("order"));
+        Activity page = Robolectric.buildActivity(CommonActivity.class, counter).setup().get();
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        shadowOf(cashier).receiveResult(counter, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Intent refused = result(proxy, cashier);
+        assertEquals(1, refused.getIntExtra("code", -1));
+        assertEquals("Order not found", refused.getStringExtra("message"));
     }
 }

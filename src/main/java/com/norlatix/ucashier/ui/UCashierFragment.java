@@ -109,7 +109,9 @@ public class UCashierFragment extends Fragment implements ChooseWalletPayTypeFra
         CountdownTimer.start(order.mRemainingTime, new CountdownTimer.CountdownCallback() {
             @Override
             public void onTick(String timeString) {
-                mCountdownView.setText(getString(R.string.ucashier_countdown, timeString));
+                if (isAdded()) {
+                    mCountdownView.setText(getString(R.string.ucashier_countdown, timeString));
+                }
             }
 
             @Override
@@ -236,6 +238,9 @@ public class UCashierFragment extends Fragment implements ChooseWalletPayTypeFra
     }
 
     private void expire() {
+        if (!isAdded()) {
+            return;
+        }
         ToastUtils.showToast(getActivity(), getString(R.string.ucashier_order_expired));
         finishWithResult(1, "order expired", "");
     }
