@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -21,8 +20,9 @@ import com.norlatix.common.ui.CommonActivity;
 import com.norlatix.ucashier.ui.UCashierActivity;
 import com.norlatix.wallet.UCashierProxyActivity;
 import com.unionpay.UPPayAssistEx;
+import com.xiaomi.jr.MiFinanceActivity;
 import com.xiaomi.jr.Screen;
-import com.xiaomi.jr.app.DeeplinkEntryActivity;
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,16 +55,14 @@ public class UCashierTest {
         UnifyPayPlugin.answerPaid(false);
     }
 
-    /** Seeds the order and opens the checkout entry link as a browser does; returns the cashier proxy. */
+    /** Seeds the order and follows the checkout entry link from the home screen; returns the cashier proxy. */
     private static Activity openCheckout(String order, long remainingTime) throws Exception {
         Screen.backend().seed("ucashier/orders/" + order, "{\"amount\":1234,\"merchantName\":\"Corner Shop\","
                 + "\"productName\":\"Coffee beans\",\"remainingTime\":" + remainingTime + ",\"payTypes\":" + PAY_TYPES + "}");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://checkout.example/pay?id=norlatix.ucashier&order=" + order))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-        Activity entry = Robolectric.buildActivity(DeeplinkEntryActivity.class, link).setup().get();
+        Activity home = Robolectric.buildActivity(MiFinanceActivity.class).setup().get();
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/pay?id=norlatix.ucashier&order=" + order);
         ShadowLooper.idleMainLooper();
-        Intent proxy = shadowOf(entry).getNextStartedActivityForResult().intent;
+        Intent proxy = shadowOf(home).getNextStartedActivityForResult().intent;
         Screen.next();
         assertEquals(UCashierProxyActivity.class.getName(), proxy.getComponent().getClassName());
         return Robolectric.buildActivity(UCashierProxyActivity.class, proxy).setup().get();
