@@ -18,7 +18,6 @@ import com.norlatix.wallet.R;
 public class WalletPayTypeBind extends LinearLayout implements SelectableViewHolder<WalletPayTypeItem> {
     protected final RadioButton mTitle;
     protected final TextView mTip;
-    private int mPosition;
 
     public WalletPayTypeBind(Context context) {
         super(context);
@@ -40,7 +39,7 @@ public class WalletPayTypeBind extends LinearLayout implements SelectableViewHol
 
     @Override
     public void bindPosition(int position) {
-        mPosition = position;
+        // a row shows nothing of its position
     }
 
     @Override

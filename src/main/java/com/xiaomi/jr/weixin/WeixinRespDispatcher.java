@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
- * Hands WeChat's answers to the listeners registered under their keys.
+ * Hands WeChat's answers to the listener registered under the answer's command type.
  */
 public class WeixinRespDispatcher {
     private static final SparseArray<Listener> sListeners = new SparseArray<>();
@@ -26,8 +26,9 @@ public class WeixinRespDispatcher {
     }
 
     public static synchronized void dispatch(BaseResp resp) {
-        for (int i = 0; i < sListeners.size(); i++) {
-            sListeners.valueAt(i).onResp(resp);
+        Listener listener = sListeners.get(resp.getType());
+        if (listener != null) {
+            listener.onResp(resp);
         }
     }
 }
