@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norlatix.sdk.common.ui.TranslucentStatusActivity;
+import com.norlatix.common.ui.pub.TranslucentStatusActivity;
 import com.unionpay.UPPayAssistEx;
 
 /**
