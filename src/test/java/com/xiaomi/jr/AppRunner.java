@@ -9,12 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
+
 import backend.BackendServer;
 
 /**
  * The README's start command (not part of the test run): opens the app under Robolectric the way a
  * user does, with the backend stand-in up, and prints what the screen shows.
- *   -Dlink=URL        opens a deeplink the way a link from outside the app does
+ *   -Dlink=URL        opens a deeplink the way a link from outside the app does; a link the manifest
+ *                     takes from no app (an entry link) the home screen follows through the app's router
  *   -Dactivity=CLASS  starts that activity
  *   neither           starts the launcher activity
  */
@@ -31,6 +34,10 @@ public class AppRunner {
             if (!link.isEmpty()) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+                if (intent.getComponent() == null) {
+                    DeeplinkUtils.openDeeplink(Screen.start(Screen.launcher()), null, link);
+                    intent = Screen.next();
+                }
             } else if (!activity.isEmpty()) {
                 intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
             } else {
