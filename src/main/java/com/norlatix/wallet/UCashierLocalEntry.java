@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.norlatix.common.entry.LocalEntry;
-import com.norlatix.common.logging.LogUtils;
+import com.norlatix.common.utils.LogUtils;
 
 import entry.meta.annotation.EntryDefinition;
 

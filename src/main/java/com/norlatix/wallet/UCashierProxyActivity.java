@@ -8,7 +8,7 @@ import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.norlatix.common.base.pub.BaseActivity;
-import com.norlatix.common.logging.LogUtils;
+import com.norlatix.common.utils.LogUtils;
 import com.norlatix.register.WXEntryCallback;
 import com.norlatix.register.WxEntryRegister;
 import com.norlatix.sdk.DefaultAccountProvider;

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.norlatix.common.data.Session;
+import com.norlatix.sdk.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.UUID;
 
 /**
  * Base of the presenters. {@link #getView()} is always usable, also from answers that come after
@@ -17,6 +20,7 @@ import java.lang.reflect.Proxy;
 public class BasePresenter<V extends IView> implements IPresenter {
     private final Class<V> mViewClass;
     private final V mViewProxy;
+    private final String mId = UUID.randomUUID().toString();
     private V mView;
     private Context mContext;
     private Session mSession;
@@ -61,6 +65,38 @@ public class BasePresenter<V extends IView> implements IPresenter {
     @Override
     public void detach() {
         mView = null;
+    }
+
+    /** A new id for each presenter. */
+    @Override
+    public String getId() {
+        return mId;
+    }
+
+    /** The result of a page the presenter's page started; none is handled by default. */
+    @Override
+    public void handleResult(int requestCode, int resultCode, Bundle arguments) {
+    }
+
+    /** Keeps what {@link #onInit} needs back in its savedState; nothing by default. */
+    @Override
+    public void save(Bundle saveData) {
+    }
+
+    /** The page went to the background; the view stays attached, so late answers still reach it. */
+    @Override
+    public void pause() {
+    }
+
+    /** The page is shown again: this view is the attached one. */
+    @Override
+    public void resume(IView view) {
+        attach(view);
+    }
+
+    /** The page is gone; the presenter holds nothing more than the view, which detach dropped. */
+    @Override
+    public void release() {
     }
 
     protected V getView() {

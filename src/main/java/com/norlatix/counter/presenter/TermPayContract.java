@@ -6,7 +6,7 @@ import com.norlatix.common.base.BaseActivity;
 import com.norlatix.common.base.BaseFragment;
 import com.norlatix.common.base.IErrorView;
 import com.norlatix.common.base.IProgressView;
-import com.norlatix.common.base.IView;
+import com.norlatix.sdk.common.base.IView;
 import com.norlatix.counter.data.OrderInfo;
 import com.norlatix.counter.model.PayItem;
 import com.norlatix.counter.model.RetentionInfo;

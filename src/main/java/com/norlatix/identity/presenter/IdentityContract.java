@@ -3,8 +3,8 @@ package com.norlatix.identity.presenter;
 import android.os.Bundle;
 
 import com.norlatix.common.base.IErrorView;
-import com.norlatix.common.base.IPresenter;
-import com.norlatix.common.base.IView;
+import com.norlatix.sdk.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IView;
 import com.norlatix.wallet.model.identity.VerifyParams;
 
 /**

@@ -3,7 +3,7 @@ package com.norlatix.identity.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norlatix.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.ui.pub.TranslucentStatusActivity;
 import com.norlatix.common.utils.LogUtils;

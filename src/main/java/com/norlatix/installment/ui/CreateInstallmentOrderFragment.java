@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.norlatix.common.base.FragmentAnimator;
-import com.norlatix.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.common.component.SimpleDialogFragment;
 import com.norlatix.common.data.ImageLoader;
 import com.norlatix.common.ui.pub.BasePaymentFragment;

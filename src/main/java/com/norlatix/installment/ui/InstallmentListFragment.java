@@ -20,12 +20,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatix.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.common.component.ProgressButton;
 import com.norlatix.common.entry.EntryManager;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.util.AmountUtils;
-import com.norlatix.common.util.LogUtils;
+import com.norlatix.common.utils.LogUtils;
 import com.norlatix.counter.model.Coupon;
 import com.norlatix.installment.R;
 import com.norlatix.installment.component.CollapsibleCheckBox;

@@ -3,9 +3,9 @@ package com.norlatix.installment.ui2;
 import android.os.Bundle;
 
 import com.norlatix.common.base.IMessageView;
-import com.norlatix.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.common.base.IProgressView;
-import com.norlatix.common.base.IView;
+import com.norlatix.sdk.common.base.IView;
 import com.norlatix.counter.model.Coupon;
 import com.norlatix.installment.model.InstallmentAgreements;
 import com.norlatix.installment.model.InstallmentAmount;

@@ -3,8 +3,8 @@ package com.norlatix.installment.ui2;
 import android.os.Bundle;
 
 import com.norlatix.common.base.IErrorView;
-import com.norlatix.common.base.IPresenter;
-import com.norlatix.common.base.IView;
+import com.norlatix.sdk.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IView;
 
 /**
  * Contract between the order-creation view and its presenter, which exposes the order and process

@@ -28,7 +28,7 @@ import com.norlatix.channel.union.NFCChannel;
 import com.norlatix.channel.union.UnionChannel;
 import com.norlatix.common.http.ApiFactory;
 import com.norlatix.common.http.RequestCallback;
-import com.norlatix.common.logging.LogUtils;
+import com.norlatix.common.utils.LogUtils;
 import com.norlatix.common.rx.Observables;
 import com.norlatix.common.utils.AmountUtils;
 import com.norlatix.common.utils.ToastUtils;

@@ -8,18 +8,20 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlatix.common.base.IErrorView;
-import com.norlatix.common.base.IPresenter;
 import com.norlatix.common.base.IProgressView;
-import com.norlatix.common.base.IView;
 import com.norlatix.common.base.pub.StepFragment;
 import com.norlatix.common.utils.ToastUtils;
+import com.norlatix.sdk.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IPresenterFactory;
+import com.norlatix.sdk.common.base.IView;
 
 /**
  * A payment page: a step page driven by its presenter ({@link #onCreatePresenter}), which gets the
  * page's session and arguments and reports errors and progress back to it. It ends with
  * RESULT_OK, RESULT_CANCELED or RESULT_ERROR ({@link #markError}: "errcode" and "errDesc").
  */
-public class BasePaymentFragment extends StepFragment implements IView, IErrorView, IProgressView {
+public class BasePaymentFragment extends StepFragment
+        implements IView, IErrorView, IProgressView, IPresenterFactory {
     public static final int RESULT_OK = Activity.RESULT_OK;
     public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
@@ -29,6 +31,7 @@ public class BasePaymentFragment extends StepFragment implements IView, IErrorVi
     private ProgressDialog mProgressDialog;
 
     /** The page's presenter; none by default. */
+    @Override
     public IPresenter onCreatePresenter() {
         return null;
     }
@@ -61,10 +64,43 @@ public class BasePaymentFragment extends StepFragment implements IView, IErrorVi
     }
 
     @Override
+    public void doResume() {
+        super.doResume();
+        if (mPresenter != null) {
+            mPresenter.resume(this);
+        }
+    }
+
+    @Override
+    public void doPause() {
+        if (mPresenter != null) {
+            mPresenter.pause();
+        }
+        super.doPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPresenter != null) {
+            mPresenter.save(outState);
+        }
+    }
+
+    @Override
+    public void doFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.doFragmentResult(requestCode, resultCode, data);
+        if (mPresenter != null) {
+            mPresenter.handleResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void doDestroy() {
         dismissProgressDialog();
         if (mPresenter != null) {
             mPresenter.detach();
+            mPresenter.release();
         }
         super.doDestroy();
     }
