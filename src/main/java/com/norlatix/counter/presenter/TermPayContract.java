@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.norlatix.common.base.BaseActivity;
 import com.norlatix.common.base.BaseFragment;
-import com.norlatix.common.base.IErrorView;
-import com.norlatix.common.base.IProgressView;
+import com.norlatix.sdk.common.base.IHandleError;
+import com.norlatix.sdk.common.base.IHandleProgress;
 import com.norlatix.sdk.common.base.IView;
 import com.norlatix.counter.data.OrderInfo;
 import com.norlatix.counter.model.PayItem;
@@ -21,7 +21,7 @@ public class TermPayContract {
     /**
      * The term counter page. The last three are the page's own (BaseFragment) steps.
      */
-    public interface View extends IView, IProgressView, IErrorView, PaymentCallback {
+    public interface View extends IView, IHandleProgress, IHandleError, PaymentCallback {
 
         void initProcess(Bundle orderInfo);
 

@@ -2,7 +2,7 @@ package com.norlatix.identity.presenter;
 
 import android.os.Bundle;
 
-import com.norlatix.common.base.IErrorView;
+import com.norlatix.sdk.common.base.IHandleError;
 import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.sdk.common.base.IView;
 import com.norlatix.wallet.model.identity.VerifyParams;
@@ -12,7 +12,7 @@ import com.norlatix.wallet.model.identity.VerifyParams;
  */
 public interface IdentityContract {
 
-    interface IdentityStatusView extends IView, IErrorView {
+    interface IdentityStatusView extends IView, IHandleError {
         void onIdentityMatch();
 
         void onIdentityNotMatch();

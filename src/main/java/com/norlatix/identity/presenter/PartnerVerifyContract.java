@@ -1,6 +1,6 @@
 package com.norlatix.identity.presenter;
 
-import com.norlatix.common.base.IErrorView;
+import com.norlatix.sdk.common.base.IHandleError;
 import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.sdk.common.base.IView;
 import com.norlatix.wallet.model.identity.VerifyParams;
@@ -10,7 +10,7 @@ import com.norlatix.wallet.model.identity.VerifyParams;
  */
 public interface PartnerVerifyContract {
 
-    interface View2 extends IView, IErrorView {
+    interface View2 extends IView, IHandleError {
         void onIdentityNotVerified(boolean skipSuccess, String processId);
 
         void onVerifyNotMatch();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.norlatix.common.base.IMessageView;
 import com.norlatix.sdk.common.base.IPresenter;
-import com.norlatix.common.base.IProgressView;
+import com.norlatix.sdk.common.base.IHandleProgress;
 import com.norlatix.sdk.common.base.IView;
 import com.norlatix.counter.model.Coupon;
 import com.norlatix.installment.model.InstallmentAgreements;
@@ -49,7 +49,7 @@ public class InstallmentContract {
      * 分期付款 view
      */
     public interface View2
-                                    extends IView, IProgressView, IMessageView {
+                                    extends IView, IHandleProgress, IMessageView {
 
         void showFaq(String faqUrl);
 

@@ -2,7 +2,7 @@ package com.norlatix.installment.ui2;
 
 import android.os.Bundle;
 
-import com.norlatix.common.base.IErrorView;
+import com.norlatix.sdk.common.base.IHandleError;
 import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.sdk.common.base.IView;
 
@@ -12,7 +12,7 @@ import com.norlatix.sdk.common.base.IView;
  */
 public class OrderContract {
 
-    public interface View2 extends IView, IErrorView {
+    public interface View2 extends IView, IHandleError {
 
         void showMessage(String message);
 

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norlatix.common.base.IErrorView;
-import com.norlatix.common.base.IProgressView;
 import com.norlatix.common.base.pub.StepFragment;
 import com.norlatix.common.utils.ToastUtils;
+import com.norlatix.sdk.common.base.IHandleError;
+import com.norlatix.sdk.common.base.IHandleProgress;
 import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.sdk.common.base.IPresenterFactory;
 import com.norlatix.sdk.common.base.IView;
@@ -21,7 +21,7 @@ import com.norlatix.sdk.common.base.IView;
  * RESULT_OK, RESULT_CANCELED or RESULT_ERROR ({@link #markError}: "errcode" and "errDesc").
  */
 public class BasePaymentFragment extends StepFragment
-        implements IView, IErrorView, IProgressView, IPresenterFactory {
+        implements IView, IHandleError, IHandleProgress, IPresenterFactory {
     public static final int RESULT_OK = Activity.RESULT_OK;
     public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
