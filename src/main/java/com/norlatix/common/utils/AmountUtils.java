@@ -14,4 +14,9 @@ public class AmountUtils {
     public static String format(long cents) {
         return BigDecimal.valueOf(cents, 2).toPlainString();
     }
+
+    /** Same as {@link #format}: the installment pages' name. */
+    public static String formatAmount(long cents) {
+        return format(cents);
+    }
 }

@@ -6,7 +6,7 @@ import com.xiaomi.jr.common.utils.MifiLog;
 
 /**
  * The wallet SDK's log. Every entry is written through {@link MifiLog#log}; the other log
- * facades of the SDK (Logger, LogUtil, log.Logger, log.NorlatixLog) write through this class.
+ * facades of the SDK (Logger, log.Logger, log.NorlatixLog) write through this class.
  */
 public class LogUtils {
     static final String DEFAULT_TAG = "Norlatix";

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mifi.apm.trace.core.ApmTrace;
 import com.norlatix.common.listener.SafeClickListener;
-import com.norlatix.common.utils.LogUtil;
+import com.norlatix.common.utils.LogUtils;
 import com.norlatix.counter.R;
 import com.norlatix.counter.data.PayTypeListHelper;
 import com.norlatix.counter.model.PayItem;
@@ -494,7 +494,7 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
             return;
         }
         int size = overflowPayTypes.size();
-        LogUtil.d(TAG, "list size :" + size);
+        LogUtils.d(TAG, "list size :" + size);
         if (size == 0) {
             //无需展开
             ApmTrace.end(11393);

@@ -24,7 +24,7 @@ import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.common.component.ProgressButton;
 import com.norlatix.common.entry.EntryManager;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
-import com.norlatix.common.util.AmountUtils;
+import com.norlatix.common.utils.AmountUtils;
 import com.norlatix.common.utils.LogUtils;
 import com.norlatix.counter.model.Coupon;
 import com.norlatix.installment.R;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatix.sdk.common.utils.CommonLog;
+import com.norlatix.common.utils.LogUtils;
 import com.norlatix.ucashier.data.WalletPayTypeItem;
 import com.norlatix.ucashier.ui.ChooseWalletPayTypeFragment;
 
@@ -92,7 +92,7 @@ public class WalletPayTypeListAdapter extends RecyclerView.Adapter<BaseSubViewHo
         // Returns -1 when the holder is no longer bound to a position, and such clicks are
         // ignored.
         int position = holder.getAdapterPosition();
-        CommonLog.d(TAG,"view holder at adapter pos " + position + ", selected pos: "
+        LogUtils.d(TAG,"view holder at adapter pos " + position + ", selected pos: "
                 + selectedPosition);
         if (position < 0 || position > getItemCount()) {
             return;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlatix.common.ui.pub.BasePaymentFragment;
-import com.norlatix.common.util.AmountUtils;
+import com.norlatix.common.utils.AmountUtils;
 import com.norlatix.counter.R;
 import com.norlatix.counter.model.Coupon;
 
