@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Short toasts of the wallet SDK; ToastUtil and UiUtils show theirs through this class.
+ * Short toasts of the wallet SDK.
  */
 public class ToastUtils {
 

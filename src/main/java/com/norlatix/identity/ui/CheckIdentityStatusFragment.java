@@ -7,7 +7,7 @@ import com.norlatix.sdk.common.base.IPresenter;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.ui.pub.TranslucentStatusActivity;
 import com.norlatix.common.utils.LogUtils;
-import com.norlatix.common.utils.UiUtils;
+import com.norlatix.common.utils.ToastUtils;
 import com.norlatix.identity.R;
 import com.norlatix.identity.data.VerifyResponse;
 import com.norlatix.identity.presenter.CheckIdentityPresenter;
@@ -81,7 +81,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
 
     @Override
     public void handleError(int errcode, String errDesc, Throwable trace) {
-        UiUtils.showToast(getActivity(), errDesc);
+        ToastUtils.showToast(getActivity(), errDesc);
 
         markError(errcode, errDesc);
 

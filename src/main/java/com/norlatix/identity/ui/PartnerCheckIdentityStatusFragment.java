@@ -10,7 +10,7 @@ import com.norlatix.common.base.BasePresenter;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.ui.pub.TranslucentStatusActivity;
 import com.norlatix.common.utils.Logger;
-import com.norlatix.common.utils.ToastUtil;
+import com.norlatix.common.utils.ToastUtils;
 import com.norlatix.identity.R;
 import com.norlatix.identity.data.VerifyResponse;
 import com.norlatix.identity.presenter.PartnerVerifyContract;
@@ -67,7 +67,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     public void handleError(int code, String errDesc, Throwable e) {
         ApmTrace.methodEnter(24740);
         dismissProgressDialog();
-        ToastUtil.show(getHostActivity(), errDesc);
+        ToastUtils.showToast(getHostActivity(), errDesc);
         markError(code, errDesc);
         finish();
         ApmTrace.methodExit(24740);
