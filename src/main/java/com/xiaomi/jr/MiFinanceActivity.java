@@ -30,8 +30,8 @@ import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.utils.AppUtils;
 import com.xiaomi.jr.common.utils.DeviceUtils;
 import com.xiaomi.jr.common.utils.ImageUrlUtils;
-import com.xiaomi.jr.common.utils.LogUtils;
-import com.xiaomi.jr.common.utils.ToastUtils;
+import com.xiaomi.jr.common.utils.Logger;
+import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.configuration.Configuration;
 import com.xiaomi.jr.configuration.ConfigurationManager;
 import com.xiaomi.jr.deeplink.DeeplinkPolicy;
@@ -226,7 +226,7 @@ public class MiFinanceActivity extends FragmentTabActivity implements ViewTreeOb
             return;
         }
 
-        LogUtils.d("TestConfig", "initUIComponents");
+        Logger.d("TestConfig", "initUIComponents");
 
         preloadTabFragmentsIfNeeded(getIntent());
 
@@ -351,7 +351,7 @@ public class MiFinanceActivity extends FragmentTabActivity implements ViewTreeOb
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.d("MiFinanceActivity", "onNewIntent extra:" + (intent != null && intent.getExtras() != null ? intent.getExtras().toString() : null));
+        Logger.d("MiFinanceActivity", "onNewIntent extra:" + (intent != null && intent.getExtras() != null ? intent.getExtras().toString() : null));
 
         if (intent == null) {
             return;
@@ -453,7 +453,7 @@ public class MiFinanceActivity extends FragmentTabActivity implements ViewTreeOb
             MiFinanceApp.exit();
         } else {
             backPressCount++;
-            ToastUtils.show(getApplicationContext(), getString(R.string.two_quit, AppUtils.getAppName(getApplicationContext())), 0);
+            Utils.showToast(getApplicationContext(), getString(R.string.two_quit, AppUtils.getAppName(getApplicationContext())), 0);
             // Closes the window; if this is removed, any later back press would exit at once.
             handler.postDelayed(() -> resetBackPressCount(), 2000);
         }
