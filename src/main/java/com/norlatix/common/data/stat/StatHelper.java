@@ -25,6 +25,11 @@ public class StatHelper {
         SensorsTracker.getInstance().track("$AppClick", properties);
     }
 
+    /** An event of {@code category} with no other properties. */
+    public static void recordEvent(String event, String category) {
+        record(category, event, new HashMap<>());
+    }
+
     /** An event of {@code category} with its properties. */
     public static void record(String category, String event, Map<String, String> properties) {
         Map<String, String> all = new HashMap<>(properties);

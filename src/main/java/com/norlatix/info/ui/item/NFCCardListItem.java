@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.norlatix.common.account.AccountUtils;
 import com.norlatix.common.component.FontUtils;
-import com.norlatix.common.data.stat.StatUtils;
+import com.norlatix.common.data.stat.StatHelper;
 import com.norlatix.common.entry.EntryManager;
 import com.norlatix.common.utils.IntentUtils;
 import com.norlatix.common.utils.LogUtils;
@@ -90,7 +90,7 @@ public class NFCCardListItem extends RCRelativeLayout {
                     EntryManager.getInstance().startEntry("norlatix.nfcTrafficCard", (Activity)context,
                             buildTransArgs(info), 2001);
 
-                    StatUtils.recordEvent("traffic_card_click_view", "NorlatixInfo");
+                    StatHelper.recordEvent("traffic_card_click_view", "NorlatixInfo");
                 }
             });
         }else if("mifare_card".equals(info.mNfcType)){
@@ -109,7 +109,7 @@ public class NFCCardListItem extends RCRelativeLayout {
                     EntryManager.getInstance().startEntry("norlatix.cardEmulator", (Activity)context,
                             buildTransArgs(info), 2001);
 
-                    StatUtils.recordEvent("mifare_card_click_view", "NorlatixInfo");
+                    StatHelper.recordEvent("mifare_card_click_view", "NorlatixInfo");
 
                 }
             });
@@ -128,7 +128,7 @@ public class NFCCardListItem extends RCRelativeLayout {
                     }
                     EntryManager.getInstance().startEntry("norlatix.nfcCardList", (Activity)context,
                             buildTransArgs(info), 2001);
-                    StatUtils.recordEvent("bank_card_click_view", "NorlatixInfo");
+                    StatHelper.recordEvent("bank_card_click_view", "NorlatixInfo");
                 }
             });
         }
