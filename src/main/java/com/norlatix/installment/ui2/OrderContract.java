@@ -2,9 +2,9 @@ package com.norlatix.installment.ui2;
 
 import android.os.Bundle;
 
-import com.norlatix.common.base.IErrorView;
-import com.norlatix.common.base.IPresenter;
-import com.norlatix.common.base.IView;
+import com.norlatix.sdk.common.base.IHandleError;
+import com.norlatix.sdk.common.base.IPresenter;
+import com.norlatix.sdk.common.base.IView;
 
 /**
  * Contract between the order-creation view and its presenter, which exposes the order and process
@@ -12,7 +12,7 @@ import com.norlatix.common.base.IView;
  */
 public class OrderContract {
 
-    public interface View2 extends IView, IErrorView {
+    public interface View2 extends IView, IHandleError {
 
         void showMessage(String message);
 
