@@ -16,7 +16,7 @@ import cn.telvotec.service.ui.EidOnlineAuthActivity;
 
 import com.norlatix.common.account.AccountUtils;
 import com.norlatix.common.base.BlockingResult;
-import com.norlatix.common.utils.LogUtils;
+import com.norlatix.common.log.NorlatixLog;
 import com.norlatix.common.http.ApiFactory;
 import com.norlatix.common.http.RequestCallback;
 import com.norlatix.common.rx.Observables;
@@ -113,7 +113,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
 
   @Override
   public RespParams getEidDigitalId() throws RemoteException {
-    LogUtils.log(TAG, "geteIDDigitalId==");
+    NorlatixLog.log(TAG, "geteIDDigitalId==");
     eidInstance.geteIDcarrierSn();
     requestAuthCode(TYPE_QR_CODE, "");
     int resultCode = -1;
@@ -134,8 +134,8 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
 
   @Override
   public RespParams createEid() throws RemoteException {
-    LogUtils.log(TAG, "createeID==");
-    LogUtils.log(TAG, "mEidStatus==" + eidStatus);
+    NorlatixLog.log(TAG, "createeID==");
+    NorlatixLog.log(TAG, "mEidStatus==" + eidStatus);
     String detail = "";
     int resultCode = 0;
     if ("04".equals(eidStatus)) {
@@ -155,7 +155,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
       // 注销开通时的广播
       unregisterAuthReceiver(eidReceiver);
       int eID_StateConsoldate = eidInstance.geteIDState();
-      LogUtils.log(TAG, eID_StateConsoldate + "");
+      NorlatixLog.log(TAG, eID_StateConsoldate + "");
       if (eID_StateConsoldate == 3) {
         eidStatus = "20";
         detail = "eid open success";
@@ -169,13 +169,13 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
       detail = "eid does not support";
       resultCode = -1;
     }
-    LogUtils.log(TAG, "createeID---resultCode==" + resultCode + "\ndetail==" + detail);
+    NorlatixLog.log(TAG, "createeID---resultCode==" + resultCode + "\ndetail==" + detail);
     return buildResponse(resultCode, detail);
   }
 
   @Override
   public RespParams getVersion() throws RemoteException {
-    LogUtils.log(TAG, "getVersion==");
+    NorlatixLog.log(TAG, "getVersion==");
     resultMessage = "get version fail";
     JSONObject object = new JSONObject();
     int resultCode = -1;
@@ -196,7 +196,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
 
   @Override
   public RespParams geteIDInfo() throws RemoteException {
-    LogUtils.log(TAG, "geteIDInfo==");
+    NorlatixLog.log(TAG, "geteIDInfo==");
     resultMessage = "get eID info fail";
     JSONObject object = new JSONObject();
     int resultCode = -1;
@@ -218,22 +218,22 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
         e.printStackTrace();
       }
     }
-    LogUtils.log(TAG, "geteIDInfo---resultCode==" + resultCode);
+    NorlatixLog.log(TAG, "geteIDInfo---resultCode==" + resultCode);
     return buildResponse(resultCode, resultMessage);
   }
 
   @Override
   public RespParams checkEidAvailable(String appId) throws RemoteException {
-    LogUtils.log(TAG, "eIDAvailable==");
+    NorlatixLog.log(TAG, "eIDAvailable==");
     int result = -1;
     if (!AccountUtils.isLoggedIn()) {
       launchAuthActivity("login");
-      LogUtils.log(TAG, "Norlatix is not logged in,please log in first");
+      NorlatixLog.log(TAG, "Norlatix is not logged in,please log in first");
       return buildResponse(result, "Norlatix is not logged in,please log in first");
     }
     requestAuthCode(TYPE_AUTH, appId);
     if (!hasPermission) {
-      LogUtils.log(TAG, appId + "：App has no permissions");
+      NorlatixLog.log(TAG, appId + "：App has no permissions");
       return buildResponse(result, "App has no permissions");
     }
     result = 0;
@@ -255,24 +255,24 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
       resultMessage = "service error";
       e.printStackTrace();
     }
-    LogUtils.log(
+    NorlatixLog.log(
         TAG, "eIDAvailable---resultCode==" + result + "\nmEidStatus==" + eidStatus);
     return buildResponse(result, resultMessage);
   }
 
   @Override
   public RespParams sign(String msg) throws RemoteException {
-    LogUtils.log(TAG, "sign==");
+    NorlatixLog.log(TAG, "sign==");
     int resultCode = -1;
     resultMessage = "sign fail";
     SessionResult sessionResult = eidInstance.initSign(msg);
     if (sessionResult == null) {
-      LogUtils.log(TAG, "result is null");
+      NorlatixLog.log(TAG, "result is null");
     } else {
       String appN = sessionResult.getAppName();
       long sess = sessionResult.getSession();
       String appP = sessionResult.getAppProvider();
-      LogUtils.log(TAG, "appN==" + appN + "\nsess==" + sess + "\nappP==" + appP);
+      NorlatixLog.log(TAG, "appN==" + appN + "\nsess==" + sess + "\nappP==" + appP);
       fingerprintReceiver = new AuthReceiver();
       fingerprintAuthFuture = new BlockingResult<>();
       // a result from an earlier signing must not count for this one
@@ -304,7 +304,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
           e.printStackTrace();
         }
       } else {
-        LogUtils.log(TAG, "msg finishSign is null");
+        NorlatixLog.log(TAG, "msg finishSign is null");
       }
     }
     return buildResponse(resultCode, resultMessage);
@@ -339,7 +339,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
       PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
       String action = intent.getAction();
       String flag = intent.getStringExtra("keyType");
-      LogUtils.log(TAG, "onReceive--action==" + action + "\nflag==" + flag);
+      NorlatixLog.log(TAG, "onReceive--action==" + action + "\nflag==" + flag);
       if (action.equals("android.net.conn.FUNGER.AUTH")) {
         if ("2".equals(flag)) {
           fingerprintVerified = true;

@@ -5,7 +5,8 @@ import android.util.Log;
 import com.xiaomi.jr.common.utils.MifiLog;
 
 /**
- * The wallet SDK's log. Every entry is written through {@link MifiLog#log}.
+ * The wallet SDK's log. Every entry is written through {@link MifiLog#log}; the other log
+ * facades of the SDK (Logger, log.Logger, log.NorlatixLog) write through this class.
  */
 public class LogUtils {
     static final String DEFAULT_TAG = "Norlatix";

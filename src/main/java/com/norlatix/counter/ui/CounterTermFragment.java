@@ -28,7 +28,7 @@ import com.norlatix.common.listener.SafeClickListener;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.ui.pub.CommonDialog.DialogBuilder;
 import com.norlatix.common.utils.AmountUtils;
-import com.norlatix.common.utils.LogUtils;
+import com.norlatix.common.utils.Logger;
 import com.norlatix.counter.R;
 import com.norlatix.installment.component.TermItem;
 import com.norlatix.counter.component.pub.AgreementCheckBox;
@@ -144,7 +144,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         mActionBar.setOnLeftClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                LogUtils.debug(TAG, "action bar left clicked, isProgress: " + mIsProgress);
+                Logger.debug(TAG, "action bar left clicked, isProgress: " + mIsProgress);
 
                 // Back is ignored while a request is in progress, so the page cannot close
                 // mid-payment from the title bar.
@@ -208,7 +208,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     @Override
     public void doBackPressed() {
         if (!getTermPresenter().isProcessing()) {
-            LogUtils.debug(TAG, "pressed back, finish with cancel");
+            Logger.debug(TAG, "pressed back, finish with cancel");
             cancelAndFinish();
         }
 
@@ -222,7 +222,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     @Override
     public void doDestroy() {
         super.doDestroy();
-        LogUtils.debug(TAG, "do destroy");
+        Logger.debug(TAG, "do destroy");
         if (mProcessController != null) {
             mProcessController.release();
             mProcessController = null;
@@ -232,14 +232,14 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     @Override
     public void doResume() {
         super.doResume();
-        LogUtils.debug(TAG, "on resume, hasnavigated: " + mHasNavigated + ", isProcessing: " + mIsProgress);
+        Logger.debug(TAG, "on resume, hasnavigated: " + mHasNavigated + ", isProcessing: " + mIsProgress);
         PageTracker.onResume(getActivity(), "termCounter");
     }
 
     @Override
     public void doPause() {
         super.doPause();
-        LogUtils.debug(TAG, "on pause");
+        Logger.debug(TAG, "on pause");
         PageTracker.onPause(getActivity(), "termCounter");
     }
 
@@ -284,7 +284,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
                 mOrderAmountTitle.setText(R.string.norlatix_counter_order_amount_title);
             } else {
                 mOrderAmountTitle.setText(orderInfo.getOrderTitle());
-                LogUtils.debug(TAG, "set order title from server");
+                Logger.debug(TAG, "set order title from server");
             }
 
             mOrderAmountValue.setText(orderInfo.getOrderAmountText());
@@ -297,7 +297,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
                 SafeClickListener safeClickListener = new SafeClickListener() {
                     @Override
                     protected void onSafeClick(View v) {
-                        LogUtils.debug(TAG, "combination coupon view clicked, isProgress: " + mIsProgress);
+                        Logger.debug(TAG, "combination coupon view clicked, isProgress: " + mIsProgress);
 
                         if (mIsProgress) {
                             return;
@@ -319,7 +319,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
                 SafeClickListener safeClickListener = new SafeClickListener() {
                     @Override
                     protected void onSafeClick(View v) {
-                        LogUtils.debug(TAG, "coupon view clicked, isProgress: " + mIsProgress);
+                        Logger.debug(TAG, "coupon view clicked, isProgress: " + mIsProgress);
 
                         if (mIsProgress) {
                             return;
@@ -339,7 +339,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
                 mDiscountArrow.setVisibility(View.GONE);
             }
 
-            LogUtils.debug(TAG, "show coupon item: " + orderInfo.hasCouponInfo() + ", show extra: " + orderInfo.isShowExtra());
+            Logger.debug(TAG, "show coupon item: " + orderInfo.hasCouponInfo() + ", show extra: " + orderInfo.isShowExtra());
         } else {
             mDiscountGroup.setVisibility(View.GONE);
         }
@@ -348,13 +348,13 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     @Override
     public void showOrderDescription(String descriptionText) {
         mDescription.setText(descriptionText);
-        LogUtils.debug(TAG, "update order description");
+        Logger.debug(TAG, "update order description");
     }
 
     @Override
     public void updateOrderAmount(long orderAmount) {
         mAmount.setDigit(AmountUtils.format(orderAmount));
-        LogUtils.debug(TAG, "update order amount");
+        Logger.debug(TAG, "update order amount");
     }
 
     /**
@@ -388,7 +388,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         if (TextUtils.isEmpty(url)) {
             mActionBar.b(false);
         } else {
-            LogUtils.debug(TAG, "show faq");
+            Logger.debug(TAG, "show faq");
             mActionBar.b(true);
             mActionBar.setRightImageResource(R.drawable.miui_pub_action_bar_help);
             mActionBar.setRightImageContentDescription(getResources()
@@ -396,7 +396,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
             mActionBar.setOnRightClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
-                    LogUtils.debug(TAG, "faq click, isProgress: " + mIsProgress);
+                    Logger.debug(TAG, "faq click, isProgress: " + mIsProgress);
 
                     if (mIsProgress) {
                         return;
@@ -416,9 +416,9 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     public void showNoteInfo(String message) {
         if (TextUtils.isEmpty(message)) {
             mNoticeView.setVisibility(View.GONE);
-            LogUtils.debug(TAG, "note info message is empty");
+            Logger.debug(TAG, "note info message is empty");
         } else {
-            LogUtils.debug(TAG, "show note info message");
+            Logger.debug(TAG, "show note info message");
             mNoticeView.setVisibility(View.VISIBLE);
             mNoticeView.setNoticeText(message);
             mNoticeView.setContentMode(false, 2);
@@ -448,9 +448,9 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
             builder.setPositiveButton(json.getString("button"), CounterTermFragment::onTermPayDialogConfirmed);
             builder.setCancelable(false);
             builder.create().show();
-            LogUtils.debug(TAG, "show term pay dialog");
+            Logger.debug(TAG, "show term pay dialog");
         } catch (JSONException e) {
-            LogUtils.error(TAG, "show term pay dialog prompt not a json object: " + data, e);
+            Logger.error(TAG, "show term pay dialog prompt not a json object: " + data, e);
         }
     }
 
@@ -463,9 +463,9 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         if (agreements == null || agreements.isEmpty()) {
             mAgreementCheckBox.setVisibility(View.GONE);
             mSubmitButton.setEnabled(true);
-            LogUtils.debug(TAG, "update agreement, no agreement");
+            Logger.debug(TAG, "update agreement, no agreement");
         } else {
-            LogUtils.debug(TAG, "update agreement show agreement, size: " + agreements.size());
+            Logger.debug(TAG, "update agreement show agreement, size: " + agreements.size());
             mAgreementCheckBox.setVisibility(View.VISIBLE);
             mAgreementCheckBox.setCancelable(true);
             mAgreementCheckBox.setAgreement(agreements);
@@ -509,7 +509,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
             mRetentionDialog.show(getChildFragmentManager(), "infoDialog");
         }
 
-        LogUtils.debug(TAG, "show retention dialog");
+        Logger.debug(TAG, "show retention dialog");
 
         trackPageExpose("retainPage");
     }
@@ -535,7 +535,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
             }
         }
 
-        LogUtils.debug(TAG, "progress loading: " + isProgress);
+        Logger.debug(TAG, "progress loading: " + isProgress);
     }
 
     /**
@@ -544,9 +544,9 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     @Override
     public void onNavigate(NavigateResult result) {
         if (mHasNavigated) {
-            LogUtils.debug(TAG, "call navigate, but has navigated");
+            Logger.debug(TAG, "call navigate, but has navigated");
         }
-        LogUtils.debug(TAG, "call navigate, result: " + result.describe(this));
+        Logger.debug(TAG, "call navigate, result: " + result.describe(this));
     }
 
     @Override
@@ -628,7 +628,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
      * box; cancelling abandons the payment.
      */
     private void onAgreementChecked(boolean isChecked) {
-        LogUtils.debug(TAG, "agreement checked, status: " + isChecked + ", isProgress: " + mIsProgress);
+        Logger.debug(TAG, "agreement checked, status: " + isChecked + ", isProgress: " + mIsProgress);
 
         if (mIsProgress) {
             return;
@@ -641,7 +641,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
     }
 
     private void onNoteActionClick(String message, View view) {
-        LogUtils.debug(TAG, "click note action, ,isProgress: " + mIsProgress);
+        Logger.debug(TAG, "click note action, ,isProgress: " + mIsProgress);
         if (mIsProgress) {
             return;
         }
@@ -659,7 +659,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         params.putString("url", url);
 
         EntryManager.getInstance().enterForResult("norlatix.agreement", this, url, params, 110);
-        LogUtils.debug(TAG, "click agreement detail");
+        Logger.debug(TAG, "click agreement detail");
     }
 
     private void showAgreementDialog() {
@@ -670,7 +670,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         builder.setPositiveButton(R.string.norlatix_button_agree, this::onAgreementConfirmed)
                 .setNegativeButton(R.string.norlatix_button_cancel, this::onAgreementCancelled);
         builder.create().show();
-        LogUtils.debug(TAG, "show announcement dialog");
+        Logger.debug(TAG, "show announcement dialog");
     }
 
     private void onAgreementConfirmed(DialogInterface dialog, int which) {
@@ -694,7 +694,7 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
         builder.setPositiveButton(R.string.norlatix_i_know, CounterTermFragment::onAnnouncementAcknowledged);
         builder.setCancelable(true);
         builder.create().show();
-        LogUtils.debug(TAG, "show announcement dialog");
+        Logger.debug(TAG, "show announcement dialog");
     }
 
     private static void onAnnouncementAcknowledged(DialogInterface dialog, int which) {

@@ -18,7 +18,7 @@ import com.mifi.apm.trace.core.ApmTrace;
 import com.norlatix.common.entry.EntryManager;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.ui.pub.CommonDialog;
-import com.norlatix.common.utils.LogUtils;
+import com.norlatix.common.utils.Logger;
 import com.norlatix.identity.R;
 import com.norlatix.identity.viewmodel.FaceVerifyViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -71,7 +71,7 @@ public class FaceVerifyFragment extends BasePaymentFragment implements PaymentFr
         // An empty or missing processId ends the flow as a cancel ("cancel", RESULT_CANCELED)
         // before any dialog is shown.
         if (TextUtils.isEmpty(processId)) {
-            LogUtils.log(logTag, "processId is null, return");
+            Logger.i(logTag, "processId is null, return");
             setCancelResult();
             finish();
         } else {
@@ -107,7 +107,7 @@ public class FaceVerifyFragment extends BasePaymentFragment implements PaymentFr
 
     private void handleVerifyResult(FaceVerifyViewModel.VerifyResult verifyResult) {
         ApmTrace.methodEnter(17775);
-        LogUtils.log(logTag, "return result code : "+ verifyResult.errorCode+" ; desc : "+verifyResult.errorDesc);
+        Logger.i(logTag, "return result code : "+ verifyResult.errorCode+" ; desc : "+verifyResult.errorDesc);
         Bundle args = new Bundle();
         args.putString("errDesc", verifyResult.errorDesc);
         // errorCode is passed through unchanged as the result code.
@@ -218,7 +218,7 @@ public class FaceVerifyFragment extends BasePaymentFragment implements PaymentFr
     @SensorsDataInstrumented
     private void onConfirmClicked(DialogInterface dialog, int which) {
         ApmTrace.methodEnter(17782);
-        LogUtils.log(logTag, "confirm clicked");
+        Logger.i(logTag, "confirm clicked");
         // Cleared before verification starts, so the consent is not asked again for this instance.
         shouldShowAuthDialog = false;
         startFaceVerify();
@@ -229,7 +229,7 @@ public class FaceVerifyFragment extends BasePaymentFragment implements PaymentFr
     @SensorsDataInstrumented
     private void onCancelClicked(DialogInterface dialog, int which) {
         ApmTrace.methodEnter(17781);
-        LogUtils.log(logTag, "cancel clicked");
+        Logger.i(logTag, "cancel clicked");
         shouldShowAuthDialog = false;
         setCancelResult();
         finish();

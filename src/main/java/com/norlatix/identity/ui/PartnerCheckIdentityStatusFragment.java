@@ -9,7 +9,7 @@ import com.mifi.apm.trace.core.ApmTrace;
 import com.norlatix.common.base.BasePresenter;
 import com.norlatix.common.ui.pub.BasePaymentFragment;
 import com.norlatix.common.ui.pub.TranslucentStatusActivity;
-import com.norlatix.common.utils.LogUtils;
+import com.norlatix.common.utils.Logger;
 import com.norlatix.common.utils.ToastUtils;
 import com.norlatix.identity.R;
 import com.norlatix.identity.data.VerifyResponse;
@@ -77,7 +77,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     public void onIdentityNotVerified(boolean skipSuccess, String processId) {
         try {
             ApmTrace.methodEnter(24739);
-            LogUtils.log(logTag, "not verified");
+            Logger.i(logTag, "not verified");
             dismissProgressDialog();
             // Kept in session storage under processId with the key "skipSuccess".
             getSession().getStorage().put(processId, "skipSuccess", skipSuccess);
@@ -124,7 +124,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     @Override
     public void onVerifyNotMatch() {
         ApmTrace.methodEnter(24732);
-        LogUtils.log(logTag, "verify not match");
+        Logger.i(logTag, "verify not match");
         dismissProgressDialog();
         setResult(Activity.RESULT_CANCELED);
         finish();
@@ -137,7 +137,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     private void onFinishVerifyResult(boolean verifyResult) {
         ApmTrace.methodEnter(24742);
         if (!verifyResult) {
-            LogUtils.log(logTag, "verify start finished, result: " + verifyResult);
+            Logger.i(logTag, "verify start finished, result: " + verifyResult);
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
@@ -159,13 +159,13 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
         ApmTrace.methodEnter(24719);
         boolean isGranted = GrantState.isGranted(grantStates);
         if (isGranted) {
-            LogUtils.log(logTag, "permission grant");
+            Logger.i(logTag, "permission grant");
             VerifyParams verifyParams =
                     ((PartnerVerifyContract.Presenter) getPresenter()).getVerifyParams();
             IdentityVerifier verifier = new IdentityVerifier(getSession());
             verifier.verify(this, REQUEST_VERIFY, verifyParams, result -> onFinishVerifyResult(result));
         } else {
-            LogUtils.log(logTag, "permission denied");
+            Logger.i(logTag, "permission denied");
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
@@ -175,7 +175,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     @Override
     public void onVerifyMatched(String data) {
         ApmTrace.methodEnter(24730);
-        LogUtils.log(logTag, "verify matched");
+        Logger.i(logTag, "verify matched");
         trackVerifyEvent("ReturnSuccess");
         dismissProgressDialog();
         Bundle bundle = new Bundle();
@@ -188,7 +188,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     @Override
     public void onVerifyNeedReview(String data) {
         ApmTrace.methodEnter(24734);
-        LogUtils.log(logTag, "verify need review");
+        Logger.i(logTag, "verify need review");
         Bundle bundle = new Bundle();
         bundle.putString("responseData", data);
         // Returned as RESULT_CANCELED even though responseData is attached, with the need-review
@@ -206,12 +206,12 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
         super.doActivityResult(requestCode, resultCode, data);
         // Other request codes are left to super only.
         if (requestCode == REQUEST_VERIFY) {
-            LogUtils.log(logTag, "verify result code: " + resultCode);
+            Logger.i(logTag, "verify result code: " + resultCode);
             VerifyResponse verifyResponse = null;
             // A missing intent or an unparseable response gives a plain RESULT_CANCELED. A failed
             // response instead records its code and description through markError.
             if (data == null) {
-                LogUtils.log(logTag, "verify result data is null");
+                Logger.i(logTag, "verify result data is null");
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             } else {
@@ -220,16 +220,16 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
                 if (verifyResponse != null) {
                     if (verifyResponse.isSuccess()) {
                         trackVerifyEvent("verifySuccess");
-                        LogUtils.log(logTag, "verify success");
+                        Logger.i(logTag, "verify success");
                         ((PartnerVerifyPresenter) getPresenter()).onVerifySuccess();
                     } else {
-                        LogUtils.log(logTag, "verify failed, errCode: " + verifyResponse.getErrorCode()
+                        Logger.i(logTag, "verify failed, errCode: " + verifyResponse.getErrorCode()
                                 + "  errDesc: " + verifyResponse.getErrorDesc());
                         markError(verifyResponse.getErrorCode(), verifyResponse.getErrorDesc());
                         finish();
                     }
                 } else {
-                    LogUtils.log(logTag, "verify response is null");
+                    Logger.i(logTag, "verify response is null");
                     setResult(Activity.RESULT_CANCELED);
                     finish();
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlatix.common.data.BaseListAdapter;
 import com.norlatix.common.data.ImageLoader;
 import com.norlatix.common.listener.OnViewClickListener;
-import com.norlatix.common.utils.LogUtils;
+import com.norlatix.common.log.Logger;
 import com.norlatix.installment.R;
 import com.norlatix.installment.model.InstallmentPayType;
 import com.norlatix.installment.model.InstallmentTerm;
@@ -70,7 +70,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(reduceDesc)) {
             markView.setVisibility(View.GONE);
         } else {
-            LogUtils.log(TAG, "has label");
+            Logger.log(TAG, "has label");
             markView.setVisibility(View.VISIBLE);
             markView.setText(reduceDesc);
         }
@@ -100,7 +100,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(maxInstallNumDesc)) {
             summaryView.setVisibility(View.GONE);
         } else {
-            LogUtils.log(TAG, "has summary label");
+            Logger.log(TAG, "has summary label");
             summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(maxInstallNumDesc);
         }
@@ -133,7 +133,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
         @Override
         protected void onViewClick(View view) {
             super.onViewClick(view);
-            LogUtils.log(TAG, "click----" + selectedCoupons.toString());
+            Logger.log(TAG, "click----" + selectedCoupons.toString());
             if (couponListener != null) {
                 couponListener.onCouponClick(selectedCoupons);
             }
@@ -160,7 +160,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(InstallmentPayType payType, boolean isItemChecked) {
         if (TextUtils.isEmpty(payType.mLogoUrl)) {
-            LogUtils.log(TAG, "logo url is empty");
+            Logger.log(TAG, "logo url is empty");
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
         // Both branches set alpha because holders are recycled across available and unavailable
         // rows. The summary is never dimmed.
         if (!payType.mAvailable) {
-            LogUtils.log(TAG, "pay type is not available");
+            Logger.log(TAG, "pay type is not available");
             iconView.setAlpha(0.3f);
 
             cardSchemeIconView.setAlpha(0.3f);
@@ -227,13 +227,13 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
             int lastSelectedPos = payType.getSelectedPos();
             // Restores the term stored on the pay type as the grid's checked item.
             termGrid.setItemChecked(lastSelectedPos, true);
-            LogUtils.log(TAG, "updateRadioStatus " + isItemChecked);
+            Logger.log(TAG, "updateRadioStatus " + isItemChecked);
             // The listener fires on every bind of a checked row, not only on user clicks.
             notifyTermSelected(payType, termAdapter.getItem(lastSelectedPos));
             bindTotalDesc(payType);
             // The listener is replaced on each bind so that it captures the current pay type.
             termGrid.setOnItemClickListener(((parent, view, position, id) -> {
-                LogUtils.log(TAG, "term grid click, position: " + position + ", count: " + termAdapter.getCount());
+                Logger.log(TAG, "term grid click, position: " + position + ", count: " + termAdapter.getCount());
                 // Rejected positions are still reported to tracking before returning.
                 if (position < 0 || position > termAdapter.getCount()) {
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -268,7 +268,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(interestAllowActInfo)) {
             symbolView.setVisibility(View.GONE);
         } else {
-            LogUtils.log(TAG, "has symbol label");
+            Logger.log(TAG, "has symbol label");
             symbolView.setVisibility(View.VISIBLE);
             symbolView.setText(interestAllowActInfo);
         }
@@ -276,7 +276,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(feeDesc)) {
             markView.setVisibility(View.GONE);
         } else {
-            LogUtils.log(TAG, "has mask label");
+            Logger.log(TAG, "has mask label");
             markView.setVisibility(View.VISIBLE);
             markView.setText(feeDesc);
         }
