@@ -64,6 +64,14 @@ public final class PayFlow {
         decor.layout(0, 0, 1080, 2400);
     }
 
+    /** The document the backend stand-in keeps at path, with the fields last posted to it. */
+    public static String stored(String path) throws java.io.IOException {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + backend.BackendServer.DEFAULT_PORT + "/" + path);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The page's result code and extras as its caller receives them. */
     public static Intent result(Activity activity) {
         return shadowOf(activity).getResultIntent();

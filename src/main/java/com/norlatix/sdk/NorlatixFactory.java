@@ -24,7 +24,7 @@ public class NorlatixFactory {
     public static final int REQUEST_CODE_COUNTER = 424;
     public static final int REQUEST_CODE_INSTALLMENT = 1224;
 
-    static final String COUNTER_FRAGMENT = "com.norlatix.counter.ui.CounterTermFragment";
+    public static final String COUNTER_FRAGMENT = "com.norlatix.counter.ui.CounterTermFragment";
     static final String INSTALLMENT_FRAGMENT =
             "com.norlatix.installment.ui.CreateInstallmentOrderFragment";
     static final String COUNTER_WEB_PATH = "/counter";

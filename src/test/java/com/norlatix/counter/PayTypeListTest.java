@@ -1,6 +1,8 @@
 package com.norlatix.counter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlatix.PayFlow;
 import com.norlatix.common.entry.EntryManager;
 import com.norlatix.counter.model.PayItem;
+import com.xiaomi.jr.MiFinanceActivity;
 import com.xiaomi.jr.Screen;
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -96,5 +101,15 @@ public class PayTypeListTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, PayFlow.resultCode(activity));
+    }
+
+    @Test
+    public void chooserLinkWithoutPayTypesIsUnavailable() {
+        Activity home = Robolectric.buildActivity(MiFinanceActivity.class).setup().get();
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.counterChoosePayMethod&processId=p-9");
+        ShadowLooper.idleMainLooper();
+        assertEquals("This service is not available", ShadowToast.getTextOfLatestToast());
+        assertNull(Screen.next());
+        assertFalse(home.isFinishing());
     }
 }

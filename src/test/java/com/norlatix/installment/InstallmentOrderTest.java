@@ -5,10 +5,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 
 import com.norlatix.PayFlow;
 import com.norlatix.sdk.NorlatixFactory;
@@ -20,11 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The credit-card installment order, opened as its channel opens it: NorlatixFactory.getInstallment
@@ -32,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentOrderTest {
-    static final String ORDER = "{\"title\":\"Phone X\",\"price\":129900,\"tradeId\":\"t-1\",\"faqUrl\":\"http://127.0.0.1:18765/wallet/faq\","
+    public static final String ORDER = "{\"title\":\"Phone X\",\"price\":129900,\"tradeId\":\"t-1\",\"faqUrl\":\"http://127.0.0.1:18765/wallet/faq\","
             + "\"couponList\":[{\"couponId\":\"c1\",\"title\":\"5 off\",\"discount\":500},{\"couponId\":\"c2\",\"title\":\"3 off\",\"discount\":300}],"
             + "\"payTypeList\":[{\"payType\":\"CREDITINSTALLMENT\",\"bindId\":\"b-1\",\"bankId\":\"icbc\",\"imageUrl\":\"\","
             + "\"payTypeTitle\":\"ICBC credit card 1234\",\"selectedTermPos\":1,\"agrmtsNum\":1,\"selTerReActInfo\":\"2 coupons\","
@@ -54,7 +48,7 @@ public class InstallmentOrderTest {
     }
 
     @Test
-    public void orderWithCardsOpensTheListAndPaysThroughTheCounter() throws Exception {
+    public void orderWithCardsShowsThePlansAndAsksForTheAgreements() throws Exception {
         backend.seed("api/credit/installment/create", ORDER);
         Activity activity = pay("order-1");
         PayFlow.await(activity, () -> Screen.text(activity).contains("ICBC credit card 1234"));
@@ -68,43 +62,10 @@ public class InstallmentOrderTest {
         String sheet = Screen.text(Screen.start(Screen.next()));
         assertTrue(sheet, sheet.contains("5 off  -5.00") && sheet.contains("3 off  -3.00"));
 
-        // paying needs the agreements accepted first
+        // paying needs the agreements accepted first (UCashierTest pays with them accepted)
         Button pay = (Button) Screen.find(activity.getWindow().getDecorView(), com.norlatix.common.component.ProgressButton.class);
         pay.performClick();
         assertEquals("Please read and agree to the agreements first", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) Screen.find(activity.getWindow().getDecorView(), CheckBox.class)).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        pay.performClick();
-        // the card is checked with the server (term and coupon), then the counter entry is asked for
-        PayFlow.await(activity, () -> "This service is not available".equals(ShadowToast.getTextOfLatestToast()));
-        PayFlow.await(activity, () -> {
-            try {
-                return get("api/credit/installment/upload").contains("term=6&processId=p-1&bankId=icbc&bindId=b-1&couponId=c1");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
-    private static String get(String path) throws Exception {
-        java.net.URL url = new java.net.URL("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/" + path);
-        try (java.io.InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
-    @Test
-    public void orderWithoutCardsOffersTheCounter() throws Exception {
-        backend.seed("api/credit/installment/create", "{\"errDesc\":\"No installment for this order\"}");
-        Activity activity = pay("order-2");
-        PayFlow.await(activity, () -> Screen.text(activity).contains("No installment for this order"));
-        assertTrue(Screen.text(activity).contains("[Pay at the counter]"));
-
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Intent counter = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.xiaomi.action.NORLATIX_PAY_ORDER", counter.getAction());
-        assertEquals("order-2", counter.getStringExtra("order"));
     }
 
     @Test

@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.norlatix.PayFlow;
 import com.norlatix.channel.ums.AlipayMiniProgramCallbackActivity;
 import com.norlatix.channel.ums.WXEntryActivity;
+import com.norlatix.common.component.ProgressButton;
 import com.norlatix.common.ui.CommonActivity;
+import com.norlatix.installment.InstallmentOrderTest;
+import com.norlatix.sdk.NorlatixFactory;
 import com.norlatix.ucashier.ui.UCashierActivity;
 import com.norlatix.wallet.UCashierProxyActivity;
+import com.norlatix.wallet.component.LeftDrawableProgressButton;
 import com.unionpay.UPPayAssistEx;
 import com.xiaomi.jr.MiFinanceActivity;
 import com.xiaomi.jr.Screen;
@@ -31,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UCashierTest {
@@ -105,6 +113,24 @@ public class UCashierTest {
                 ShadowLooper.idleMainLooper();
             }
         }
+    }
+
+    private static Intent sPageIntent;
+
+    /** Opens the SDK page the activity started last for a result (an action resolved as the system would). */
+    private static Activity page(Activity from) throws Exception {
+        sPageIntent = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(CommonActivity.class, new Intent(sPageIntent)
+                .setComponent(sPageIntent.resolveActivity(from.getPackageManager()))).setup().get();
+        PayFlow.layout(page);
+        return page;
+    }
+
+    /** Hands the finished page's result back to the activity that started it. */
+    private static void answer(Activity from, Intent started, Activity page) {
+        assertTrue(page.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     private static List<RadioButton> radios(Activity cashier) {
@@ -218,6 +244,12 @@ public class UCashierTest {
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
         assertFalse(cashier.isFinishing());
         assertNull(Screen.next());
+
+        // back on the cashier cancels
+        cashier.onBackPressed();
+        Intent cancelled = result(proxy, cashier);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(proxy).getResultCode());
+        assertEquals(2, cancelled.getIntExtra("code", -1));
     }
 
     @Test
@@ -260,5 +292,70 @@ public class UCashierTest {
         Intent refused = result(proxy, cashier);
         assertEquals(1, refused.getIntExtra("code", -1));
         assertEquals("Order not found", refused.getStringExtra("message"));
+    }
+
+    @Test
+    public void installmentChosenOnTheListIsPaidAtTheCounter() throws Exception {
+        PayFlow.backend().seed("api/credit/installment/create", InstallmentOrderTest.ORDER);
+        Activity proxy = openCheckout("o-fq", 900);
+        UCashierActivity cashier = cashier(proxy);
+        choose(cashier, "Card installments");
+        Activity list = page(cashier);
+        PayFlow.await(list, () -> Screen.text(list).contains("ICBC credit card 1234"));
+        ((CheckBox) Screen.find(list.getWindow().getDecorView(), CheckBox.class)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screen.find(list.getWindow().getDecorView(), ProgressButton.class).performClick();
+        PayFlow.await(list, () -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        Activity counter = page(list);
+        String screen = Screen.text(counter);
+        assertTrue(screen, screen.contains("Phone X") && screen.contains("1294.00")
+                && screen.contains("ICBC credit card 1234 219.75 x 6"));
+
+        // a refusal is shown and the counter stays; paying again goes through
+        Screen.backend().seed("api/trade/pay", "{\"errcode\":3001,\"errDesc\":\"Card limit exceeded\"}");
+        counter.findViewById(com.norlatix.counter.R.id.btn_next).performClick();
+        PayFlow.await(counter, () -> "Card limit exceeded".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(counter.isFinishing());
+        Screen.backend().seed("api/trade/pay", "{\"result\":\"fq-paid\"}");
+        counter.findViewById(com.norlatix.counter.R.id.btn_next).performClick();
+        PayFlow.await(counter, counter::isFinishing);
+        assertTrue(PayFlow.stored("api/trade/pay").contains("\"processId\":\"p-1\",\"payType\":\"CREDITINSTALLMENT\","
+                + "\"term\":\"6\",\"couponId\":\"c1\",\"agreementId\":\"ALL\""));
+
+        answer(list, sPageIntent, counter);
+        // Robolectric files a started intent under its filter, and the counter's (same host activity)
+        // hides the cashier's: the list's result goes to the cashier's page as the system hands it
+        assertTrue(list.isFinishing());
+        cashier.getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(
+                NorlatixFactory.REQUEST_CODE_INSTALLMENT, PayFlow.resultCode(list), PayFlow.result(list));
+        Intent paid = result(proxy, cashier);
+        assertEquals(0, paid.getIntExtra("code", -1));
+        assertEquals("fq-paid", paid.getStringExtra("result"));
+    }
+
+    @Test
+    public void orderWithoutInstallmentsIsPaidAtTheCounter() throws Exception {
+        PayFlow.backend().seed("api/credit/installment/create", "{\"errDesc\":\"No installment for this order\"}");
+        Screen.backend().seed("api/counter/term/order", "{\"amount\":500,\"description\":\"Desk lamp\",\"payTypes\":["
+                + "{\"payType\":\"MIFI_TERM\",\"payTypeId\":\"t3\",\"title\":\"Credit pay\",\"termPayType\":{\"title\":\"3 terms\"}}]}");
+        Screen.backend().seed("api/counter/term/pay", "{\"result\":\"counter-paid\"}");
+        Activity proxy = openCheckout("o-fq-none", 900);
+        UCashierActivity cashier = cashier(proxy);
+        choose(cashier, "Card installments");
+        Activity order = page(cashier);
+        Intent orderIntent = sPageIntent;
+        PayFlow.await(order, () -> Screen.text(order).contains("[Pay at the counter]"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity counter = page(order);
+        PayFlow.await(counter, () -> Screen.text(counter).contains("Desk lamp"));
+        Screen.find(counter.getWindow().getDecorView(), LeftDrawableProgressButton.class).performClick();
+        PayFlow.await(counter, counter::isFinishing);
+
+        answer(order, sPageIntent, counter);
+        answer(cashier, orderIntent, order);
+        Intent paid = result(proxy, cashier);
+        assertEquals(0, paid.getIntExtra("code", -1));
+        assertEquals("counter-paid", paid.getStringExtra("result"));
     }
 }

@@ -39,6 +39,7 @@ public class EntryManager {
             "com.norlatix.identity.entry.PartnerIdentityVerifyEntry",
             "com.norlatix.wallet.UCashierLocalEntry",
             "com.norlatix.counter.entry.ChoosePayMethodEntry",
+            "com.norlatix.counter.entry.CounterWrapperEntry",
     };
 
     private static final EntryManager sInstance = new EntryManager();

@@ -19,4 +19,10 @@ public class UCashierActivity extends BaseActivity {
                     .commit();
         }
     }
+
+    /** Back cancels the payment, as the cashier's other cancels do. */
+    @Override
+    public void onBackPressed() {
+        ((UCashierFragment) getFragmentManager().findFragmentByTag(UCashierFragment.TAG)).cancel();
+    }
 }

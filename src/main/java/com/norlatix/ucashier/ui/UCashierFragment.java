@@ -245,6 +245,10 @@ public class UCashierFragment extends Fragment implements ChooseWalletPayTypeFra
         finishWithResult(1, "order expired", "");
     }
 
+    void cancel() {
+        finishWithResult(2, "canceled", "");
+    }
+
     private void finishWithResult(int code, String message, String result) {
         Activity activity = getActivity();
         if (mDone || activity == null) {
