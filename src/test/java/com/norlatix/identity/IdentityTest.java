@@ -107,14 +107,12 @@ public class IdentityTest {
     public void verifyIdentityGoesThroughTheIntroductionToAFailedFaceCheck() throws Exception {
         Screen.backend().seed("api/identity/status", "{\"isIdVerified\":false}");
         Activity home = homeWithCamera();
-        Bundle args = new Bundle();
-        args.putBoolean("skipIntroduction", false);
-        args.putString("userName", "Li Lei");
-        EntryManager.getInstance().startEntry("norlatix.verifyIdentity", home, args, 7);
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.verifyIdentity"
+                + "&skipIntroduction=false&canCancel=true&userName=Li%20Lei");
         Activity page = runPage(home);
 
         Activity intro = runPage(page);
-        assertTrue(Screen.text(intro), Screen.text(intro).contains("[Verify now]"));
+        assertTrue(Screen.text(intro), Screen.text(intro).contains("[Skip]") && Screen.text(intro).contains("[Verify now]"));
         ((Button) intro.findViewById(R.id.intro_confirm)).performClick();
         assertTrue(intro.isFinishing());
         shadowOf(page).receiveResult(sStarted.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
@@ -168,15 +166,13 @@ public class IdentityTest {
     public void faceVerifyAsksConsentThenReturnsTheCancelledLiveness() throws Exception {
         Screen.backend();
         Activity home = home();
-        Bundle args = new Bundle();
-        args.putString("processId", "p9");
-        args.putString("userName", "Li Lei");
-        args.putInt("faceVerifyScene", 2);
-        EntryManager.getInstance().startEntry("norlatix.faceVerify", home, args, 5);
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.faceVerify"
+                + "&processId=p9&userName=Li%20Lei&faceVerifyScene=1");
         Activity page = runPage(home);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
         TextView message = consent.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("To reset your pay password"));
         ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
         assertTrue(Screen.next().getStringExtra("url").contains("face-info-pro-declare"));
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -45,11 +45,20 @@ public class EntryData implements Serializable {
         return mUrl;
     }
 
-    /** The arguments as String extras of a new Bundle. */
+    /**
+     * The arguments as extras of a new Bundle: "true" and "false" as booleans, the face check's
+     * scene ("faceVerifyScene") as an int, the others as Strings.
+     */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         for (Map.Entry<String, String> param : mParams.entrySet()) {
-            bundle.putString(param.getKey(), param.getValue());
+            if ("true".equals(param.getValue()) || "false".equals(param.getValue())) {
+                bundle.putBoolean(param.getKey(), Boolean.parseBoolean(param.getValue()));
+            } else if ("faceVerifyScene".equals(param.getKey()) && param.getValue().matches("\\d{1,9}")) {
+                bundle.putInt(param.getKey(), Integer.parseInt(param.getValue()));
+            } else {
+                bundle.putString(param.getKey(), param.getValue());
+            }
         }
         return bundle;
     }
