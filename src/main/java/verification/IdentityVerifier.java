@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.baidu.idl.facelive.api.FaceLiveManager;
-import com.baidu.idl.facelive.api.entity.FaceLiveConfig;
 import com.norlatix.common.data.Session;
 import com.norlatix.wallet.model.identity.VerifyParams;
 import com.xiaomi.jr.genericverification.GenericVerification;
@@ -39,11 +37,8 @@ public class IdentityVerifier {
             callback.onResult(false);
             return;
         }
-        FaceLiveConfig config = FaceLiveManager.getInstance().getFaceConfig();
-        config.setName(params.mUserName);
-        config.setIdcardNumber(params.mIdCard);
-        GenericVerification.startFaceVerify(activity, null, mSession.getUserId(), params.mRequestData, null,
-                params.mFrom, (appContext, result, errorDesc) -> {
+        GenericVerification.startFaceVerify(activity, params.mUserName, params.mIdCard, null, mSession.getUserId(),
+                params.mRequestData, null, params.mFrom, (appContext, result, errorDesc) -> {
                     JSONObject verifyResult = new JSONObject();
                     try {
                         boolean passed = result != null && TextUtils.isEmpty(errorDesc);

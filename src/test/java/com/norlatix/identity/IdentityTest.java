@@ -1,6 +1,7 @@
 package com.norlatix.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,15 +72,20 @@ public class IdentityTest {
         return page;
     }
 
-    /** The liveness screen the page opened: its licence is refused, so the user can only go back. */
-    private static void leaveLiveness(Activity page) throws Exception {
+    /**
+     * The liveness screen the page opened: its licence is refused, so the user can only go back.
+     * Returns what it showed.
+     */
+    private static String leaveLiveness(Activity page) throws Exception {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent intent = Screen.next();
         assertEquals(FaceSilenceLivenessVideoActivity.class.getName(), intent.getComponent().getClassName());
         Activity liveness = Robolectric.buildActivity(FaceSilenceLivenessVideoActivity.class, intent).setup().get();
-        assertTrue(Screen.text(liveness), Screen.text(liveness).contains("Face check could not start"));
+        String text = Screen.text(liveness);
+        assertTrue(text, text.contains("Face check could not start"));
         liveness.onBackPressed();
         ShadowLooper.idleMainLooper();
+        return text;
     }
 
     private static Activity home() throws Exception {
@@ -118,7 +124,7 @@ public class IdentityTest {
         shadowOf(page).receiveResult(sStarted.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
         ShadowLooper.idleMainLooper();
 
-        leaveLiveness(page);
+        assertTrue(leaveLiveness(page).contains("Li Lei"));
         assertTrue(page.isFinishing());
         assertEquals(1, shadowOf(page).getResultCode());
         assertEquals(2, shadowOf(page).getResultIntent().getIntExtra("errcode", 0));
@@ -163,9 +169,13 @@ public class IdentityTest {
     }
 
     @Test
-    public void faceVerifyAsksConsentThenReturnsTheCancelledLiveness() throws Exception {
-        Screen.backend();
-        Activity home = home();
+    public void faceVerifyAfterAPartnerCheckAsksConsentThenReturnsTheCancelledLiveness() throws Exception {
+        Screen.backend().seed("api/identity/partner/status", "{\"isIdVerified\":false,\"processId\":\"p2\"}");
+        Activity home = homeWithCamera();
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.partnerIdentityVerify"
+                + "&requestData=abc&userName=Han%20Mei");
+        assertTrue(leaveLiveness(runPage(home)).contains("Han Mei"));
+
         DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.faceVerify"
                 + "&processId=p9&userName=Li%20Lei&faceVerifyScene=1");
         Activity page = runPage(home);
@@ -176,7 +186,7 @@ public class IdentityTest {
         ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
         assertTrue(Screen.next().getStringExtra("url").contains("face-info-pro-declare"));
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        leaveLiveness(page);
+        assertFalse(leaveLiveness(page).contains("Han Mei"));
         assertTrue(read("api/identity/face/params").contains("token=p9"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.ui.FaceSilenceLivenessVideoActivity;
+import com.baidu.idl.facelive.api.FaceLiveManager;
+import com.baidu.idl.facelive.api.entity.FaceLiveConfig;
 import com.baidu.idl.facelive.api.entity.LivenessResult;
 import com.baidu.idl.facelive.api.entity.LivenessStatus;
 import com.baidu.idl.facelive.api.manager.FaceCallbackManager;
@@ -32,8 +34,18 @@ public class GenericVerification {
     private GenericVerification() {
     }
 
+    /** A face check whose screen shows no person. */
     public static void startFaceVerify(Activity activity, String pass, String partnerId, String data, String sign,
             String from, FaceVerifyCallback callback) {
+        startFaceVerify(activity, null, null, pass, partnerId, data, sign, from, callback);
+    }
+
+    /** A face check whose screen shows the person checked: {@code name} and {@code idCardNumber} (null: none). */
+    public static void startFaceVerify(Activity activity, String name, String idCardNumber, String pass,
+            String partnerId, String data, String sign, String from, FaceVerifyCallback callback) {
+        FaceLiveConfig config = FaceLiveManager.getInstance().getFaceConfig();
+        config.setName(name);
+        config.setIdcardNumber(idCardNumber);
         Context appContext = activity.getApplicationContext();
         String[] initError = new String[1];
         boolean initSuccess = FaceSDKManager.getInstance().initialize(appContext, LICENSE_ID, LICENSE_FILE,
