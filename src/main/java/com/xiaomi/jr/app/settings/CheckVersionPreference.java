@@ -24,6 +24,9 @@ public class CheckVersionPreference extends MiFiPreference {
 
     private TextView reminderView;
 
+    // the last update check's answer, shown again by every bind
+    private boolean updateAvailable;
+
     public CheckVersionPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -65,6 +68,7 @@ public class CheckVersionPreference extends MiFiPreference {
      * the version info.
      */
     public void setUpdateAvailable(boolean available) {
+        updateAvailable = available;
         if (available) {
             showReminder();
         } else {
@@ -77,8 +81,8 @@ public class CheckVersionPreference extends MiFiPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         ApmTrace.begin(57944);
         super.onBindViewHolder(holder);
-        // Views are looked up again on every bind because the holder can change; visibility set
-        // earlier is not reapplied here.
+        // Views are looked up again on every bind because the holder can change; the last check's
+        // answer is applied to them again below.
         checkingView = (TextView) holder.findViewById(R.id.version_checking);
         infoView = (TextView) holder.findViewById(R.id.version_info);
         reminderView = (TextView) holder.findViewById(R.id.version_reminder);
@@ -86,6 +90,7 @@ public class CheckVersionPreference extends MiFiPreference {
             // Text is the localized label, a colon and the version name, e.g. "<label>: 1.2.3".
             infoView.setText(getContext().getString(R.string.version_code) + ": " + AppUtils.getVersionName(getContext()));
         }
+        setUpdateAvailable(updateAvailable);
         ApmTrace.end(57944);
     }
 

@@ -19,8 +19,10 @@ import com.xiaomi.jr.scaffold.url.UrlConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -36,13 +38,19 @@ public class UpdateCheckTest {
         last.setLong(null, 0);
     }
 
-    /** Opens the settings link with this version on offer, waits for its check, then taps the Version row. */
+    /**
+     * Opens the settings link with this version on offer and shows the screen only once its check
+     * has answered (an answer before the rows are bound), then taps the Version row.
+     */
     private static String tapVersionWithOffer(long versionCode) throws Exception {
         Screen.backend().seed("api/app/update", "{\"versionCode\":" + versionCode
                 + ",\"versionName\":\"9.9.9\",\"description\":\"Faster card folder\",\"url\":\"https://example.com/app\"}");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConfig.SETTINGS));
         link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-        Activity settings = Screen.start(link);
+        Robolectric.buildActivity(Class.forName(link.getComponent().getClassName()).asSubclass(Activity.class), link).setup();
+        ShadowLooper.idleMainLooper();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, Screen.next())
+                .create().start().postCreate(null).resume();
         // the backend client answers in order: once this answers, the screen's check has too
         boolean[] answered = {false};
         BackendClient.get(AppUpdater.PATH, 0, (status, body) -> answered[0] = true);
@@ -50,6 +58,8 @@ public class UpdateCheckTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+        Activity settings = controller.visible().get();
+        ShadowLooper.idleMainLooper();
         ((View) settings.findViewById(R.id.version_info).getParent()).performClick();
         ShadowLooper.idleMainLooper();
         return Screen.text(settings);
@@ -62,6 +72,7 @@ public class UpdateCheckTest {
     @Test
     public void newerVersionIsOfferedInTheUpdateDialog() throws Exception {
         String screen = tapVersionWithOffer(installed() + 1);
+        assertTrue(screen, screen.contains("New version available\n"));
         assertTrue(screen, screen.contains("## dialog\nNew version\nVersion 9.9.9 is available.\nFaster card folder\n[Later]\n[Update]"));
     }
 
