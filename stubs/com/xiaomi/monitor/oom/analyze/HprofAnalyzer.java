@@ -83,8 +83,15 @@ public class HprofAnalyzer implements Analyzer {
                 }
                 in.readInt();
                 long length = in.readInt() & 0xFFFFFFFFL;
-                if (in.skip(length) != length) {
-                    throw new EOFException("heap dump cut short in a record of tag " + tag);
+                for (long left = length; left > 0; ) {
+                    long skipped = in.skip(left);
+                    if (skipped <= 0) {
+                        if (in.read() < 0) {
+                            throw new EOFException("heap dump cut short in a record of tag " + tag);
+                        }
+                        skipped = 1;
+                    }
+                    left -= skipped;
                 }
                 report.recordCount++;
                 if (tag == TAG_STRING) {

@@ -2,12 +2,14 @@ package com.xiaomi.monitor.oom.analyze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.xiaomi.monitor.oom.report.HeapReport;
+import com.sun.management.HotSpotDiagnosticMXBean;
 import com.xiaomi.monitor.oom.report.HprofFile;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,14 @@ public class AnalyzeServiceTest {
         assertEquals("oom.hprof: JAVA PROFILE 1.0.3, " + file.length() + " bytes, 2 records (1 strings, 0 classes), heap 3 bytes",
                 report.toString());
         assertEquals("finish", heard.get(2));
+
+        // a real dump, written by the JDK, is read to its end
+        File dump = new File(RuntimeEnvironment.getApplication().getCacheDir(), "jdk.hprof");
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
+        HeapReport real = (HeapReport) analyze(dump).get(1);
+        dump.delete();
+        assertNull(real.error);
+        assertTrue(real.toString(), real.classCount > 0 && real.heapBytes > 0);
     }
 
     @Test
