@@ -15,7 +15,7 @@ import com.xiaomi.jr.permission.PermissionUtils;
  * the permission is granted.
  */
 public class PermissionPreference extends TwoStatePreference {
-    private PermissionSettingsFragment.PermissionItem permissionItem;
+    private PermissionItem permissionItem;
 
     /**
      * Shared by all rows and rewritten from the same resources by each constructor.
@@ -41,7 +41,7 @@ public class PermissionPreference extends TwoStatePreference {
         deniedColor = getContext().getResources().getColor(R.color.permission_item_ungranted);
     }
 
-    public void setPermissionItem(PermissionSettingsFragment.PermissionItem permissionItem) {
+    public void setPermissionItem(PermissionItem permissionItem) {
         this.permissionItem = permissionItem;
         refreshCheckedState();
     }
@@ -82,5 +82,12 @@ public class PermissionPreference extends TwoStatePreference {
         } else {//dumb state
             setChecked(true);
         }
+    }
+
+    /** The permission a row shows: its name, label and rationale. */
+    public static class PermissionItem {
+        public String permission;
+        public CharSequence label;
+        public CharSequence rationale;
     }
 }
