@@ -1,6 +1,7 @@
 package com.norlatix.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,15 +72,20 @@ public class IdentityTest {
         return page;
     }
 
-    /** The liveness screen the page opened: its licence is refused, so the user can only go back. */
-    private static void leaveLiveness(Activity page) throws Exception {
+    /**
+     * The liveness screen the page opened: its licence is refused, so the user can only go back.
+     * Returns what it showed.
+     */
+    private static String leaveLiveness(Activity page) throws Exception {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent intent = Screen.next();
         assertEquals(FaceSilenceLivenessVideoActivity.class.getName(), intent.getComponent().getClassName());
         Activity liveness = Robolectric.buildActivity(FaceSilenceLivenessVideoActivity.class, intent).setup().get();
-        assertTrue(Screen.text(liveness), Screen.text(liveness).contains("Face check could not start"));
+        String text = Screen.text(liveness);
+        assertTrue(text, text.contains("Face check could not start"));
         liveness.onBackPressed();
         ShadowLooper.idleMainLooper();
+        return text;
     }
 
     private static Activity home() throws Exception {
@@ -107,20 +113,18 @@ public class IdentityTest {
     public void verifyIdentityGoesThroughTheIntroductionToAFailedFaceCheck() throws Exception {
         Screen.backend().seed("api/identity/status", "{\"isIdVerified\":false}");
         Activity home = homeWithCamera();
-        Bundle args = new Bundle();
-        args.putBoolean("skipIntroduction", false);
-        args.putString("userName", "Li Lei");
-        EntryManager.getInstance().startEntry("norlatix.verifyIdentity", home, args, 7);
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.verifyIdentity"
+                + "&skipIntroduction=false&canCancel=true&userName=Li%20Lei");
         Activity page = runPage(home);
 
         Activity intro = runPage(page);
-        assertTrue(Screen.text(intro), Screen.text(intro).contains("[Verify now]"));
+        assertTrue(Screen.text(intro), Screen.text(intro).contains("[Skip]") && Screen.text(intro).contains("[Verify now]"));
         ((Button) intro.findViewById(R.id.intro_confirm)).performClick();
         assertTrue(intro.isFinishing());
         shadowOf(page).receiveResult(sStarted.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
         ShadowLooper.idleMainLooper();
 
-        leaveLiveness(page);
+        assertTrue(leaveLiveness(page).contains("Li Lei"));
         assertTrue(page.isFinishing());
         assertEquals(1, shadowOf(page).getResultCode());
         assertEquals(2, shadowOf(page).getResultIntent().getIntExtra("errcode", 0));
@@ -165,22 +169,24 @@ public class IdentityTest {
     }
 
     @Test
-    public void faceVerifyAsksConsentThenReturnsTheCancelledLiveness() throws Exception {
-        Screen.backend();
-        Activity home = home();
-        Bundle args = new Bundle();
-        args.putString("processId", "p9");
-        args.putString("userName", "Li Lei");
-        args.putInt("faceVerifyScene", 2);
-        EntryManager.getInstance().startEntry("norlatix.faceVerify", home, args, 5);
+    public void faceVerifyAfterAPartnerCheckAsksConsentThenReturnsTheCancelledLiveness() throws Exception {
+        Screen.backend().seed("api/identity/partner/status", "{\"isIdVerified\":false,\"processId\":\"p2\"}");
+        Activity home = homeWithCamera();
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.partnerIdentityVerify"
+                + "&requestData=abc&userName=Han%20Mei");
+        assertTrue(leaveLiveness(runPage(home)).contains("Han Mei"));
+
+        DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.faceVerify"
+                + "&processId=p9&userName=Li%20Lei&faceVerifyScene=1");
         Activity page = runPage(home);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
         TextView message = consent.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("To reset your pay password"));
         ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
         assertTrue(Screen.next().getStringExtra("url").contains("face-info-pro-declare"));
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        leaveLiveness(page);
+        assertFalse(leaveLiveness(page).contains("Han Mei"));
         assertTrue(read("api/identity/face/params").contains("token=p9"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
