@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.idl.face.platform.ui.FaceSilenceLivenessVideoActivity;
+import com.norlatix.PayFlow;
 import com.norlatix.common.entry.EntryManager;
 import com.xiaomi.jr.Screen;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
@@ -35,9 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -187,7 +185,7 @@ public class IdentityTest {
         assertTrue(Screen.next().getStringExtra("url").contains("face-info-pro-declare"));
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(leaveLiveness(page).contains("Han Mei"));
-        assertTrue(read("api/identity/face/params").contains("token=p9"));
+        assertTrue(PayFlow.stored("api/identity/face/params").contains("token=p9"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertEquals("cancel", shadowOf(page).getResultIntent().getStringExtra("errDesc"));
@@ -211,11 +209,5 @@ public class IdentityTest {
         caller.shutdown();
         assertEquals(0, answer.get()[0]);
         assertEquals(1, answer.get()[1]);
-    }
-
-    private static String read(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:18765/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
