@@ -502,7 +502,7 @@ public class DialogController implements MenuBuilder.Callback {
                 buttonCount ++;
                 hasButton = true;
 
-                needWrap =  hasEllipsis(negativeButton);
+                needWrap = needWrap || hasEllipsis(negativeButton);
             }
         }
         neutralButton = (Button) buttonPanel.findViewById(android.R.id.button3);
@@ -515,7 +515,7 @@ public class DialogController implements MenuBuilder.Callback {
                 neutralButton.setVisibility(View.VISIBLE);
                 buttonCount ++;
                 hasButton = true;
-                needWrap =  hasEllipsis(neutralButton);
+                needWrap = needWrap || hasEllipsis(neutralButton);
             }
         }
 
