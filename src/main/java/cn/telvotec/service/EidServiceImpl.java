@@ -42,6 +42,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
   private AuthReceiver eidReceiver;
   private BlockingResult<Integer> eidAuthFuture;
   private BlockingResult<Integer> fingerprintAuthFuture;
+  private final Object signLock = new Object();
   private EidInstance eidInstance;
   private String resultMessage;
   private boolean hasPermission = false;
@@ -231,8 +232,12 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
       NorlatixLog.log(TAG, "Norlatix is not logged in,please log in first");
       return buildResponse(result, "Norlatix is not logged in,please log in first");
     }
-    requestAuthCode(TYPE_AUTH, appId);
-    if (!hasPermission) {
+    boolean permitted;
+    synchronized (this) {
+      requestAuthCode(TYPE_AUTH, appId);
+      permitted = hasPermission;
+    }
+    if (!permitted) {
       NorlatixLog.log(TAG, appId + "：App has no permissions");
       return buildResponse(result, "App has no permissions");
     }
@@ -264,7 +269,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
   public RespParams sign(String msg) throws RemoteException {
     NorlatixLog.log(TAG, "sign==");
     int resultCode = -1;
-    resultMessage = "sign fail";
+    String resultMessage = "sign fail";
     SessionResult sessionResult = eidInstance.initSign(msg);
     if (sessionResult == null) {
       NorlatixLog.log(TAG, "result is null");
@@ -273,25 +278,28 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
       long sess = sessionResult.getSession();
       String appP = sessionResult.getAppProvider();
       NorlatixLog.log(TAG, "appN==" + appN + "\nsess==" + sess + "\nappP==" + appP);
-      fingerprintReceiver = new AuthReceiver();
-      fingerprintAuthFuture = new BlockingResult<>();
-      // a result from an earlier signing must not count for this one
-      fingerprintVerified = false;
-      new Thread(
-              () -> {
-                registerAuthReceiver("android.net.conn.FUNGER.AUTH", fingerprintReceiver);
-                launchAuthActivity(appN + "-" + appP);
-              })
-          .start();
-      try {
-        fingerprintAuthFuture.get();
-      } catch (ExecutionException | InterruptedException e) {
-        e.printStackTrace();
-      }
-      // 注销授权时候的广播
-      unregisterAuthReceiver(fingerprintReceiver);
-      if (!fingerprintVerified) {
-        return buildResponse(-1, "Fingerprint verification failed");
+      synchronized (signLock) {
+        AuthReceiver receiver = new AuthReceiver();
+        fingerprintReceiver = receiver;
+        fingerprintAuthFuture = new BlockingResult<>();
+        // a result from an earlier signing must not count for this one
+        fingerprintVerified = false;
+        new Thread(
+                () -> {
+                  registerAuthReceiver("android.net.conn.FUNGER.AUTH", receiver);
+                  launchAuthActivity(appN + "-" + appP);
+                })
+            .start();
+        try {
+          fingerprintAuthFuture.get();
+        } catch (ExecutionException | InterruptedException e) {
+          e.printStackTrace();
+        }
+        // 注销授权时候的广播
+        unregisterAuthReceiver(receiver);
+        if (!fingerprintVerified) {
+          return buildResponse(-1, "Fingerprint verification failed");
+        }
       }
       String signedData = eidInstance.finishSign(sess, 1);
       if (!TextUtils.isEmpty(signedData)) {
