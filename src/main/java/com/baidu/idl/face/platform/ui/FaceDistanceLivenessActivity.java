@@ -305,6 +305,9 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         IntentUtils.removeDestroyActivity("FaceDistanceLivenessActivity");
     }
 
@@ -447,7 +450,9 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity implements 
         livenessStatus.setThresholdValue(mThreshold);
         // Each quality reminder is forwarded as a "face.detect.qualityError" event carrying the
         // measured value and its threshold.
-        FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(livenessStatus);
+        if (FaceCallbackManager.getInstance().mLivenessCallback != null) {
+            FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(livenessStatus);
+        }
     }
 
     @Override
@@ -637,7 +642,7 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity implements 
             public void run() {
                 // Each tick advances the progress by 2, draws it with the current drawLineType,
                 // and reposts itself right away. The value wraps from 360 back to 0, so it cycles
-                // through 2..360 indefinitely and is never cancelled in this class.
+                // through 2..360 until onDestroy removes it.
                 progress += 2;
                 mFaceDetectRoundView.setProgress(progress, drawLineType);
                 handler.post(this);
