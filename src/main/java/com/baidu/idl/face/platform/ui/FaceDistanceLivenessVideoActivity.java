@@ -326,7 +326,10 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity implem
     protected void onDestroy() {
         ApmTrace.enter(13589);
         super.onDestroy();
-        IntentUtils.removeDestroyActivity("FaceSilenceLivenessVideoActivity");
+        IntentUtils.removeDestroyActivity("FaceDistanceLivenessVideoActivity");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         ApmTrace.exit(13589);
     }
 
@@ -505,7 +508,9 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity implem
         livenessStatus.setQualityRemind(message);
         livenessStatus.setCurrentValue(imageQuality);
         livenessStatus.setThresholdValue(clarityValue);
-        FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(livenessStatus);
+        if (FaceCallbackManager.getInstance().mLivenessCallback != null) {
+            FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(livenessStatus);
+        }
         ApmTrace.exit(13602);
     }
 
@@ -581,7 +586,7 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity implem
                 ApmTrace.enter(13287);
                 progress = progress + 10;
                 mFaceDetectRoundView.setProgress(progress, drawLineType);
-                // The runnable reposts itself on every tick with no stop condition in this class.
+                // The runnable reposts itself on every tick until onDestroy removes it.
                 handler.postDelayed(this, 100);
                 if (progress == 360) {
                     progress = 0;
