@@ -554,6 +554,7 @@ public class FaceDistanceDetectRoundView extends RelativeLayout {
                 }
             }
             if (mIsActiveLive) {
+                canvas.save();
                 // X，Y轴偏移
                 canvas.translate(mX, mY);
                 // 绘制圆环
@@ -562,6 +563,7 @@ public class FaceDistanceDetectRoundView extends RelativeLayout {
                 drawSuccessCircleLine(canvas);
                 // 绘制活体质量
                 drawQualityEndCircleLine(canvas);
+                canvas.restore();
             }
 
             // X，Y轴偏移
