@@ -46,7 +46,7 @@ public class NorlatixChannel implements IProcessableChannel {
             }
         }
 
-        if (null != mPayAction) {
+        if (requestCode == 424 && null != mPayAction) {
             mPayAction.onResult(toUCashierCode(code), msg, result);
         }
         ApmTrace.exitMethod(397);
