@@ -45,6 +45,7 @@ public class CommonDialog {
     public static class Builder {
         private final AlertDialog.Builder mBuilder;
         private boolean mCancelOnTouchOutside = true;
+        private boolean mCancelable = true;
         private int mButtonStyle;
 
         public Builder(Context context) {
@@ -63,6 +64,7 @@ public class CommonDialog {
 
         public Builder cancelable(boolean cancelable) {
             mBuilder.setCancelable(cancelable);
+            mCancelable = cancelable;
             return this;
         }
 
@@ -88,7 +90,7 @@ public class CommonDialog {
 
         public CommonDialog create() {
             AlertDialog dialog = mBuilder.create();
-            dialog.setCanceledOnTouchOutside(mCancelOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(mCancelable && mCancelOnTouchOutside);
             return new CommonDialog(dialog, mButtonStyle);
         }
     }
