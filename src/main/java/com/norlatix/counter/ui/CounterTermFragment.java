@@ -529,9 +529,10 @@ public class CounterTermFragment extends BasePaymentFragment implements TermPayC
                 mSubmitButton.setEnabled(false);
             } else {
                 mSubmitButton.stopProgress();
-                // Ending progress always re-enables the button, even when an agreement is shown
-                // and left unchecked.
-                mSubmitButton.setEnabled(true);
+                // Ending progress re-enables the button only when no agreement is shown or the
+                // agreement is checked.
+                mSubmitButton.setEnabled(mAgreementCheckBox.getVisibility() != View.VISIBLE
+                        || mAgreementCheckBox.isChecked());
             }
         }
 
