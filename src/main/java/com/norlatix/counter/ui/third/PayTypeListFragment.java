@@ -491,6 +491,7 @@ public class PayTypeListFragment extends BaseFragment
             }
             // If the third card is not among the rows, no hidden cards are inserted.
             if(index < 0){
+                notifyDataSetChanged();
                 ApmTrace.exit(10818);
                 return;
             }
@@ -603,7 +604,7 @@ public class PayTypeListFragment extends BaseFragment
             ApmTrace.exit(10992);
             return i;
         } else {
-            if (payType.isTerm() || payType.isTermGroup()) {
+            if (payType != null && (payType.isTerm() || payType.isTermGroup())) {
                 int i2 = R.string.norlatix_counter_term_type_list_title;
                 ApmTrace.exit(10992);
                 return i2;
