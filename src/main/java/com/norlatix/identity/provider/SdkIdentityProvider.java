@@ -93,14 +93,16 @@ public class SdkIdentityProvider extends BaseContentProvider {
                     result ? 1 : 0);
         }
 
-        statusFuture = new ResultFuture<>();
-
-        queryIdentityStatus(session, uri.getLastPathSegment());
+        ResultFuture<Integer> future = new ResultFuture<>();
+        synchronized (this) {
+            statusFuture = future;
+            queryIdentityStatus(session, uri.getLastPathSegment());
+        }
 
         try {
             return buildCursor(0,
                     "query success",
-                    statusFuture.get(QUERY_TIMEOUT_MS, TimeUnit.MILLISECONDS));
+                    future.get(QUERY_TIMEOUT_MS, TimeUnit.MILLISECONDS));
         } catch (InterruptedException e) {
             Log.e(LOG_TAG, "query InterruptedException", e);
             return buildCursor(1,
@@ -171,6 +173,7 @@ public class SdkIdentityProvider extends BaseContentProvider {
     }
 
     private void queryIdentityStatus(Session session, String miref) {
+        final ResultFuture<Integer> future = statusFuture;
         LogUtils.log(LOG_TAG, "start query identity status : " + miref);
 
         PackageInfo packageInfo = getCallingPackageInfo();
@@ -199,7 +202,7 @@ public class SdkIdentityProvider extends BaseContentProvider {
 
                         IdentityStatusStore.saveIdVerified(session, result.mIsIdVerified);
 
-                        statusFuture.set(result.mIsIdVerified ? 1 : 0);
+                        future.set(result.mIsIdVerified ? 1 : 0);
                     }
 
                     @Override
@@ -208,7 +211,7 @@ public class SdkIdentityProvider extends BaseContentProvider {
 
                         LogUtils.logError(LOG_TAG, "query identity status failed code : " + errorCode + " ; desc : " + errorMessage, error);
 
-                        statusFuture.setException(new Exception(error));
+                        future.setException(new Exception(error));
                     }
                 });
     }
