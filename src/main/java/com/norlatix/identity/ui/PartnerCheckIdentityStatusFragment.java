@@ -50,7 +50,8 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
         ApmTrace.methodEnter(24715);
         super.doActivityCreated(savedInstanceState);
 
-        // Dismissed by handleError, onIdentityNotVerified, onVerifyNotMatch and onVerifyMatched.
+        // Dismissed by handleError, onIdentityNotVerified, onVerifyNotMatch, onVerifyMatched and
+        // onVerifyNeedReview.
         showProgressDialog(R.string.norlatix_handle_loading);
         ApmTrace.methodExit(24715);
     }
@@ -189,6 +190,7 @@ public class PartnerCheckIdentityStatusFragment extends BasePaymentFragment
     public void onVerifyNeedReview(String data) {
         ApmTrace.methodEnter(24734);
         Logger.i(logTag, "verify need review");
+        dismissProgressDialog();
         Bundle bundle = new Bundle();
         bundle.putString("responseData", data);
         // Returned as RESULT_CANCELED even though responseData is attached, with the need-review
