@@ -72,9 +72,9 @@ public class CollapsibleCheckBox extends NorlatixCheckBox {
         // has been laid out.
         Layout layout = getTextLayout();
         if (layout != null) {
-            // the arrow is only needed when the single visible line is truncated
-            boolean changeToExpand =
-                    layout.getLineCount() == 1 && layout.getEllipsisCount(0) > 0;
+            // the arrow is needed when the single visible line is truncated, or to collapse again
+            boolean changeToExpand = expanded
+                    || (layout.getLineCount() == 1 && layout.getEllipsisCount(0) > 0);
             if (changeToExpand) {
                 arrowView.setVisibility(VISIBLE);
             } else {
