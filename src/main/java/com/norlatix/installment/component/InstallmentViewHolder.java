@@ -213,6 +213,7 @@ public class InstallmentViewHolder extends RecyclerView.ViewHolder {
     private void bindRadio(InstallmentPayType payType, boolean isItemChecked) {
         if (!payType.mAvailable) {
             radioView.setVisibility(View.GONE);
+            termGrid.setVisibility(View.GONE);
             return;
         }
 
