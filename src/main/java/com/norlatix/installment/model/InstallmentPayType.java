@@ -78,6 +78,9 @@ public class InstallmentPayType extends PayType {
      */
     @Override
     public String getDescription() {
+        if(mSelectedPos < 0 || mSelectedPos >= mTerms.size()) {
+            return "";
+        }
         InstallmentTerm term = mTerms.get(mSelectedPos);
         if(term == null){
             return "";
