@@ -114,4 +114,15 @@ public class InstallmentTerm implements Serializable {
                 TextUtils.equals(other.mEachFeeDesc, mEachFeeDesc);
     }
 
+    @Override
+    public int hashCode() {
+        int result = mTerm;
+        result = 31 * result + (int) (mFee ^ (mFee >>> 32));
+        result = 31 * result + (int) (mEachPay ^ (mEachPay >>> 32));
+        result = 31 * result + (int) (mTotal ^ (mTotal >>> 32));
+        result = 31 * result + (mEachDesc != null ? mEachDesc.hashCode() : 0);
+        result = 31 * result + (mEachFeeDesc != null ? mEachFeeDesc.hashCode() : 0);
+        return result;
+    }
+
 }
