@@ -182,6 +182,7 @@ public class CreateInstallmentOrderFragment extends BasePaymentFragment
         fragment.setPositiveButton(R.string.norlatix_installment_use_counter_button_text, (dialog, which) -> {
             Log.d(TAG,"button clicked");
             Intent intent = new Intent(ACTION_PAY_ORDER);
+            intent.setPackage(getActivity().getPackageName());
             intent.putExtra("order", ((OrderContract.Presenter) getPresenter()).getOrder());
             startActivityForResult(intent, REQUEST_CODE_PAY);
             fragment.dismiss();
