@@ -112,11 +112,13 @@ public class InstallmentPresenter extends BasePresenter<InstallmentContract.View
     public void parseInstallmentList(String data) {
         LogUtils.log(LOG_TAG, "data is empty : " + TextUtils.isEmpty(data) + "");
         try {
-            // mOrderDetail is replaced before parsing. Any exception, such as bad JSON or an
+            // mOrderDetail is replaced only after parsing succeeds. Any exception, such as bad JSON or an
             // out-of-range default position, is only logged and the view is not updated.
-            mOrderDetail = new InstallmentOrderInfo();
-            mOrderDetail.doParse(new JSONObject(data));
-            mSelectedPayType = mOrderDetail.getPayTypes().get(mOrderDetail.getDefaultPosition());
+            InstallmentOrderInfo detail = new InstallmentOrderInfo();
+            detail.doParse(new JSONObject(data));
+            InstallmentPayType selected = detail.getPayTypes().get(detail.getDefaultPosition());
+            mOrderDetail = detail;
+            mSelectedPayType = selected;
             getView().showPayTypes(
                     mOrderDetail.getPayTypes(),
                     mOrderDetail.getCoupons(),
@@ -128,6 +130,9 @@ public class InstallmentPresenter extends BasePresenter<InstallmentContract.View
 
     @Override
     public void selectPayType(InstallmentPayType payType) {
+        if (payType != mSelectedPayType) {
+            mAgreement = null;
+        }
         mSelectedPayType = payType;
     }
 
