@@ -168,11 +168,16 @@ public class UCashierFragment extends Fragment implements ChooseWalletPayTypeFra
         if (payType != null && !payType.mWalletPayTypes.isEmpty()) {
             // the first way to pay that can be used is chosen until the user picks another
             int selected = 0;
-            while (selected < payType.mWalletPayTypes.size() - 1
+            while (selected < payType.mWalletPayTypes.size()
                     && !payType.mWalletPayTypes.get(selected).isEnabled()) {
                 selected++;
             }
-            mWalletPayType = payType.mWalletPayTypes.get(selected);
+            if (selected < payType.mWalletPayTypes.size()) {
+                mWalletPayType = payType.mWalletPayTypes.get(selected);
+            } else {
+                selected = 0;
+                mPayButton.setEnabled(false);
+            }
             chooser = new ChooseWalletPayTypeFragment();
             chooser.setItems(payType.mWalletPayTypes, selected);
             getChildFragmentManager().beginTransaction()
