@@ -146,6 +146,7 @@ public class CountdownTimer {
         // callback may be null.
         if (getRemainingMillis() > 0) {
             running = true;
+            removeTicks();
             handler.postDelayed(tickRunnable, 0);
         } else {
             running = false;
@@ -205,9 +206,7 @@ public class CountdownTimer {
         if (duration < 1) {
             duration = 1;
         }
-        if (running) {
-            removeTicks();
-        }
+        removeTicks();
         running = true;
         remainingSeconds = duration;
         CountdownTimer.callback = callback;
