@@ -345,7 +345,7 @@ public class WalletApi extends com.norlatix.common.data.CommonConstants {
     public static final String apiWithdrawPay = "api/withdraw/pay";
     public static final String apiTradeQueryRetainInfo = "api/trade/queryRetainInfo";
     public static final String apiOneClickBindCallBack = "api/oneClick/bind/callBack";
-    public static final String apiPwdFreePaymentOpen = "/api/pwdFreePayment/open";
+    public static final String apiPwdFreePaymentOpen = "api/pwdFreePayment/open";
 
 
     public static final String apiV4TradeCreate = "api/v4/trade/create";
