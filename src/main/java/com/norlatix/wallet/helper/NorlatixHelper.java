@@ -26,6 +26,7 @@ public class NorlatixHelper {
 
     private final Context context;
     private boolean cancelled;
+    private int cancelCount;
 
     public NorlatixHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -38,13 +39,14 @@ public class NorlatixHelper {
      */
     public void request(Callback callback) {
         cancelled = false;
+        final int requestCancelCount = cancelCount;
         String userId = AccountManager.getUserId();
         if (userId == null) {
             callback.onFailure(-1, "not logged in", null);
             return;
         }
         BackendClient.get(ACCOUNT_INFO_PATH + "/" + userId, 0, (status, body) -> {
-            if (cancelled) {
+            if (cancelled || requestCancelCount != cancelCount) {
                 return;
             }
             if (status != 200) {
@@ -64,5 +66,6 @@ public class NorlatixHelper {
     /** The answer of a request in flight is dropped; no callback runs. */
     public void cancel() {
         cancelled = true;
+        cancelCount++;
     }
 }
