@@ -13,6 +13,10 @@ import android.widget.RelativeLayout;
 public class RCRelativeLayout extends RelativeLayout {
     private int mRadius;
 
+    public RCRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public RCRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOutlineProvider(new ViewOutlineProvider() {
