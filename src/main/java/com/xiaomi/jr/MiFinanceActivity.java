@@ -380,7 +380,9 @@ public class MiFinanceActivity extends FragmentTabActivity implements ViewTreeOb
     protected void onResume() {
         super.onResume();
         BaseFragment currentFragment = (BaseFragment) getCurrentFragment();
-        currentFragment.refresh();
+        if (currentFragment != null) {
+            currentFragment.refresh();
+        }
     }
 
     @Override
