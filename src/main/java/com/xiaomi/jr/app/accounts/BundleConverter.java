@@ -21,6 +21,11 @@ public final class BundleConverter {
         if (bundle == null) {
             return null;
         }
+        if (bundle.containsKey(AccountManager.KEY_ERROR_CODE)) {
+            return new ServiceTokenResult(bundle.getString(KEY_SID), null,
+                    ServiceTokenResult.ErrorCode.values()[bundle.getInt(AccountManager.KEY_ERROR_CODE)],
+                    bundle.getString(AccountManager.KEY_ERROR_MESSAGE));
+        }
         return new ServiceTokenResult(bundle.getString(KEY_SID), bundle.getString(AccountManager.KEY_AUTHTOKEN),
                 ServiceTokenResult.ErrorCode.ERROR_NONE, null);
     }
