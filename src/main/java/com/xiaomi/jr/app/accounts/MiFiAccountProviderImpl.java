@@ -101,10 +101,11 @@ public class MiFiAccountProviderImpl implements AccountProvider {
             return null;
         } else {
             if (UserNameProvider.shouldRequestAccountPermission(activity)) {
+                addAccountBetweenMAndO(activity, callback, useSystem);
+            } else {
                 final boolean allowSystem = useSystem && LocalAccountHelper.getLocalAccount(mContext) == null;
                 realAddAccount(activity, callback, allowSystem);
             }
-            addAccountBetweenMAndO(activity, callback, useSystem);
             return null;
         }
     }
@@ -264,15 +265,16 @@ public class MiFiAccountProviderImpl implements AccountProvider {
     public void removeAccount(Account account, AccountManagerCallback<Boolean> callback) {
         // A null callback gets no wrapper, so removal runs without a result listener.
         XiaomiAccountManagerCallback<Bundle> innerCallback = callback == null ? null : future -> {
+            Boolean booleanResult = null;
             try {
                 Bundle result = future.getResult();
                 // A non-null bundle without "booleanResult" reads false; a null bundle passes
                 // null.
-                Boolean booleanResult = result == null ? null : result.getBoolean("booleanResult");
-                callback.run(new RemoveAccountResult(this, future, booleanResult));
+                booleanResult = result == null ? null : result.getBoolean("booleanResult");
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            callback.run(new RemoveAccountResult(this, future, booleanResult));
         };
 
         AccountManagerFactory.getAccountManager(mContext).removeXiaomiAccount(innerCallback, null);
@@ -367,8 +369,8 @@ public class MiFiAccountProviderImpl implements AccountProvider {
             if (accountVisibility != null) {
                 switch (accountVisibility.errorCode) {
                     case ERROR_NONE:
-                        // A visible account is added through the local manager.
-                        addAccountFromActivity(false);
+                        // A visible account is added through the manager chosen by useSystem.
+                        addAccountFromActivity(useSystem);
                         break;
                     case ERROR_NO_PERMISSION:
                         // Just cancel login.
