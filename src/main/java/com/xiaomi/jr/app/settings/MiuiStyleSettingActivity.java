@@ -110,6 +110,7 @@ public class MiuiStyleSettingActivity extends MiuiStyleActivity implements Prefe
                 .replace(R.id.fragment_content, fragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
+        titleStack.push(pref.getTitle());
         setTitle(pref.getTitle());
         // Shows the up arrow once a sub-screen is open.
         setDisplayHomeAsUp(true);
