@@ -256,8 +256,8 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-        // The camera is released off the main thread.
-        AsyncTaskUtils.runAsync(() -> cameraHelper.release());
+        // The camera is released as soon as the surface goes away.
+        cameraHelper.release();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
             } else {
                 // The worker thread starts only if the licence is accepted. Otherwise queued
                 // frames are never detected and only the toast is shown.
-                Executors.newSingleThreadExecutor().execute(detectWorker);
+                detectWorker.start();
             }
         }
     }
@@ -422,6 +422,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
             // setState submits the next side.
             clearPendingFrames();
             endScanLineAnimation();
+            cancelTimeout();
             lastQualityInfo = null;
             ScanStage nextState = null;
             if (scanState == ScanStage.SCAN_FRONT_SIDE_ONGOING) {
