@@ -149,7 +149,11 @@ public class A4DisplayActivity extends BaseDisplayActivity {
         ApmTrace.begin(25478);
         // Every call starts a new decode; nothing is cached between the first load and retries.
         Observables.<Bitmap>create(emitter -> this.decodeCardImage(imageId, emitter)).subscribe(
-                bitmap -> this.showBitmap(imageView, placeholderResId, imageId, bitmap));
+                bitmap -> this.showBitmap(imageView, placeholderResId, imageId, bitmap),
+                error -> {
+                    Logger.e(TAG2, "decode image failed", error);
+                    this.showBitmap(imageView, placeholderResId, imageId, null);
+                });
         ApmTrace.end(25478);
     }
     
