@@ -290,7 +290,7 @@ public class CardDisplayActivity extends Activity {
         // A guard result for REQUEST_CREATE_GUARD that fails verification closes this screen, so
         // the card is never shown unverified.
         if (requestCode == 2022) {
-            if (!CardFolderGuardManager.verifyCardFolderGuard(this, data) &&
+            if (!CardFolderGuardManager.verifyCardFolderGuard(this, data) && data != null &&
                     data.getIntExtra("KEY_GUARD_ENTRANCE_REQUEST_CODE", INVALID_VALUE) == REQUEST_CREATE_GUARD) {
                 finish();
                 BuildFlags.log(TAG, "verify setting failed, do finish");
@@ -312,7 +312,7 @@ public class CardDisplayActivity extends Activity {
             BuildFlags.log(TAG, "verify success : " + success);
             if (needSetting && success) {
                 PreviewData previewData = buildPreviewData(SCOPE_SELECTED);
-                if (previewData.getImages() == null || previewData.getImages().size() == 0) {
+                if (previewData == null || previewData.getImages() == null || previewData.getImages().size() == 0) {
                     return;
                 }
                 // share method only for single one
