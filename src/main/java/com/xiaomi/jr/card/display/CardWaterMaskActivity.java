@@ -21,6 +21,7 @@ import com.xiaomi.jr.card.display.scroller.ViewPagerScroller;
 import com.xiaomi.jr.common.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import braneto.view.TitleBar;
@@ -252,7 +253,7 @@ public class CardWaterMaskActivity extends BaseDisplayActivity {
                     imageIds[count++] = mask;
                 }
             }
-            return imageIds;
+            return Arrays.copyOf(imageIds, count);
         }
         return new String[0];
     }
