@@ -112,11 +112,14 @@ public class ImageSelectableView extends FrameLayout implements Checkable2 {
                     emitter.onNext(imageData);
                     emitter.onCompleted();
                 } catch (Exception e) {
-                    // Any exception goes to the error callback, which only logs and loads nothing
-                    // into the view.
+                    // Any exception goes to the error callback, which logs it and shows the
+                    // placeholder if this item is still the one bound.
                     emitter.onError(e);
                 }
             }).subscribe(data -> {
+                if (this.item != item) {
+                    return;
+                }
                 Glide.with(imageView).load(data)
                         .placeholder(R.drawable.card_loading_place_holder)
                         .error(R.drawable.card_loading_place_holder)
@@ -126,6 +129,10 @@ public class ImageSelectableView extends FrameLayout implements Checkable2 {
                 BuildFlags.log(TAG, "bind view load image success");
             }, error -> {
                 BuildFlags.log(TAG, "onLoad failed, ", error);
+                if (this.item == item) {
+                    Glide.with(imageView).clear(imageView);
+                    imageView.setImageResource(R.drawable.card_loading_place_holder);
+                }
             });
         }
         // This runs at once, before the fetch completes, so the watermark follows item.isLoaded()
