@@ -77,24 +77,25 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
     private void generateA4Image() {
         showStatus(STATE_LOADING);
         generating = true;
+        final ScrollerItem.ImageItem imageItem = item;
         Observables.<Bitmap>create(emitter -> {
             try {
                 // Name holds the front id and category the back id. An empty id skips that side,
                 // so its bitmap stays null.
-                String frontId = item.getName();
-                String backId = item.getCategory();
+                String frontId = imageItem.getName();
+                String backId = imageItem.getCategory();
                 Bitmap frontBitmap = null;
                 Bitmap backBitmap = null;
                 if (!TextUtils.isEmpty(frontId)) {
-                    byte[] frontImageData = CardImageCache.getCardImage(getContext(), frontId, item.getExtra());
+                    byte[] frontImageData = CardImageCache.getCardImage(getContext(), frontId, imageItem.getExtra());
                     Drawable frontDrawable = Glide.with(mergeImageView).load(frontImageData).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).submit().get();
-                    frontBitmap = renderToBitmap(frontDrawable, item.getTitle());
+                    frontBitmap = renderToBitmap(frontDrawable, imageItem.getTitle());
                 }
 
                 if (!TextUtils.isEmpty(backId)) {
-                    byte[] backImageData = CardImageCache.getCardImage(getContext(), backId, item.getExtra());
+                    byte[] backImageData = CardImageCache.getCardImage(getContext(), backId, imageItem.getExtra());
                     Drawable backDrawable = Glide.with(mergeImageView).load(backImageData).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).submit().get();
-                    backBitmap = renderToBitmap(backDrawable, item.getTitle());
+                    backBitmap = renderToBitmap(backDrawable, imageItem.getTitle());
                 }
 
                 // Sizes come from the view at generation time. A view not yet laid out reports 0.
@@ -109,7 +110,7 @@ public class MergeCardView extends FrameLayout implements Checkable2 {
                     emitter.onNext(composed);
                     // Saving follows emission. An exception here still reaches onError after the
                     // bitmap was emitted.
-                    SafeStore.saveBitmap(item.getKey(), composed);
+                    SafeStore.saveBitmap(imageItem.getKey(), composed);
                 }
                 emitter.onCompleted();
             } catch (Exception e) {
