@@ -173,8 +173,8 @@ public class ImageSlider extends ViewPager {
     }
 
     public View getItemView(int position) {
-      // Returns null when the position is not below the number of cached pages.
-      if (position >= 0 && position < layoutCache.size()) {
+      // Returns null when the page for the position has not been built yet.
+      if (position >= 0) {
         return layoutCache.get(position);
       }
       return null;
