@@ -131,6 +131,7 @@ public final class PrintHelper {
         private Bitmap[] bitmaps;
         private int pageCount;
         private PrintedPdfDocument pdfDocument;
+        private PrintAttributes printAttributes;
 
         private int marginLeft;
         private int marginTop;
@@ -215,7 +216,11 @@ public final class PrintHelper {
             Log.d(TAG, "onLayout");
             // The document is rebuilt on every layout pass so its page size follows the attributes
             // chosen in the dialog.
+            if (this.pdfDocument != null) {
+                this.pdfDocument.close();
+            }
             this.pdfDocument = new PrintedPdfDocument(this.activity, newAttributes);
+            this.printAttributes = newAttributes;
             if (cancellationSignal.isCanceled()) {
                 callback.onLayoutCancelled();
                 CardFolderStat.logException("print_error", "message", "pdf document layout canceled");
@@ -233,6 +238,9 @@ public final class PrintHelper {
         @Override
         public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
             Log.d(TAG, "onWrite");
+            if (this.pdfDocument == null && this.printAttributes != null) {
+                this.pdfDocument = new PrintedPdfDocument(this.activity, this.printAttributes);
+            }
             if (this.pageCount > 0 && this.pdfDocument != null) {
                 int i;
                 // Writes one PDF page per bitmap.
@@ -258,13 +266,14 @@ public final class PrintHelper {
                     return;
                 } finally {
                     // The document is always closed and cleared. A later write with no new layout
-                    // then takes the "pdf document is null" path.
+                    // then builds a fresh document from the last layout's attributes.
                     this.pdfDocument.close();
                     this.pdfDocument = null;
                 }
-                callback.onWriteFinished(pages);
+                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                 return;
             }
+            callback.onWriteFailed("pdf document is null");
             CardFolderStat.logException("print_error", "message", "pdf document is null");
         }
     }
