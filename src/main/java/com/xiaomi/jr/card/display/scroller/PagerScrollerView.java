@@ -236,13 +236,13 @@ public class PagerScrollerView extends ViewGroup {
                 touchY = ev.getRawY();
                 float deltaX = touchX - lastX;
                 float deltaY = touchY - lastY;
-                // lastX moves on every event, so the slop test measures per-event movement, not
-                // the distance from the down point.
-                lastX = touchX;
-                lastY = touchY;
+                // lastX stays at the down point until the slop is exceeded, so the slop test
+                // measures the distance from the down point.
                 // Only horizontal movement is tested, so vertical drags stay with the children.
                 if (exceedsTouchSlop(deltaX, deltaY)) {
                     dragging = true;
+                    lastX = touchX;
+                    lastY = touchY;
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -272,11 +272,19 @@ public class PagerScrollerView extends ViewGroup {
         velocityTracker.addMovement(ev);
         int action = ev.getAction();
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // distance between the starts of two adjacent pages
                 int moveDistance = pageSize + spacing;
                 // current select page view Index
                 int curSelectedIndex = findCurrentPageSlot();
+                if (pageViews[curSelectedIndex] == null) {
+                    if (velocityTracker != null) {
+                        velocityTracker.recycle();
+                        velocityTracker = null;
+                    }
+                    break;
+                }
                 // This offset centers the frame, and it matches the offset used in layoutChildren.
                 int curPageScroll = (getWidth() - frameWidth) / 2;
                 // 当前的page 应该在的 scroller x位置， 为viewGroup的0点位置
@@ -378,7 +386,7 @@ public class PagerScrollerView extends ViewGroup {
             }
             pageViews[RECYCLE_POSITION_LEFT] = pageViews[RECYCLE_POSITION_MIDDLE];
             pageViews[RECYCLE_POSITION_MIDDLE] = pageViews[RECYCLE_POSITION_RIGHT];
-            int rightIndex = rightItemView == null ? Integer.MIN_VALUE : rightItemView.getState() + 1;
+            int rightIndex = rightItemView == null ? Integer.MAX_VALUE : rightItemView.getState() + 1;
 
             if (rightIndex < adapterCount) {
                 // The removed view is passed back to the adapter only when adapter.getType of the
@@ -510,6 +518,13 @@ public class PagerScrollerView extends ViewGroup {
         }
         curPageIndex = pos;
         pendingSelect = true;
+        if (initialized && getWindowToken() != null) {
+            if (fling != null && fling.isRunning()) {
+                fling.cancel();
+            }
+            initialized = false;
+            populate();
+        }
         invalidate();
     }
 
