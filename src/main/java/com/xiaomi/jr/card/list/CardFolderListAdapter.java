@@ -36,8 +36,8 @@ public class CardFolderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * This also sets cards and empty as side effects. hasDefaultCard is only ever set to true
-     * here, so once true it stays true for this adapter.
+     * This also sets cards and empty as side effects. hasDefaultCard is recomputed here from the
+     * given list on every call.
      */
     private ArrayList<ListItem> buildItems(Context context, ArrayList<CardSummary> cards) {
         this.cards = cards;
@@ -58,8 +58,8 @@ public class CardFolderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
         }
+        hasDefaultCard = defaultCard != null;
         if (defaultCard != null) {
-            hasDefaultCard = true;
             items.add(new CardFolderCardItem(defaultCard));
         } else {
             items.add(new CardFolderSpacerItem());
