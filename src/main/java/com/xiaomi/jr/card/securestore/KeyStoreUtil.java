@@ -159,13 +159,15 @@ public class KeyStoreUtil {
      * encrypt or decrypt creates a new key, so earlier ciphertext can no longer be decrypted.
      */
     public void deleteKey(String alias) {
-        try {
-            keyStore = KeyStore.getInstance("AndroidKeyStore");
-            // Before the keystore can be accessed, it must be loaded.
-            keyStore.load(null);
-            keyStore.deleteEntry(alias);
-        } catch (Exception e) {
-            e.printStackTrace();
+        synchronized (KeyStoreUtil.class) {
+            try {
+                keyStore = KeyStore.getInstance("AndroidKeyStore");
+                // Before the keystore can be accessed, it must be loaded.
+                keyStore.load(null);
+                keyStore.deleteEntry(alias);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
