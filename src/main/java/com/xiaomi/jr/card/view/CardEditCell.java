@@ -372,7 +372,7 @@ public class CardEditCell extends RelativeLayout {
     }
 
     public static boolean isChinese(char c) {
-        return '\u4e00' <= c && c < '\u9fa5';
+        return '\u4e00' <= c && c <= '\u9fa5';
     }
 
     @SuppressWarnings("unchecked")
