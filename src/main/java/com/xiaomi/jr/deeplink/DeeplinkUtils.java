@@ -140,7 +140,8 @@ public class DeeplinkUtils {
             target.url = url;
         }
         // a page_type in the link itself (2: a native flow page) overrides the route's
-        String pageType = target != null ? Uri.parse(url).getQueryParameter(DeeplinkPolicy.KEY_PAGE_TYPE) : null;
+        String pageType = target != null && Uri.parse(url).isHierarchical()
+                ? Uri.parse(url).getQueryParameter(DeeplinkPolicy.KEY_PAGE_TYPE) : null;
         if (pageType != null && TextUtils.isDigitsOnly(pageType) && !pageType.isEmpty()) {
             target.extras.putInt(DeeplinkPolicy.KEY_PAGE_TYPE, Integer.parseInt(pageType));
         }
