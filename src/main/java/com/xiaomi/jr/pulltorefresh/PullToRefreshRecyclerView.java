@@ -53,7 +53,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RefreshRecycler
 
     /**
      * An empty adapter, a missing adapter, or no attached children all count as at the top.
-     * Otherwise the first attached child's top must not be above the view's top edge.
+     * Otherwise the first attached child must be the first adapter item and its top must not be
+     * above the view's top edge.
      */
     private boolean isFirstItemVisible() {
         final RecyclerView.Adapter adapter = mRefreshableView.getAdapter();
@@ -63,7 +64,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RefreshRecycler
         } else {
             if (mRefreshableView.getChildCount() == 0) {
                 return true;
-            } else if (mRefreshableView.getChildAt(0).getTop() >= 0) {
+            } else if (mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(0)) == 0
+                    && mRefreshableView.getChildAt(0).getTop() >= 0) {
                 return true;
             }
         }
