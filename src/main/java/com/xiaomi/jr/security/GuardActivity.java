@@ -307,10 +307,11 @@ public class GuardActivity extends LockPatternBaseActivity {
             } else if (fromFingerprint) {
                 showFingerprintAuth();
             }
-        } else {
-            // Without fingerprint support the guard unlocks here and the lock manager re-evaluates
-            // its state.
+        } else if (fromFingerprint) {
+            // Without fingerprint support a guard opened for fingerprint restarts the lock flow
+            // and the lock manager re-evaluates its state.
             AppLockManager.getInstance().unlock();
+            AppLockManager.getInstance().lock(this);
             AppLockManager.getInstance().refreshState();
         }
     }
