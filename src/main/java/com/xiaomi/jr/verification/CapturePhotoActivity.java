@@ -122,8 +122,10 @@ public class CapturePhotoActivity extends Activity implements SurfaceHolder.Call
         if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 save(in);
-                setResult(RESULT_OK);
-                finish();
+                if (getSavedPhotoPath(this, photoName) != null) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
             } catch (IOException | SecurityException e) {
                 Toast.makeText(this, R.string.manual_verify_file_error, Toast.LENGTH_SHORT).show();
             }
@@ -139,6 +141,7 @@ public class CapturePhotoActivity extends Activity implements SurfaceHolder.Call
             }
         } catch (IOException e) {
             photoFile(this, photoName).delete();
+            Toast.makeText(this, R.string.manual_verify_file_error, Toast.LENGTH_SHORT).show();
         }
     }
 }
