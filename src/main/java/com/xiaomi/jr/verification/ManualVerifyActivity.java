@@ -172,9 +172,9 @@ public class ManualVerifyActivity extends SupportActivity {
                 ImageUtils.dismissProgress();
                 ApiResult<Integer> result = response.body();
 
-                // A missing body or an unsuccessful result keeps the user on this page so they can
-                // retry.
-                if (result != null && result.isSuccess()) {
+                // A missing body, an unsuccessful result or a result without data keeps the user
+                // on this page so they can retry.
+                if (result != null && result.isSuccess() && result.getData() != null) {
                     gotoManualResult(result.isSuccess(), result.getData(), result.getCode());
                     finish();
                 } else {
