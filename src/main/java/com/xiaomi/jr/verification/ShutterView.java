@@ -74,6 +74,7 @@ public class ShutterView extends View {
     private Paint fillPaint;
 
     private Handler handler;
+    private boolean threadQuit;
 
     public ShutterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,6 +106,25 @@ public class ShutterView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadQuit) {
+            AnimationThread thread = new AnimationThread("shutter_anim");
+            thread.start();
+            handler = new Handler(thread.getLooper(), thread);
+            threadQuit = false;
+            setState(ShutterState.NORMAL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.getLooper().quit();
+        threadQuit = true;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         if (action == android.view.MotionEvent.ACTION_DOWN) {
@@ -115,6 +135,8 @@ public class ShutterView extends View {
             if (event.getX() > 0 && event.getX() < getWidth() && event.getY() > 0 && event.getY() < getHeight()) {
                 performClick();
             }
+            setState(ShutterState.RELEASE_ANIM);
+        } else if (action == android.view.MotionEvent.ACTION_CANCEL) {
             setState(ShutterState.RELEASE_ANIM);
         }
         // Returning true keeps the view receiving the rest of the gesture, including ACTION_UP.
