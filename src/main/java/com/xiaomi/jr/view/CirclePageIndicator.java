@@ -39,7 +39,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public CirclePageIndicator(final Context context, final AttributeSet attrs) {
-        this(context, attrs, R.style.CirclePageIndicator);
+        this(context, attrs, 0);
     }
 
     public CirclePageIndicator(final Context context, final AttributeSet attrs, final int defStyle) {
@@ -65,7 +65,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
         // Retrieve styles attributes
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle,
+                        R.style.CirclePageIndicator);
         // Indices refer to positions in the R.styleable.CirclePageIndicator array. Each missing
         // attribute falls back to the resource default loaded above.
         centered = a.getBoolean(2, defaultCentered);
