@@ -77,9 +77,7 @@ public class NoticeView extends LinearLayout {
                 int width = getWidth() - getPaddingLeft() - getPaddingRight();
                 if (width > 0) {
                     Layout layout = new StaticLayout(text, noticeTextView.getPaint(), width, Layout.Alignment.ALIGN_NORMAL, noticeTextView.getLineSpacingMultiplier(), noticeTextView.getLineSpacingExtra(), noticeTextView.getIncludeFontPadding());
-                    if (layout.getLineCount() > 1) {
-                        multiline = true;
-                    }
+                    multiline = layout.getLineCount() > 1;
                 }
             }
         }
