@@ -53,8 +53,8 @@ public class ForkDumper implements Dumper {
         // Blocks until the child exits. The handler gets the boolean result in msg.obj.
         boolean useTime = waitPid(pid);
         msg.obj = useTime;
-        handler.sendMessage(msg);
         endTime = SystemClock.uptimeMillis();
+        handler.sendMessage(msg);
         TraceMethod.exit(42214);
     }
 
@@ -88,13 +88,20 @@ public class ForkDumper implements Dumper {
             final int pid = suspendVMAndFork();
             if (pid == 0) {
                 // Child process
-                Debug.dumpHprofData(path);
-                exitProcess();
+                try {
+                    Debug.dumpHprofData(path);
+                } finally {
+                    exitProcess();
+                }
             } else if (pid > 0) {
                 // Parent process
                 resumeVM();
                 // waitpid
                 new Thread(() -> waitAndNotify(msg, pid, handler)).start();
+            } else {
+                endTime = SystemClock.uptimeMillis();
+                msg.obj = Boolean.FALSE;
+                handler.sendMessage(msg);
             }
         } catch (IOException ioe) {
             // Recording the end time here makes getDumpDuration cover the time up to the failure.
