@@ -69,6 +69,9 @@ public class SetPasswordActivity extends BaseActivity
         if (sendVcodeTask != null && !sendVcodeTask.isDone()) {
             sendVcodeTask.cancel(true);
         }
+        if (passwordTask != null && passwordTask.getStatus() != AsyncTask.Status.FINISHED) {
+            passwordTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -204,6 +207,9 @@ public class SetPasswordActivity extends BaseActivity
             }
 
             protected void handleAccount(PassportInfo passportInfo) {
+                if (isFinishing()) {
+                    return;
+                }
                 showProgress(getString(R.string.passport_sending_vcode));
                 // An absent or empty service_id extra falls back to "passportapi".
                 sendVcodeTask = new PassportRequests().sendPhoneVerifyCode(passportInfo, TextUtils.isEmpty(serviceId) ? "passportapi" : serviceId, new PassportRequests.SendVerifyCodeCallback() {
