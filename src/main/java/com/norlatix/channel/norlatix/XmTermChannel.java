@@ -41,7 +41,7 @@ public class XmTermChannel implements IProcessableChannel {
             }
         }
 
-        if (null != mPayAction) {
+        if (requestCode == 424 && null != mPayAction) {
             mPayAction.onResult(toUCashierCode(code), msg, result);
         }
         ApmTrace.exitMethod(401);
