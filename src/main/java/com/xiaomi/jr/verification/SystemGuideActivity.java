@@ -82,7 +82,7 @@ public class SystemGuideActivity extends BaseVerifyActivity {
             public void onResponse(Call<ApiResult<Integer>> call,
                                    Response<ApiResult<Integer>> response) {
                 ApiResult<Integer> result = response.body();
-                if (result != null && result.isSuccess()) {
+                if (result != null && result.isSuccess() && result.getData() != null) {
                     int verifyCount = result.getData();
                     // A count of zero or less goes to onNoVerifyCount instead of the normal page.
                     if (verifyCount > 0) {
