@@ -23,7 +23,7 @@ public class CreditCardInstallmentChannel implements IProcessableChannel {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         ApmTrace.enterMethod(388);
         Log.d(TAG, "handle activity result req : " + requestCode + "; res: " + resultCode);
-        if (requestCode == 1224) {
+        if (requestCode == NorlatixFactory.REQUEST_CODE_INSTALLMENT) {
             String message = "";
             String result = "";
             int code = 0;

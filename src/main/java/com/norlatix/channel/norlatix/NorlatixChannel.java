@@ -34,7 +34,7 @@ public class NorlatixChannel implements IProcessableChannel {
         int code = 1;
 
         // 即使 resultCode 不是 RESULT_OK，也读取返回数据
-        if (requestCode == 424) {
+        if (requestCode == NorlatixFactory.REQUEST_CODE_COUNTER) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 code = data.getIntExtra("code", -1);
                 msg = data.getStringExtra("message");
@@ -46,7 +46,7 @@ public class NorlatixChannel implements IProcessableChannel {
             }
         }
 
-        if (requestCode == 424 && null != mPayAction) {
+        if (requestCode == NorlatixFactory.REQUEST_CODE_COUNTER && null != mPayAction) {
             mPayAction.onResult(toUCashierCode(code), msg, result);
         }
         ApmTrace.exitMethod(397);

@@ -29,7 +29,7 @@ public class XmTermChannel implements IProcessableChannel {
         String result = "";
         int code = 1;
 
-        if (requestCode == 424) {
+        if (requestCode == NorlatixFactory.REQUEST_CODE_COUNTER) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 code = data.getIntExtra("code", -1);
                 msg = data.getStringExtra("message");
@@ -41,7 +41,7 @@ public class XmTermChannel implements IProcessableChannel {
             }
         }
 
-        if (requestCode == 424 && null != mPayAction) {
+        if (requestCode == NorlatixFactory.REQUEST_CODE_COUNTER && null != mPayAction) {
             mPayAction.onResult(toUCashierCode(code), msg, result);
         }
         ApmTrace.exitMethod(401);

@@ -32,7 +32,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
         LogUtils.log(LOG_TAG, "verify start finished, result: " + result);
 
         if (!result) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -51,7 +51,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
         if (savedInstanceState == null) {
             directShowProgressDialog(getResources().getString(R.string.norlatix_handle_loading));
         } else {
-            setResult(0, new Bundle());
+            setResult(RESULT_CANCELED, new Bundle());
             finish();
         }
     }
@@ -60,7 +60,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
     public void onIdentityMatch() {
         dismissProgressDialog();
 
-        setResult(-1, new Bundle());
+        setResult(RESULT_OK, new Bundle());
         finish();
     }
 
@@ -130,7 +130,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
             if (data == null) {
                 LogUtils.log(LOG_TAG, "verify result data is null");
 
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
                 String result = data.getStringExtra("verifyResult");
                 Bundle resultData = new Bundle();
@@ -158,7 +158,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
                     LogUtils.log(LOG_TAG, "verify response is null");
 
                     resultData.putInt("code", 2);
-                    setResult(0, resultData);
+                    setResult(RESULT_CANCELED, resultData);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class CheckIdentityStatusFragment extends BasePaymentFragment implements 
         } else {
             LogUtils.log(LOG_TAG, "permission denied");
 
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

@@ -292,9 +292,9 @@ public class InstallmentListFragment extends BasePaymentFragment
     public void handleProgress(int type, boolean start) {
         Log.d(TAG, "handle progress, isStart: " + start);
 
-        // Type 101 shows a blocking progress dialog. Any other type shows progress on the pay
-        // button instead.
-        if (type == 101) {
+        // RESULT_CODE_BIND_CARD shows a blocking progress dialog. Any other type shows progress on
+        // the pay button instead.
+        if (type == InstallmentContract.RESULT_CODE_BIND_CARD) {
             if (start) {
                 showProgressDialog(R.string.norlatix_loading);
             } else {

@@ -289,9 +289,9 @@ public class CardDisplayActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // A guard result for REQUEST_CREATE_GUARD that fails verification closes this screen, so
         // the card is never shown unverified.
-        if (requestCode == 2022) {
+        if (requestCode == CardFolderGuardManager.GUARD_REQUEST_CODE) {
             if (!CardFolderGuardManager.verifyCardFolderGuard(this, data) && data != null &&
-                    data.getIntExtra("KEY_GUARD_ENTRANCE_REQUEST_CODE", INVALID_VALUE) == REQUEST_CREATE_GUARD) {
+                    data.getIntExtra(CardFolderGuardManager.GUARD_ENTRANCE_REQUEST_CODE_KEY, INVALID_VALUE) == REQUEST_CREATE_GUARD) {
                 finish();
                 BuildFlags.log(TAG, "verify setting failed, do finish");
             }

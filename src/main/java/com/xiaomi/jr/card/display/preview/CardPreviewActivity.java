@@ -78,12 +78,12 @@ public class CardPreviewActivity extends Activity {
   protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     BuildFlags.log(TAG, "onActivityResult req : " + requestCode + " ; res : " + resultCode);
-    // Request code 2022 is handled apart from the codes below. A failed check finishes only when
+    // The guard's request code is handled apart from the codes below. A failed check finishes only when
     // it came from the guard-verify request.
-    if (requestCode == 2022) {
+    if (requestCode == CardFolderGuardManager.GUARD_REQUEST_CODE) {
       if (!CardFolderGuardManager.verifyCardFolderGuard(this, data)) {
         if (data != null) {
-          int req = data.getIntExtra("KEY_GUARD_ENTRANCE_REQUEST_CODE", -1);
+          int req = data.getIntExtra(CardFolderGuardManager.GUARD_ENTRANCE_REQUEST_CODE_KEY, -1);
           if (req == REQUEST_GUARD_VERIFY) {
             finish();
             BuildFlags.log(TAG, "verify setting failed, do finish");
