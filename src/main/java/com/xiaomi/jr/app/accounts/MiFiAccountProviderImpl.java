@@ -354,8 +354,7 @@ public class MiFiAccountProviderImpl implements AccountProvider {
         protected XmAccountVisibility doInBackground(Void... voids) {
             try {
                 XiaomiAccountManagerFuture<XmAccountVisibility> future = accountManager.makeAccountVisible(null, null);
-                XmAccountVisibility accountVisibility = future.get();
-                return accountVisibility;
+                return future.get();
             } catch (Exception e) {
                 BuildFlags.e(e.getMessage());
                 return null;

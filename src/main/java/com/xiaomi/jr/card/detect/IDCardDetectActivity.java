@@ -72,7 +72,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import okhttp3.MediaType;
@@ -133,7 +132,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
     protected void onCreate(Bundle savedInstanceState) {
         // The flag is static, so a value read here persists for later instances of this activity.
         // It is only overwritten when the stored value is a Boolean.
-        Object debugValue = ConfigSPProxy.get(3, getApplicationContext());
+        Object debugValue = ConfigSPProxy.get(ConfigSPProxy.KEY_DEBUG_LOG, getApplicationContext());
         if (debugValue instanceof Boolean) {
             debugLogEnabled = (Boolean) debugValue;
         }
@@ -893,10 +892,10 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
                         float cropX2 = maskRect.right - layoutParams.leftMargin ;
                         float cropY2 = maskRect.bottom - layoutParams.topMargin ;
 
-                        Rect roi = new Rect(Math.round((float) cropX / scale),
-                                Math.round((float) cropY / scale),
-                                Math.round((float) cropX2 / scale),
-                                Math.round((float) cropY2 / scale));
+                        Rect roi = new Rect(Math.round(cropX / scale),
+                                Math.round(cropY / scale),
+                                Math.round(cropX2 / scale),
+                                Math.round(cropY2 / scale));
 
                         DetectResult result = detector.detect(pixels, width, height, currentSide,
                                 roi);

@@ -259,8 +259,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
         ApmTrace.begin(25472);
         if (titleBar != null) {
             // A null title is shown as empty text.
-            String temp = title != null ? title.toString() : "";
-            titleBar.setTitle(temp);
+            titleBar.setTitle(title != null ? title.toString() : "");
         }
         ApmTrace.end(25472);
     }

@@ -166,8 +166,7 @@ public class LockPatternUtils {
         }
         try {
             MessageDigest md = MessageDigest.getInstance(isLegacy ? "SHA-1" : "SHA-256");
-            byte[] hash = md.digest(res);
-            return hash;
+            return md.digest(res);
         } catch (NoSuchAlgorithmException nsa) {
             return res;
         }
