@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.norlatix.codepay.Resources2;
+import com.norlatix.common.R;
 import com.norlatix.common.utils.PasswordCrypto;
 
 public class PasswordEditText  extends SafeEditText {
@@ -43,10 +43,10 @@ public class PasswordEditText  extends SafeEditText {
         setNumberVisibility(false);
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-                Resources2.SafeEditTextStyleable.Norlatix_SafeEditText);
+                R.styleable.Norlatix_SafeEditText);
 
         // Falls back to 3 when the layout sets no extended input type.
-        mInputType = array.getInt(Resources2.SafeEditTextStyleable.Norlatix_SafeEditText_extendedInputType, 3);
+        mInputType = array.getInt(R.styleable.Norlatix_SafeEditText_extendedInputType, 3);
         array.recycle();
 
     }
