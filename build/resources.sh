@@ -10,7 +10,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
-# R packages the code imports (shared/WORKING.md); those whose R stands in src/main/java are left out.
+# R packages the code imports; those whose R stands in src/main/java are left out.
 PACKAGES="com.xiaomi.jr com.xiaomi.jr.app com.xiaomi.jr.base com.xiaomi.jr.card com.xiaomi.jr.guard
 com.xiaomi.jr.verification com.norlatix.counter com.norlatix.installment com.norlatix.identity
 com.norlatix.info com.norlatix.common com.norlatix.wallet.platform com.norlatix.channel.unionpay
