@@ -45,7 +45,7 @@ class ResumeListener implements ActivityLifecycleListener {
             // Scene and request code come from the current guard screen, or from the default
             // bundle.
             String guardScene = GuardManager.getGuardExtras().getString(SceneConstants.PATTERN_SCENE_KEY);
-            int requestCode = GuardManager.getGuardExtras().getInt("GUARD_REQUEST_CODE_KEY");
+            int requestCode = GuardManager.getGuardExtras().getInt(GuardActivity.REQUEST_CODE_KEY);
             String message = "onResume guardScene = " + guardScene;
             String[] options = new String[0];
             JoinPoint joinPoint = Factory.makeJP(resumeLogJoinPoint, this, null, message, options);

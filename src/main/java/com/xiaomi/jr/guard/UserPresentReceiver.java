@@ -68,7 +68,7 @@ class UserPresentReceiver extends BroadcastReceiver {
                 // The scene and request code come from the current guard screen or the default
                 // bundle. Bundle.getInt yields 0 when the key is absent.
                 String guardScene = GuardManager.getGuardExtras().getString(SceneConstants.PATTERN_SCENE_KEY);
-                int requestCode = GuardManager.getGuardExtras().getInt("GUARD_REQUEST_CODE_KEY");
+                int requestCode = GuardManager.getGuardExtras().getInt(GuardActivity.REQUEST_CODE_KEY);
                 String sceneMessage = "BroadcastReceiver ACTION_USER_PRESENT guardScene " + guardScene;
                 String[] sceneOptions = new String[0];
                 JoinPoint sceneJoinPoint = Factory.makeJP(userPresentLogJoinPoint, this, null,
