@@ -359,7 +359,7 @@ public class DialogController implements MenuBuilder.Callback {
             int horizontalPadding = context.getResources()
                             .getDimensionPixelSize(R.dimen.miuicompat_dialog_title_horizontal_padding);
             // Relative padding needs API 17; older releases use left and right instead.
-            if( Build.VERSION.SDK_INT >= 17) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 int startPadding = customTitleView.getPaddingStart() != 0? customTitleView.getPaddingStart() : horizontalPadding;
                 int endPadding = customTitleView.getPaddingEnd() != 0? customTitleView.getPaddingEnd() : horizontalPadding;
                 customTitleView.setPaddingRelative(startPadding, topPadding, endPadding, 0);
@@ -377,14 +377,14 @@ public class DialogController implements MenuBuilder.Callback {
             titleView.setText(title);
             // If both are set, the resource id is applied last and wins.
             if (icon != null) {
-                if( Build.VERSION.SDK_INT >= 17) {
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
                 } else {
                     titleView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 }
             }
             if(iconId != 0) {
-                if( Build.VERSION.SDK_INT >= 17) {
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
                 } else {
                     titleView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
@@ -601,7 +601,7 @@ public class DialogController implements MenuBuilder.Callback {
                 }
                 int horizontalPadding = context.getResources()
                         .getDimensionPixelSize(R.dimen.miuicompat_dialog_custom_horizontal_padding);
-                if( Build.VERSION.SDK_INT >= 17) {
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     int startPadding = customViewGroup.getPaddingStart() != 0? customViewGroup.getPaddingStart() : horizontalPadding;
                     int endPadding = customViewGroup.getPaddingEnd() != 0? customViewGroup.getPaddingEnd() : horizontalPadding;
 

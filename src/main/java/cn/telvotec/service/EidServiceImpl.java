@@ -328,7 +328,7 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
   private void registerAuthReceiver(String action, AuthReceiver receiver) {
     IntentFilter filter = new IntentFilter();
     filter.addAction(action);
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       context.registerReceiver(receiver, filter);

@@ -42,7 +42,7 @@ public class WalletApp {
     public final void onAttachBaseContext(Context base) {
         // From API 28 a WebView data directory cannot be shared across processes. Every process
         // except "com.norlatix.wallet" gets a suffix named after its process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = ProcessUtils.getCurrentProcessName();
             if (!"com.norlatix.wallet".equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

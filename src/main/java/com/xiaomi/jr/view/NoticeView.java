@@ -51,7 +51,7 @@ public class NoticeView extends LinearLayout {
             noticeTextView.setText(text);
             // isInLayout exists only from API 18. During a layout pass, onLayout runs the update
             // anyway, so it is skipped here.
-            if (Build.VERSION.SDK_INT < 18 || !isInLayout()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !isInLayout()) {
                 updateActionVisibility();
             }
         }

@@ -358,7 +358,7 @@ public class IDCardPhotoActivity extends Activity {
     // Straightens the card image before it is stored; only done on API 26 and above.
     private Bitmap preprocessBitmap(Bitmap bitmap) {
         Bitmap dstBmp = bitmap;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (imageProcessor == null) {
                 String p = getDocumentProcessPath(this);
                 imageProcessor = ImageProcessor.create(p, p);

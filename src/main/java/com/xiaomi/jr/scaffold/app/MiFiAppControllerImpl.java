@@ -77,7 +77,7 @@ public class MiFiAppControllerImpl {
             // getCanonicalPath can throw IOException. That failure, like any delete failure, is
             // printed below and the method still returns normally.
             excludeDir.add(new File(appDir, "lib").getCanonicalPath());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 excludeDir.add(new File(cacheDir, "WebView").getCanonicalPath());
                 excludeDir.add(new File(cacheDir, "org.chromium.android_webview").getCanonicalPath());
             }
@@ -144,7 +144,7 @@ public class MiFiAppControllerImpl {
                 String cacheDir = context.getCacheDir().getAbsolutePath();
                 // Below API 24 this stays null and nothing under the cache directory is kept.
                 HashSet<String> excludeDir = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     excludeDir = new HashSet<>();
                     excludeDir.add(new File(cacheDir, "WebView").getCanonicalPath());
                     excludeDir.add(new File(cacheDir, "org.chromium.android_webview").getCanonicalPath());
