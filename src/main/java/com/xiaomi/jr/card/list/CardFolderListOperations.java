@@ -63,7 +63,7 @@ public class CardFolderListOperations {
     private static final int CARD_NOT_FOUND_CODE = 0;
     private static final int NETWORK_ERROR_CODE = 1;
     private static final int UNDEFINED_ERROR_CODE = 2;
-    private static final int ALREADY_EXISTS_CODE = 202;
+    private static final int CARD_NOT_FOUND_SERVER_CODE = 202;
     private static final String DELETE_DIALOG_TAG = "card_folder_list_options_delete_card_dialog";
     private static final String ADD_FAV_DIALOG_TAG = "card_folder_list_options_add_to_fav_dialog";
 
@@ -87,8 +87,8 @@ public class CardFolderListOperations {
 
     /**
      * Checks that the card still exists on the server before acting. A transport failure shows the
-     * network error. A rejection with ALREADY_EXISTS_CODE shows card-not-found, and any other
-     * rejection shows the undefined error.
+     * network error. A rejection with CARD_NOT_FOUND_SERVER_CODE shows card-not-found, and any
+     * other rejection shows the undefined error.
      */
     public void onCardOption(Activity context, CardSummary summary) {
         checkCardExists(context, summary, (succeeded, exists, errorCode) -> {
@@ -98,7 +98,7 @@ public class CardFolderListOperations {
                     return;
                 }
                 if (!exists) {
-                    if (errorCode == ALREADY_EXISTS_CODE) {
+                    if (errorCode == CARD_NOT_FOUND_SERVER_CODE) {
                         showCardError(context, RESULT_CARD_NOT_FOUND);
                     } else {
                         showCardError(context, RESULT_UNDEFINED_ERROR);
@@ -281,7 +281,7 @@ public class CardFolderListOperations {
                 if (res == null || !res.isSuccess()) {
                     CardFolderStat.logException(folderName, action, res != null ? res.getError() : null);
                     listener.onStateResult(UNDEFINED_ERROR_CODE, false);
-                    if (res != null && res.getCode() == ALREADY_EXISTS_CODE)
+                    if (res != null && res.getCode() == CARD_NOT_FOUND_SERVER_CODE)
                         showCardError(context, CARD_NOT_FOUND_CODE);
                     else
                         showCardError(context, UNDEFINED_ERROR_CODE);
@@ -315,7 +315,7 @@ public class CardFolderListOperations {
                 if (res == null || !res.isSuccess()) {
                     CardFolderStat.logException(folderName, action, res != null ? res.getError() : null);
                     listener.onStateResult(CARD_NOT_FOUND_CODE, false);
-                    if (res != null && res.getCode() == ALREADY_EXISTS_CODE)
+                    if (res != null && res.getCode() == CARD_NOT_FOUND_SERVER_CODE)
                         showCardError(context, CARD_NOT_FOUND_CODE);
                     else
                         showCardError(context, UNDEFINED_ERROR_CODE);
