@@ -112,8 +112,8 @@ public class InstallmentPresenter extends BasePresenter<InstallmentContract.View
     public void parseInstallmentList(String data) {
         LogUtils.log(LOG_TAG, "data is empty : " + TextUtils.isEmpty(data) + "");
         try {
-            // mOrderDetail is replaced only after parsing succeeds. Any exception, such as bad JSON or an
-            // out-of-range default position, is only logged and the view is not updated.
+            // mOrderDetail is replaced only after parsing succeeds. Any exception, such as bad JSON
+            // or an out-of-range default position, is only logged and the view is not updated.
             InstallmentOrderInfo detail = new InstallmentOrderInfo();
             detail.doParse(new JSONObject(data));
             InstallmentPayType selected = detail.getPayTypes().get(detail.getDefaultPosition());
