@@ -73,7 +73,7 @@ public class CaptureHelper {
                 }
             }
             if (cameraId < 0) {
-                MifiLogAspect.proceedCall(new CaptureTaskB(MifiLogAspect.callState(noCameraLogPoint, this, "no camera facing " + facing)), 4096);
+                MifiLogAspect.proceedCall(new NoCameraLogClosure(MifiLogAspect.callState(noCameraLogPoint, this, "no camera facing " + facing)), 4096);
                 return null;
             }
             opened = Camera.open(cameraId);
@@ -100,7 +100,7 @@ public class CaptureHelper {
             int displayOrientation = front ? (360 - rotation) % 360 : rotation;
             opened.setDisplayOrientation(displayOrientation);
             camera = opened;
-            MifiLogAspect.proceedCall(new CaptureTaskC(MifiLogAspect.callState(openedLogPoint, this, "camera " + cameraId + " opened, preview " + cameraWidth + "*" + cameraHeight
+            MifiLogAspect.proceedCall(new CameraOpenedLogClosure(MifiLogAspect.callState(openedLogPoint, this, "camera " + cameraId + " opened, preview " + cameraWidth + "*" + cameraHeight
                     + ", rotation " + rotation)), 4096);
             return camera;
         } catch (RuntimeException e) {
@@ -297,11 +297,11 @@ public class CaptureHelper {
     }
 
     // Bodies of the woven calls, run by their closures.
-    static final void runTaskB(CaptureHelper helper, String message, String[] options, JoinPoint joinPoint) {
+    static final void logNoCamera(CaptureHelper helper, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.w(message, options);
     }
 
-    static final void runTaskC(CaptureHelper helper, String message, String[] options, JoinPoint joinPoint) {
+    static final void logCameraOpened(CaptureHelper helper, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 

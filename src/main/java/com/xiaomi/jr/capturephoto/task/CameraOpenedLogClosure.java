@@ -3,8 +3,8 @@ package com.xiaomi.jr.capturephoto.task;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class CaptureTaskC extends AroundClosure {
-    public CaptureTaskC(Object[] objArr) {
+public class CameraOpenedLogClosure extends AroundClosure {
+    public CameraOpenedLogClosure(Object[] objArr) {
         super(objArr);
     }
 
@@ -13,7 +13,7 @@ public class CaptureTaskC extends AroundClosure {
         Object[] objArr2 = this.state;
         // Casts depend on state order: helper, string, string array, join point; reordering fails
         // with ClassCastException.
-        CaptureHelper.runTaskC((CaptureHelper) objArr2[0], (String) objArr2[1], (String[]) objArr2[2], (JoinPoint) objArr2[3]);
+        CaptureHelper.logCameraOpened((CaptureHelper) objArr2[0], (String) objArr2[1], (String[]) objArr2[2], (JoinPoint) objArr2[3]);
         return null;
     }
 }
