@@ -52,7 +52,7 @@ public class LockPatternUtils {
     }
 
     public static void setLockTime(Context context, long val) {
-        MifiLogAspect.proceedCall(new LockPatternTaskG(MifiLogAspect.callState(logPoint0, null, "set lock time: " + val)), 0);
+        MifiLogAspect.proceedCall(new SetLockTimeLogClosure(MifiLogAspect.callState(setLockTimeLogPoint, null, "set lock time: " + val)), 0);
         PrefsUtils.putLong(context, PREF_FILE, KEY_LOCK_TIME, val);
     }
 
@@ -184,20 +184,20 @@ public class LockPatternUtils {
                 bos.write(bytes);
                 bos.flush();
             } catch (Exception e) {
-                MifiLogAspect.proceedCall(new LockPatternTaskB(MifiLogAspect.callState(logPoint1, null, "exception in LockPatternUtils.writeBytes: " + e.toString())), 0);
+                MifiLogAspect.proceedCall(new WriteFailedLogClosure(MifiLogAspect.callState(writeFailedLogPoint, null, "exception in LockPatternUtils.writeBytes: " + e.toString())), 0);
             } finally {
                 if (bos != null) {
                     try {
                         bos.close();
                     } catch (IOException e) {
-                        MifiLogAspect.proceedCall(new LockPatternTaskC(MifiLogAspect.callState(logPoint2, null, "IOException on bos close in LockPatternUtils.writeBytes: " + e.toString())), 0);
+                        MifiLogAspect.proceedCall(new CloseBosLogClosure(MifiLogAspect.callState(closeBosLogPoint, null, "IOException on bos close in LockPatternUtils.writeBytes: " + e.toString())), 0);
                     }
                 }
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        MifiLogAspect.proceedCall(new LockPatternTaskD(MifiLogAspect.callState(logPoint3, null, "IOException on fos close in LockPatternUtils.writeBytes: " + e.toString())), 0);
+                        MifiLogAspect.proceedCall(new CloseFosLogClosure(MifiLogAspect.callState(closeFosLogPoint, null, "IOException on fos close in LockPatternUtils.writeBytes: " + e.toString())), 0);
                     }
                 }
             }
@@ -217,20 +217,20 @@ public class LockPatternUtils {
                 bis.read(bytes);
 
             } catch (Exception e) {
-                MifiLogAspect.proceedCall(new LockPatternTaskE(MifiLogAspect.callState(logPoint4, null, "exception in LockPatternUtils.readBytes: " + e.toString())), 0);
+                MifiLogAspect.proceedCall(new ReadFailedLogClosure(MifiLogAspect.callState(readFailedLogPoint, null, "exception in LockPatternUtils.readBytes: " + e.toString())), 0);
             } finally {
                 if (bis != null) {
                     try {
                         bis.close();
                     } catch (IOException e) {
-                        MifiLogAspect.proceedCall(new LockPatternTaskF(MifiLogAspect.callState(logPoint5, null, "IOException on bis close in LockPatternUtils.readBytes: " + e.toString())), 0);
+                        MifiLogAspect.proceedCall(new CloseBisLogClosure(MifiLogAspect.callState(closeBisLogPoint, null, "IOException on bis close in LockPatternUtils.readBytes: " + e.toString())), 0);
                     }
                 }
                 if (fis != null) {
                     try {
                         fis.close();
                     } catch (IOException e) {
-                        MifiLogAspect.proceedCall(new LockPatternTaskM(MifiLogAspect.callState(logPoint6, null, "IOException on fis close in LockPatternUtils.readBytes: " + e.toString())), 0);
+                        MifiLogAspect.proceedCall(new CloseFisLogClosure(MifiLogAspect.callState(closeFisLogPoint, null, "IOException on fis close in LockPatternUtils.readBytes: " + e.toString())), 0);
                     }
                 }
             }
@@ -267,13 +267,13 @@ public class LockPatternUtils {
         }
     }
 
-    private static JoinPoint.StaticPart logPoint0;
-    private static JoinPoint.StaticPart logPoint1;
-    private static JoinPoint.StaticPart logPoint2;
-    private static JoinPoint.StaticPart logPoint3;
-    private static JoinPoint.StaticPart logPoint4;
-    private static JoinPoint.StaticPart logPoint5;
-    private static JoinPoint.StaticPart logPoint6;
+    private static JoinPoint.StaticPart setLockTimeLogPoint;
+    private static JoinPoint.StaticPart writeFailedLogPoint;
+    private static JoinPoint.StaticPart closeBosLogPoint;
+    private static JoinPoint.StaticPart closeFosLogPoint;
+    private static JoinPoint.StaticPart readFailedLogPoint;
+    private static JoinPoint.StaticPart closeBisLogPoint;
+    private static JoinPoint.StaticPart closeFisLogPoint;
 
     static {
         initJoinPoints();
@@ -282,41 +282,41 @@ public class LockPatternUtils {
     // The MifiLog calls above are woven: each runs through MifiLogAspect with its join point.
     private static void initJoinPoints() {
         Factory factory = new Factory("LockPatternUtils.java", LockPatternUtils.class);
-        logPoint0 = MifiLogAspect.logCallPart(factory, "d", 51);
-        logPoint1 = MifiLogAspect.logCallPart(factory, "d", 184);
-        logPoint2 = MifiLogAspect.logCallPart(factory, "d", 190);
-        logPoint3 = MifiLogAspect.logCallPart(factory, "d", 197);
-        logPoint4 = MifiLogAspect.logCallPart(factory, "d", 217);
-        logPoint5 = MifiLogAspect.logCallPart(factory, "d", 223);
-        logPoint6 = MifiLogAspect.logCallPart(factory, "d", 230);
+        setLockTimeLogPoint = MifiLogAspect.logCallPart(factory, "d", 51);
+        writeFailedLogPoint = MifiLogAspect.logCallPart(factory, "d", 184);
+        closeBosLogPoint = MifiLogAspect.logCallPart(factory, "d", 190);
+        closeFosLogPoint = MifiLogAspect.logCallPart(factory, "d", 197);
+        readFailedLogPoint = MifiLogAspect.logCallPart(factory, "d", 217);
+        closeBisLogPoint = MifiLogAspect.logCallPart(factory, "d", 223);
+        closeFisLogPoint = MifiLogAspect.logCallPart(factory, "d", 230);
     }
 
-    // Bodies of the MifiLog calls that MifiLogAspect runs through the LockPatternTask closures.
-    static final void aroundBody0(String message, String[] options, JoinPoint joinPoint) {
+    // Bodies of the MifiLog calls that MifiLogAspect runs through their closures.
+    static final void logSetLockTime(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void aroundBody1(String message, String[] options, JoinPoint joinPoint) {
+    static final void logWriteFailed(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void aroundBody2(String message, String[] options, JoinPoint joinPoint) {
+    static final void logCloseBos(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void aroundBody3(String message, String[] options, JoinPoint joinPoint) {
+    static final void logCloseFos(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void aroundBody4(String message, String[] options, JoinPoint joinPoint) {
+    static final void logReadFailed(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void aroundBody5(String message, String[] options, JoinPoint joinPoint) {
+    static final void logCloseBis(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void aroundBody6(String message, String[] options, JoinPoint joinPoint) {
+    static final void logCloseFis(String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 }

@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard.lockpattern;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockPatternTaskM extends AroundClosure {
-    public LockPatternTaskM(Object[] args) {
+public class CloseFosLogClosure extends AroundClosure {
+    public CloseFosLogClosure(Object[] args) {
         super(args);
     }
 
@@ -12,7 +12,7 @@ public class LockPatternTaskM extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // state must hold String, String[], JoinPoint in that order; run's args are ignored.
-        LockPatternUtils.aroundBody6((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
+        LockPatternUtils.logCloseFos((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

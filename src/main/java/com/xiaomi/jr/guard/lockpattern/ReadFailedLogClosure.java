@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard.lockpattern;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockPatternTaskB extends AroundClosure {
-    public LockPatternTaskB(Object[] args) {
+public class ReadFailedLogClosure extends AroundClosure {
+    public ReadFailedLogClosure(Object[] args) {
         super(args);
     }
 
@@ -12,7 +12,7 @@ public class LockPatternTaskB extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // state must hold String, String[], JoinPoint in that order; run's args are ignored.
-        LockPatternUtils.aroundBody1((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
+        LockPatternUtils.logReadFailed((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard.lockpattern;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockPatternTaskF extends AroundClosure {
-    public LockPatternTaskF(Object[] args) {
+public class CloseFisLogClosure extends AroundClosure {
+    public CloseFisLogClosure(Object[] args) {
         super(args);
     }
 
@@ -12,7 +12,7 @@ public class LockPatternTaskF extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // state must hold String, String[], JoinPoint in that order; run's args are ignored.
-        LockPatternUtils.aroundBody5((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
+        LockPatternUtils.logCloseFis((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

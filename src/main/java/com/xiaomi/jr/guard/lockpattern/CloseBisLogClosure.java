@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard.lockpattern;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockPatternTaskD extends AroundClosure {
-    public LockPatternTaskD(Object[] args) {
+public class CloseBisLogClosure extends AroundClosure {
+    public CloseBisLogClosure(Object[] args) {
         super(args);
     }
 
@@ -12,7 +12,7 @@ public class LockPatternTaskD extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // state must hold String, String[], JoinPoint in that order; run's args are ignored.
-        LockPatternUtils.aroundBody3((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
+        LockPatternUtils.logCloseBis((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard.lockpattern;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LockPatternTaskC extends AroundClosure {
-    public LockPatternTaskC(Object[] args) {
+public class CloseBosLogClosure extends AroundClosure {
+    public CloseBosLogClosure(Object[] args) {
         super(args);
     }
 
@@ -12,7 +12,7 @@ public class LockPatternTaskC extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // state must hold String, String[], JoinPoint in that order; run's args are ignored.
-        LockPatternUtils.aroundBody2((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
+        LockPatternUtils.logCloseBos((String) state[0], (String[]) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
