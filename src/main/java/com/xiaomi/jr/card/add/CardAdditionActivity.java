@@ -286,10 +286,10 @@ public class CardAdditionActivity extends Activity {
                             // the method's NeedPermission names first.
                             if (id == R.id.from_camera) {
                                 JoinPoint joinPoint = Factory.makeJP(takePhotoPoint, this, this);
-                                callWithPermission(new CardAdditionTaskA(new Object[] {this, this, joinPoint}), "takePhoto");
+                                callWithPermission(new TakePhotoClosure(new Object[] {this, this, joinPoint}), "takePhoto");
                             } else if (id == R.id.from_album) {
                                 JoinPoint joinPoint = Factory.makeJP(pickPhotoPoint, this, this);
-                                callWithPermission(new CardAdditionTaskB(new Object[] {this, this, joinPoint}), "pickPhoto");
+                                callWithPermission(new PickPhotoClosure(new Object[] {this, this, joinPoint}), "pickPhoto");
                             }
                         }, R.layout.card_addition_bottom_sheet, null);
             }
@@ -397,12 +397,12 @@ public class CardAdditionActivity extends Activity {
         }
     }
 
-    // Bodies of the woven calls, run by CardAdditionTaskA and CardAdditionTaskB.
-    static final void runTaskA(CardAdditionActivity activity, CardAdditionActivity target, JoinPoint joinPoint) {
+    // Bodies of the woven calls, run by TakePhotoClosure and PickPhotoClosure.
+    static final void takePhotoBody(CardAdditionActivity activity, CardAdditionActivity target, JoinPoint joinPoint) {
         target.takePhoto();
     }
 
-    static final void runTaskB(CardAdditionActivity activity, CardAdditionActivity target, JoinPoint joinPoint) {
+    static final void pickPhotoBody(CardAdditionActivity activity, CardAdditionActivity target, JoinPoint joinPoint) {
         target.pickPhoto();
     }
 
