@@ -625,7 +625,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
             // it.
             if (maskRect == null) {
                 maskRect = calcMaskRect(view, left, top, right, bottom);
-                MifiLogAspect.proceedCall(new IdCardDetectTaskC(MifiLogAspect.callState(maskRectLogPoint, this, "mMaskRect=" + maskRect)), 4096);
+                MifiLogAspect.proceedCall(new MaskRectLogClosure(MifiLogAspect.callState(maskRectLogPoint, this, "mMaskRect=" + maskRect)), 4096);
             }
         });
 
@@ -637,7 +637,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
                 int resultViewCornerRadius = getResources().
                         getDimensionPixelSize(R.dimen.id_card_mask_border_corner_radius);
                 maskBorderRect = calcMaskRect(view, left, top, right, bottom);
-                MifiLogAspect.proceedCall(new IdCardDetectTaskD(MifiLogAspect.callState(maskBorderRectLogPoint, this, "mMaskBorderRect=" + maskBorderRect)), 4096);
+                MifiLogAspect.proceedCall(new MaskBorderRectLogClosure(MifiLogAspect.callState(maskBorderRectLogPoint, this, "mMaskBorderRect=" + maskBorderRect)), 4096);
                 maskResultView.setMaskRect(maskBorderRect);
                 maskResultView.setMaskBorderCornerRadius(resultViewCornerRadius);
                 maskResultView.setMaskColor(getResources().getColor(R.color.default_activity_bg_color));
@@ -786,11 +786,11 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
      */
     class DetectWorker extends Thread {
         // Bodies of the worker's MifiLog calls that MifiLogAspect runs through its closures.
-        static final void _adjustLogLevel(DetectWorker worker, String message, String[] options, JoinPoint joinPoint) {
+        static final void logDetectResult(DetectWorker worker, String message, String[] options, JoinPoint joinPoint) {
             MifiLog.d(message, options);
         }
 
-        static final void _adjustLogLevel2(DetectWorker worker, String message, String[] options, JoinPoint joinPoint) {
+        static final void logDetectNull(DetectWorker worker, String message, String[] options, JoinPoint joinPoint) {
             MifiLog.d(message, options);
         }
 
@@ -902,7 +902,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
 
                         if (result != null) {
                             if (debugLogEnabled) {
-                                MifiLogAspect.proceedCall(new IdCardDetectInnerTaskA(MifiLogAspect.callState(detectResultLogPoint, this, "side=" + currentSide + ", result="
+                                MifiLogAspect.proceedCall(new DetectResultLogClosure(MifiLogAspect.callState(detectResultLogPoint, this, "side=" + currentSide + ", result="
                                         + result.quality + "," + attrToString(result.attributes) +
                                         ". posToSurface="
                                         + cropX + "," + cropY + "," + cropX2 + "," + cropY2)), 4096);
@@ -920,7 +920,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
                                 }
                             });
                         } else {
-                            MifiLogAspect.proceedCall(new IdCardDetectInnerTaskB(MifiLogAspect.callState(detectNullLogPoint, this, "result=null")), 4096);
+                            MifiLogAspect.proceedCall(new DetectNullLogClosure(MifiLogAspect.callState(detectNullLogPoint, this, "result=null")), 4096);
                         }
                     }
                 }
@@ -1038,11 +1038,11 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         MifiLog.d(message, options);
     }
 
-    static final void _adjustLogLevel(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logMaskRect(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void _adjustLogLevel2(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logMaskBorderRect(IDCardDetectActivity activity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 }

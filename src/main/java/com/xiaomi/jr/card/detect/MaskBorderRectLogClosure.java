@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardDetectTaskD extends AroundClosure {
+public class MaskBorderRectLogClosure extends AroundClosure {
 
-    public IdCardDetectTaskD(Object[] args) {
+    public MaskBorderRectLogClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         // Slots 0 to 3 of state must hold these four types in this order, or the casts throw.
-        IDCardDetectActivity._adjustLogLevel2((IDCardDetectActivity) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        IDCardDetectActivity.logMaskBorderRect((IDCardDetectActivity) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 

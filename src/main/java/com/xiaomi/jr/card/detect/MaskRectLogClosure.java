@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardDetectTaskC extends AroundClosure {
+public class MaskRectLogClosure extends AroundClosure {
 
-    public IdCardDetectTaskC(Object[] args) {
+    public MaskRectLogClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         // Slots 0 to 3 of state must hold these four types in this order, or the casts throw.
-        IDCardDetectActivity._adjustLogLevel((IDCardDetectActivity) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        IDCardDetectActivity.logMaskRect((IDCardDetectActivity) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 

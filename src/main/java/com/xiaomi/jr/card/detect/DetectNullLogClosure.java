@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardDetectInnerTaskB extends AroundClosure {
+public class DetectNullLogClosure extends AroundClosure {
 
-    public IdCardDetectInnerTaskB(Object[] args) {
+    public DetectNullLogClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         // The run argument is ignored. Slots 0 to 3 of state must match these casts in order.
-        IDCardDetectActivity.DetectWorker._adjustLogLevel2((IDCardDetectActivity.DetectWorker) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        IDCardDetectActivity.DetectWorker.logDetectNull((IDCardDetectActivity.DetectWorker) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 
