@@ -144,14 +144,14 @@ public class IDCardPhotoActivity extends Activity {
         portraitLayout.setOnClickListener(v -> {
             IdCardAttr.IdCardSide side = IdCardAttr.IdCardSide.IDCARD_SIDE_FRONT;
             JoinPoint joinPoint = Factory.makeJP(pickFrontPoint, this, this, side);
-            callWithPermission(new IdCardPhotoTaskB(new Object[] {this, this, side, joinPoint}));
+            callWithPermission(new PickFrontPhotoClosure(new Object[] {this, this, side, joinPoint}));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         nationalLayout = findViewById(R.id.pick_photo_national_layout);
         nationalLayout.setOnClickListener(v -> {
             IdCardAttr.IdCardSide side = IdCardAttr.IdCardSide.IDCARD_SIDE_BACK;
             JoinPoint joinPoint = Factory.makeJP(pickBackPoint, this, this, side);
-            callWithPermission(new IdCardPhotoTaskC(new Object[] {this, this, side, joinPoint}));
+            callWithPermission(new PickBackPhotoClosure(new Object[] {this, this, side, joinPoint}));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         portraitPreview = (ImageView) findViewById(R.id.pick_photo_portrait_preview);
@@ -213,7 +213,7 @@ public class IDCardPhotoActivity extends Activity {
                     .enqueue(new UploadResponseCallback() {
                         @Override
                         public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
-                            MifiLogAspect.proceedCall(new IdCardPhotoInnerTaskA(MifiLogAspect.callState(responseLogPoint, this, "onResponse,response:" + response)), 4096);
+                            MifiLogAspect.proceedCall(new UploadResponseLogClosure(MifiLogAspect.callState(responseLogPoint, this, "onResponse,response:" + response)), 4096);
                             // Success needs an HTTP success, a body, and the body's own success
                             // flag. Otherwise the message is the body code and message, else the
                             // error body text, else empty.
@@ -244,7 +244,7 @@ public class IDCardPhotoActivity extends Activity {
                         }
                     });
         } else {
-            MifiLogAspect.proceedCall(new IdCardPhotoTaskA(MifiLogAspect.callState(imageNullLogPoint, this, "encryptedFrontImage or encryptedBackImage is null.")), 4096);
+            MifiLogAspect.proceedCall(new ImageNullLogClosure(MifiLogAspect.callState(imageNullLogPoint, this, "encryptedFrontImage or encryptedBackImage is null.")), 4096);
             showUploadError(getResources().getString(R.string.id_card_scan_upload_fail));
         }
     }
@@ -408,8 +408,8 @@ public class IDCardPhotoActivity extends Activity {
 
     /** The upload's reply callback; its log call is woven. */
     abstract class UploadResponseCallback implements Callback<ApiResponse<String>> {
-        // Body of the MifiLog call that MifiLogAspect runs through IdCardPhotoInnerTaskA.
-        static final void _adjustLogLevel(UploadResponseCallback callback, String message, String[] options, JoinPoint joinPoint) {
+        // Body of the MifiLog call that MifiLogAspect runs through UploadResponseLogClosure.
+        static final void logResponse(UploadResponseCallback callback, String message, String[] options, JoinPoint joinPoint) {
             MifiLog.d(message, options);
         }
     }
@@ -432,16 +432,16 @@ public class IDCardPhotoActivity extends Activity {
     }
 
     // Bodies of the woven calls, run by the closures.
-    static final void _adjustLogLevel(IDCardPhotoActivity activity, String message, String[] options, JoinPoint joinPoint) {
+    static final void logImageNull(IDCardPhotoActivity activity, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.d(message, options);
     }
 
-    static final void _proxyPickPhotoFromAlbum(IDCardPhotoActivity activity, IDCardPhotoActivity target,
+    static final void pickFrontPhotoBody(IDCardPhotoActivity activity, IDCardPhotoActivity target,
             IdCardAttr.IdCardSide side, JoinPoint joinPoint) {
         target.pickPhotoFromAlbum(side);
     }
 
-    static final void _proxyPickPhotoBack(IDCardPhotoActivity activity, IDCardPhotoActivity target,
+    static final void pickBackPhotoBody(IDCardPhotoActivity activity, IDCardPhotoActivity target,
             IdCardAttr.IdCardSide side, JoinPoint joinPoint) {
         target.pickPhotoFromAlbum(side);
     }

@@ -6,16 +6,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that forwards to the woven method body.
-public class IdCardPhotoTaskB extends AroundClosure {
+public class PickFrontPhotoClosure extends AroundClosure {
 
-    public IdCardPhotoTaskB(Object[] args) {
+    public PickFrontPhotoClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         // Slot 1 is also cast to the activity. Four slots are read, in this order.
-        IDCardPhotoActivity._proxyPickPhotoFromAlbum((IDCardPhotoActivity) state[0], (IDCardPhotoActivity) state[1], (IdCardAttr.IdCardSide) state[2], (JoinPoint) state[3]);
+        IDCardPhotoActivity.pickFrontPhotoBody((IDCardPhotoActivity) state[0], (IDCardPhotoActivity) state[1], (IdCardAttr.IdCardSide) state[2], (JoinPoint) state[3]);
         return null;
     }
 
