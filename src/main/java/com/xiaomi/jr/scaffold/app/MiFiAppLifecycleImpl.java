@@ -59,7 +59,7 @@ public class MiFiAppLifecycleImpl {
             if (!mInitialized) {
                 String message = "configuration loaded before init";
                 String[] options = {};
-                MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new LifecycleClosure0(new Object[] {
+                MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new NotInitializedLogClosure(new Object[] {
                         this, message, options, Factory.makeJP(notInitializedJoinPoint, this, null, message, options)
                 }).linkClosureAndJoinPoint(4096));
             }
@@ -76,7 +76,7 @@ public class MiFiAppLifecycleImpl {
             if (mInitialized) {
                 String message = "init called more than once";
                 String[] options = {};
-                MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new LifecycleClosure2(new Object[] {
+                MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new InitTwiceLogClosure(new Object[] {
                         this, message, options, Factory.makeJP(initTwiceJoinPoint, this, null, message, options)
                 }).linkClosureAndJoinPoint(4096));
                 return;
@@ -96,7 +96,7 @@ public class MiFiAppLifecycleImpl {
         try {
             String message = "unInit: finishing " + ActivityStack.get().getActivities().size() + " activities";
             String[] options = {};
-            MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new LifecycleClosure4(new Object[] {
+            MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new UnInitLogClosure(new Object[] {
                     this, message, options, Factory.makeJP(unInitJoinPoint, this, null, message, options)
             }).linkClosureAndJoinPoint(4096));
             ActivityStack.get().finishAll();
@@ -105,15 +105,15 @@ public class MiFiAppLifecycleImpl {
         }
     }
 
-    static final void e_aroundBody0(MiFiAppLifecycleImpl target, String message, String[] options, JoinPoint joinPoint) {
+    static final void logNotInitialized(MiFiAppLifecycleImpl target, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.e(message, options);
     }
 
-    static final void w_aroundBody2(MiFiAppLifecycleImpl target, String message, String[] options, JoinPoint joinPoint) {
+    static final void logInitTwice(MiFiAppLifecycleImpl target, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.w(message, options);
     }
 
-    static final void w_aroundBody4(MiFiAppLifecycleImpl target, String message, String[] options, JoinPoint joinPoint) {
+    static final void logUnInit(MiFiAppLifecycleImpl target, String message, String[] options, JoinPoint joinPoint) {
         MifiLog.w(message, options);
     }
 

@@ -5,17 +5,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around closure. Its state holds target, a String, options and join point in that order. run
- * ignores args and calls e_aroundBody0.
+ * ignores args and calls logInitTwice.
  */
-public class LifecycleClosure0 extends AroundClosure {
-    public LifecycleClosure0(Object[] state) {
+public class InitTwiceLogClosure extends AroundClosure {
+    public InitTwiceLogClosure(Object[] state) {
         super(state);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MiFiAppLifecycleImpl.e_aroundBody0((MiFiAppLifecycleImpl) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        MiFiAppLifecycleImpl.logInitTwice((MiFiAppLifecycleImpl) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -5,17 +5,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around closure. Its state holds target, a String, options and join point in that order. run
- * ignores args and calls w_aroundBody2.
+ * ignores args and calls logNotInitialized.
  */
-public class LifecycleClosure2 extends AroundClosure {
-    public LifecycleClosure2(Object[] state) {
+public class NotInitializedLogClosure extends AroundClosure {
+    public NotInitializedLogClosure(Object[] state) {
         super(state);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MiFiAppLifecycleImpl.w_aroundBody2((MiFiAppLifecycleImpl) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        MiFiAppLifecycleImpl.logNotInitialized((MiFiAppLifecycleImpl) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

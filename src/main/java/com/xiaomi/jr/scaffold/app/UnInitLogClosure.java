@@ -5,17 +5,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around closure. Its state holds target, a String, options and join point in that order. run
- * ignores args and calls w_aroundBody4.
+ * ignores args and calls logUnInit.
  */
-public class LifecycleClosure4 extends AroundClosure {
-    public LifecycleClosure4(Object[] state) {
+public class UnInitLogClosure extends AroundClosure {
+    public UnInitLogClosure(Object[] state) {
         super(state);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MiFiAppLifecycleImpl.w_aroundBody4((MiFiAppLifecycleImpl) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        MiFiAppLifecycleImpl.logUnInit((MiFiAppLifecycleImpl) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }
