@@ -89,7 +89,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(confirmCredentialsLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogAClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ConfirmCredentialsLogClosure(args).linkClosureAndJoinPoint(4096));
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_REQUEST_CODE", REQUEST_CODE_CONFIRM_CREDENTIALS);
             GuardUtils.confirmCredentials(this, bundle, state -> handleConfirmResult(state));
@@ -368,7 +368,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(onCreateLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogCClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new CreateLogClosure(args).linkClosureAndJoinPoint(4096));
 
             // setTheme has to come before super.onCreate and setContentView to take effect.
             setTheme("card_folder".equals(scene) ?
@@ -411,7 +411,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(onDestroyLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogDClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new DestroyLogClosure(args).linkClosureAndJoinPoint(4096));
 
             super.onDestroy();
 
@@ -445,7 +445,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(onResumeLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogEClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ActivityResumeLogClosure(args).linkClosureAndJoinPoint(4096));
 
             super.onResume();
 
@@ -586,7 +586,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
             JoinPoint joinPoint = Factory.makeJP(confirmFailLogPoint, this, null, message, options);
             MifiLogAspect aspect = MifiLogAspect.aspectOf();
             Object[] args = {this, message, options, joinPoint};
-            aspect.aroundCallAutoTaggedMifiLog(new ActivityLogBClosure(args).linkClosureAndJoinPoint(4096));
+            aspect.aroundCallAutoTaggedMifiLog(new ConfirmFailLogClosure(args).linkClosureAndJoinPoint(4096));
             // The fragment is reset whatever the result.
             if (currentFragment != null) {
                 currentFragment.reset();
@@ -631,7 +631,7 @@ public class GuardActivity extends com.miui.supportlite.app.Activity implements
                 JoinPoint joinPoint = Factory.makeJP(activityResultLogPoint, this, null, message, options);
                 MifiLogAspect aspect = MifiLogAspect.aspectOf();
                 Object[] args = {this, message, options, joinPoint};
-                aspect.aroundCallAutoTaggedMifiLog(new ActivityLogFClosure(args).linkClosureAndJoinPoint(4096));
+                aspect.aroundCallAutoTaggedMifiLog(new ActivityResultLogClosure(args).linkClosureAndJoinPoint(4096));
 
                 // RESULT_OK maps to PASS, RESULT_CANCELED to CANCEL, any other code to REJECT.
                 VerifyResult state = (resultCode == Activity.RESULT_OK)

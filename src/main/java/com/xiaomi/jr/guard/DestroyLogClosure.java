@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ActivityLogAClosure extends AroundClosure{
-    public ActivityLogAClosure(Object[] state) {
+public class DestroyLogClosure extends AroundClosure{
+    public DestroyLogClosure(Object[] state) {
         super(state);
     }
 
@@ -12,7 +12,7 @@ public class ActivityLogAClosure extends AroundClosure{
     public Object run(Object[] state){
         // Ignores the argument. Captured state order is activity, message, options, join point.
         Object[] state2 = this.state ;
-        GuardActivity.logInfoFromActivity( (GuardActivity)state2[0],
+        GuardActivity.logDebugOnDestroy( (GuardActivity)state2[0],
                 (String)state2[1], (String[])state2[2], (JoinPoint)state2[3] );
         return null;
     }

@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ActivityLogEClosure extends AroundClosure{
-    public ActivityLogEClosure(Object[] state) {
+public class ActivityResultLogClosure extends AroundClosure{
+    public ActivityResultLogClosure(Object[] state) {
         super(state);
     }
 
@@ -12,7 +12,7 @@ public class ActivityLogEClosure extends AroundClosure{
     public Object run(Object[] state){
         // Ignores the argument. Captured state order is activity, message, options, join point.
         Object[] state2 = this.state ;
-        GuardActivity.logDebugOnResume( (GuardActivity)state2[0],
+        GuardActivity.logDebugOnFinish( (GuardActivity)state2[0],
                 (String)state2[1], (String[])state2[2], (JoinPoint)state2[3] );
         return null;
     }

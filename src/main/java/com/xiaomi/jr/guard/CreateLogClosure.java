@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ActivityLogBClosure extends AroundClosure{
-    public ActivityLogBClosure(Object[] state) {
+public class CreateLogClosure extends AroundClosure{
+    public CreateLogClosure(Object[] state) {
         super(state);
     }
 
@@ -12,7 +12,7 @@ public class ActivityLogBClosure extends AroundClosure{
     public Object run(Object[] state){
         // Ignores the argument. Captured state order is activity, message, options, join point.
         Object[] state2 = this.state ;
-        GuardActivity.logInfoFromCallback( (GuardActivity)state2[0],
+        GuardActivity.logDebugFromActivity( (GuardActivity)state2[0],
                 (String)state2[1], (String[])state2[2], (JoinPoint)state2[3] );
         return null;
     }

@@ -3,8 +3,8 @@ package com.xiaomi.jr.guard;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ActivityLogFClosure extends AroundClosure{
-    public ActivityLogFClosure(Object[] state) {
+public class ConfirmFailLogClosure extends AroundClosure{
+    public ConfirmFailLogClosure(Object[] state) {
         super(state);
     }
 
@@ -12,7 +12,7 @@ public class ActivityLogFClosure extends AroundClosure{
     public Object run(Object[] state){
         // Ignores the argument. Captured state order is activity, message, options, join point.
         Object[] state2 = this.state ;
-        GuardActivity.logDebugOnFinish( (GuardActivity)state2[0],
+        GuardActivity.logInfoFromCallback( (GuardActivity)state2[0],
                 (String)state2[1], (String[])state2[2], (JoinPoint)state2[3] );
         return null;
     }
