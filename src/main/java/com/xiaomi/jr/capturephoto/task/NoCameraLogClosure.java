@@ -15,8 +15,8 @@ public class NoCameraLogClosure extends AroundClosure {
     @Override
     public Object run(Object[] objArr) {
         Object[] objArr2 = this.state;
-        // The passed-in array is ignored; only the captured state decides which arguments logNoCamera
-        // receives.
+        // The passed-in array is ignored; only the captured state decides which arguments
+        // logNoCamera receives.
         CaptureHelper.logNoCamera((CaptureHelper) objArr2[0], (String) objArr2[1], (String[]) objArr2[2], (JoinPoint) objArr2[3]);
         return null;
     }
