@@ -21,40 +21,40 @@ public class CardAdditionBottomSheetDialog extends BottomSheetDialogFragment {
     private int layoutResId;
 
     public interface OnOptionSelectedListener {
-        void onOptionSelected(int i, String str);
+        void onOptionSelected(int id, String text);
     }
 
     /**
      * The listener, layout and date must be set before show, because onCreateDialog reads them
      * while building the dialog.
      */
-    public void showDialog(FragmentManager fragmentManager, String str, OnOptionSelectedListener onOptionSelectedListener, int i, String str2) {
+    public void showDialog(FragmentManager fragmentManager, String tag, OnOptionSelectedListener onOptionSelectedListener, int layoutResId, String date) {
         this.listener = onOptionSelectedListener;
-        this.layoutResId = i;
-        this.date = str2;
-        super.show(fragmentManager, str);
+        this.layoutResId = layoutResId;
+        this.date = date;
+        super.show(fragmentManager, tag);
     }
 
     @Override
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 0 is STYLE_NORMAL; the look comes from the BottomSheetDialog theme.
         setStyle(0, R.style.BottomSheetDialog);
     }
 
     @Override
     @NonNull
-    public Dialog onCreateDialog(@Nullable Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
-        onCreateDialog.setContentView(this.layoutResId);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setContentView(this.layoutResId);
         int i = this.layoutResId;
         // A layout other than these two gets its content view but no listeners.
         if (i == R.layout.card_addition_bottom_sheet) {
-            setupOptionsLayout(onCreateDialog);
+            setupOptionsLayout(dialog);
         } else if (i == R.layout.card_data_picker) {
-            setupDatePicker(onCreateDialog);
+            setupDatePicker(dialog);
         }
-        return onCreateDialog;
+        return dialog;
     }
 
     private void setupOptionsLayout(Dialog dialog) {
@@ -65,9 +65,9 @@ public class CardAdditionBottomSheetDialog extends BottomSheetDialogFragment {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        TextView textView = (TextView) dialog.findViewById(R.id.from_album);
-        textView.setOnClickListener(view -> {
-            this.listener.onOptionSelected(view.getId(), textView.getText().toString());
+        TextView albumView = (TextView) dialog.findViewById(R.id.from_album);
+        albumView.setOnClickListener(view -> {
+            this.listener.onOptionSelected(view.getId(), albumView.getText().toString());
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -81,23 +81,23 @@ public class CardAdditionBottomSheetDialog extends BottomSheetDialogFragment {
         // buttons unwired, and a non-numeric part throws NumberFormatException.
         String[] split = this.date.split("-");
         if (split.length == 3) {
-            int parseInt = Integer.parseInt(split[0]);
-            int parseInt2 = Integer.parseInt(split[1]);
-            int parseInt3 = Integer.parseInt(split[2]);
+            int year = Integer.parseInt(split[0]);
+            int month = Integer.parseInt(split[1]);
+            int day = Integer.parseInt(split[2]);
             // A one-element array lets the anonymous listener store the latest pick; it starts as
             // the given date, so confirming without a change reports that date.
-            final String[] strArr = {this.date};
+            final String[] pickedDate = {this.date};
             // DatePicker months are 0-based, the date's are 1-based.
-            datePicker.init(parseInt, parseInt2 - 1, parseInt3, new DatePicker.OnDateChangedListener() {
+            datePicker.init(year, month - 1, day, new DatePicker.OnDateChangedListener() {
                 @Override
-                public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
-                    Calendar.getInstance().set(i, i2, i3);
-                    textView.setText(i + "年" + (i2 + 1) + "月" + i3 + "日");
-                    strArr[0] = i + "-" + (i2 + 1) + "-" + i3;
+                public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                    Calendar.getInstance().set(year, monthOfYear, dayOfMonth);
+                    textView.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
+                    pickedDate[0] = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 }
             });
             ((TextView) dialog.findViewById(R.id.date_picker_confirm)).setOnClickListener(view -> {
-                this.listener.onOptionSelected(view.getId(), strArr[0]);
+                this.listener.onOptionSelected(view.getId(), pickedDate[0]);
                 dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
