@@ -46,11 +46,10 @@ public class CardAdditionBottomSheetDialog extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setContentView(this.layoutResId);
-        int i = this.layoutResId;
         // A layout other than these two gets its content view but no listeners.
-        if (i == R.layout.card_addition_bottom_sheet) {
+        if (this.layoutResId == R.layout.card_addition_bottom_sheet) {
             setupOptionsLayout(dialog);
-        } else if (i == R.layout.card_data_picker) {
+        } else if (this.layoutResId == R.layout.card_data_picker) {
             setupDatePicker(dialog);
         }
         return dialog;
