@@ -32,7 +32,7 @@ public class CardAdditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     static class ChooseViewHolder extends RecyclerView.ViewHolder {
@@ -50,15 +50,15 @@ public class CardAdditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = onItemClickListener;
     }
 
-    public CardAdditionAdapter(ArrayList<CardAdditionItem> arrayList) {
-        this.items = arrayList;
+    public CardAdditionAdapter(ArrayList<CardAdditionItem> items) {
+        this.items = items;
     }
 
     /**
      * The list is held by reference, not copied, so later outside edits appear on the next bind.
      */
-    public void setItems(ArrayList<CardAdditionItem> arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList<CardAdditionItem> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -72,38 +72,38 @@ public class CardAdditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only reached when items is non-null, because getItemCount reports 0 for a null list.
      */
     @Override
-    public int getItemViewType(int i) {
-        return this.items.get(i).getViewType();
+    public int getItemViewType(int position) {
+        return this.items.get(position).getViewType();
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every type other than 0 gets the add-button holder.
-        if (i == 0) {
-            return new ChooseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_choosed, viewGroup, false));
+        if (viewType == 0) {
+            return new ChooseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_choosed, parent, false));
         }
-        return new AddViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_add, viewGroup, false));
+        return new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_add, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ChooseViewHolder) {
             // The cast relies on every type-0 item being a CardAdditionChooseItem.
-            CardAdditionChooseItem cardAdditionChooseItem = (CardAdditionChooseItem) this.items.get(i);
+            CardAdditionChooseItem cardAdditionChooseItem = (CardAdditionChooseItem) this.items.get(position);
             ChooseViewHolder chooseViewHolder = (ChooseViewHolder) viewHolder;
             chooseViewHolder.imageView.setImageBitmap(cardAdditionChooseItem.bitmap);
-            // The listener is called without a null check, so it must be set before any click; i
-            // is the bind-time position.
+            // The listener is called without a null check, so it must be set before any click;
+            // position is the bind-time position.
             chooseViewHolder.closeButton.setOnClickListener(view -> {
-                this.listener.onItemClick(chooseViewHolder.closeButton, i);
+                this.listener.onItemClick(chooseViewHolder.closeButton, position);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
             return;
         }
         AddViewHolder addViewHolder = (AddViewHolder) viewHolder;
         addViewHolder.addButton.setOnClickListener(view -> {
-            this.listener.onItemClick(addViewHolder.addButton, i);
+            this.listener.onItemClick(addViewHolder.addButton, position);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
     }
