@@ -16,7 +16,7 @@ class CardAdditionAddItem extends CardAdditionItem {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Parcels only the type tag 1; nothing else is written.
         parcel.writeInt(1);
     }

@@ -19,7 +19,7 @@ class CardAdditionChooseItem extends CardAdditionItem {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Parcels only the type tag 0; the bitmap is not written.
         parcel.writeInt(0);
     }
