@@ -64,8 +64,7 @@ public class CardAdditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        ArrayList<CardAdditionItem> arrayList = this.items;
-        return arrayList == null ? 0 : arrayList.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     /**
