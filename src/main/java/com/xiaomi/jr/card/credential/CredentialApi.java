@@ -69,13 +69,13 @@ public interface CredentialApi {
      * id query.
      */
     @GET("cf/app/credential/delete")
-    Call<ApiResponse<Boolean>> deleteCredential(@Query("id") String str);
+    Call<ApiResponse<Boolean>> deleteCredential(@Query("id") String id);
 
     @GET("cf/app/credential/get")
-    Call<ApiResponse<CardSummaryRecord>> getCredential(@Header("X-Mifi-Token") String str, @Query("id") String str2);
+    Call<ApiResponse<CardSummaryRecord>> getCredential(@Header("X-Mifi-Token") String token, @Query("id") String id);
 
     @GET("cf/app/credential/list")
-    Call<ApiResponse<List<CardSummary>>> getCredentialList(@Header("X-Mifi-Token") String str);
+    Call<ApiResponse<List<CardSummary>>> getCredentialList(@Header("X-Mifi-Token") String token);
 
     /**
      * Each entry in the list becomes its own multipart part; the other parts are plain named
@@ -83,21 +83,21 @@ public interface CredentialApi {
      */
     @Multipart
     @POST("cf/app/credential/add")
-    Call<ApiResponse<CardSummary>> addCredential(@Header("X-Mifi-Token") String str, @Part("commentInfo") String str2, @Part List<MultipartBody.Part> list, @Part("credentialType") String str3, @Part("channel") String str4);
+    Call<ApiResponse<CardSummary>> addCredential(@Header("X-Mifi-Token") String token, @Part("commentInfo") String commentInfo, @Part List<MultipartBody.Part> parts, @Part("credentialType") String credentialType, @Part("channel") String channel);
 
     /**
      * Form-encoded body: idList travels as a single string field, and status as a boolean field.
      */
     @FormUrlEncoded
     @POST("cf/app/credential/updateDefault")
-    Call<ApiResponse<Boolean>> setDefaultCredential(@Field("idList") String str, @Field("status") boolean z);
+    Call<ApiResponse<Boolean>> setDefaultCredential(@Field("idList") String idList, @Field("status") boolean status);
 
     /**
      * Same part layout as add, plus the id part that identifies which credential is being edited.
      */
     @Multipart
     @POST("cf/app/credential/edit")
-    Call<ApiResponse<CardSummary>> editCredential(@Header("X-Mifi-Token") String str, @Part("id") String str2, @Part("commentInfo") String str3, @Part List<MultipartBody.Part> list, @Part("credentialType") String str4, @Part("channel") String str5);
+    Call<ApiResponse<CardSummary>> editCredential(@Header("X-Mifi-Token") String token, @Part("id") String id, @Part("commentInfo") String commentInfo, @Part List<MultipartBody.Part> parts, @Part("credentialType") String credentialType, @Part("channel") String channel);
 
     /**
      * These two parts are declared without names, so each MultipartBody.Part must carry its own
@@ -105,5 +105,5 @@ public interface CredentialApi {
      */
     @Multipart
     @POST("cf/app/credential/parseCredential")
-    Call<ApiResponse<String>> uploadCardImages(@Header("X-Mifi-Token") String str, @Part MultipartBody.Part part, @Part MultipartBody.Part part2);
+    Call<ApiResponse<String>> uploadCardImages(@Header("X-Mifi-Token") String token, @Part MultipartBody.Part frontImage, @Part MultipartBody.Part backImage);
 }
