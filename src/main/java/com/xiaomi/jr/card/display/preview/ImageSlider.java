@@ -52,18 +52,18 @@ public class ImageSlider extends ViewPager {
     setAdapter(adapter);
     addOnPageChangeListener(new OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageSelected(int i) {
+      public void onPageSelected(int position) {
         if (listener != null) {
-          listener.onPageSelected2(i);
+          listener.onPageSelected2(position);
         }
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
