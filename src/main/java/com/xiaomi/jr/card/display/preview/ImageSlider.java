@@ -58,7 +58,7 @@ public class ImageSlider extends ViewPager {
       @Override
       public void onPageSelected(int position) {
         if (listener != null) {
-          listener.onPageSelected2(position);
+          listener.onPageSelected(position);
         }
       }
 
@@ -74,7 +74,7 @@ public class ImageSlider extends ViewPager {
   }
 
   public interface OnPageSelectedListener {
-    void onPageSelected2(int position);
+    void onPageSelected(int position);
   }
 
   private static class ImageAdapter extends PagerAdapter {
