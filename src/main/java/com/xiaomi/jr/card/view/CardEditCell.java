@@ -278,18 +278,18 @@ public class CardEditCell extends RelativeLayout {
 
         new DatePickerDialog(
                 activity,
-                (view, year1, monthOfYear, dayOfMonth) -> {
+                (view, pickedYear, monthOfYear, dayOfMonth) -> {
                     // Shifts the month back to 1-based before formatting.
                     monthOfYear += 1;
-                    String sb = year1 + "-" +
+                    String pickedDate = pickedYear + "-" +
                             String.format(Locale.US, "%02d", monthOfYear) +
                             "-" +
                             String.format(Locale.US, "%02d", dayOfMonth);
                     // Only the button text and the listener see the pick. value is not updated, so
                     // reopening the picker starts from the original date.
-                    button.setText(sb);
+                    button.setText(pickedDate);
                     if (valueListener != null) {
-                        valueListener.onValueChanged(sb);
+                        valueListener.onValueChanged(pickedDate);
                     }
                 },
                 year, month, day)
