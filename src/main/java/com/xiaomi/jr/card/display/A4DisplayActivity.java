@@ -38,7 +38,7 @@ import rx.Subscriber;
  */
 public class A4DisplayActivity extends BaseDisplayActivity {
     
-    private static final String TAG2 = "A4DisplayActivity";
+    private static final String TAG = "A4DisplayActivity";
     
     
     private EditText maskInput;
@@ -94,14 +94,14 @@ public class A4DisplayActivity extends BaseDisplayActivity {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         ApmTrace.begin(24610);
-                        Logger.e(TAG2, "load image failed", e);
+                        Logger.e(TAG, "load image failed", e);
                         // 失败了设置一个点击事件，点击再加载一次
                         imageView.setOnClickListener(new SafeClickListener() {
                             @Override
                             protected void onSafeClick(View v) {
                                 ApmTrace.begin(22367);
                                 imageView.setEnableWaterMask(false);
-                                Logger.d(TAG2, "retry load image");
+                                Logger.d(TAG, "retry load image");
                                 // Retrying decodes the bytes again instead of reusing the bitmap
                                 // passed in here.
                                 loadImageInto(imageId, imageView, placeholderResId);
@@ -122,7 +122,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
                         imageLoaded = true;
                         imageView.setEnableWaterMask(true);
                         imageView.setOnClickListener(previewClickListener);
-                        Logger.d(TAG2, "load image success");
+                        Logger.d(TAG, "load image success");
                         ApmTrace.end(25453);
                         return false;
                     }
@@ -151,7 +151,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
         Observables.<Bitmap>create(emitter -> this.decodeCardImage(imageId, emitter)).subscribe(
                 bitmap -> this.showBitmap(imageView, placeholderResId, imageId, bitmap),
                 error -> {
-                    Logger.e(TAG2, "decode image failed", error);
+                    Logger.e(TAG, "decode image failed", error);
                     this.showBitmap(imageView, placeholderResId, imageId, null);
                 });
         ApmTrace.end(25478);
@@ -209,7 +209,7 @@ public class A4DisplayActivity extends BaseDisplayActivity {
         // Returning before initView leaves every view field null, so nothing may touch them after
         // invalid input.
         if (cardSummary == null) {
-            Logger.d(TAG2, "input card info illegal");
+            Logger.d(TAG, "input card info illegal");
             finish();
             ApmTrace.end(25469);
             return;
