@@ -293,9 +293,9 @@ public class IDCardPhotoActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Object o = ConfigSPProxy.get(3, getApplicationContext());
-        if (o instanceof Boolean) {
-            debugLogEnabled = (Boolean) o;
+        Object debugValue = ConfigSPProxy.get(ConfigSPProxy.KEY_DEBUG_LOG, getApplicationContext());
+        if (debugValue instanceof Boolean) {
+            debugLogEnabled = (Boolean) debugValue;
         }
 
         super.onCreate(savedInstanceState);
