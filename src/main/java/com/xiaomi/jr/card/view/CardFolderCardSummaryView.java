@@ -65,18 +65,18 @@ public class CardFolderCardSummaryView extends LinearLayout {
             root.setBackgroundResource(R.drawable.card_folder_list_card_bg_id);
             logo.setImageResource(R.drawable.card_folder_list_card_logo_id);
             cardName.setText(R.string.card_folder_id_card);
-            cardName.setTextColor(getColor2(R.color.card_folder_card_name_color));
-            name.setTextColor(getColor2(R.color.card_folder_id_card_info_color));
-            detailButton.setTextColor(getColor2(R.color.card_folder_card_detail_title_color));
+            cardName.setTextColor(getColor(R.color.card_folder_card_name_color));
+            name.setTextColor(getColor(R.color.card_folder_id_card_info_color));
+            detailButton.setTextColor(getColor(R.color.card_folder_card_detail_title_color));
         } else {
             root.setBackgroundResource(R.drawable.card_folder_management_card_bg_other);
             logo.setImageResource(R.drawable.card_folder_list_card_logo_other);
             // Non-ID cards take their title from getOtherCardInfo().cardName, so that info must be
             // present for them.
             cardName.setText(item.getOtherCardInfo().cardName);
-            cardName.setTextColor(getColor2(R.color.card_folder_color_white));
-            name.setTextColor(getColor2(R.color.card_folder_other_card_info_color));
-            detailButton.setTextColor(getColor2(R.color.card_folder_color_white));
+            cardName.setTextColor(getColor(R.color.card_folder_color_white));
+            name.setTextColor(getColor(R.color.card_folder_other_card_info_color));
+            detailButton.setTextColor(getColor(R.color.card_folder_color_white));
         }
         // The card number copies the name's color list. This has to run after the branch above has
         // set that color.
@@ -95,7 +95,7 @@ public class CardFolderCardSummaryView extends LinearLayout {
     /**
      * Resolves the color without a theme.
      */
-    int getColor2(int id) {
+    int getColor(int id) {
         return getResources().getColor(id);
     }
 
