@@ -76,10 +76,10 @@ public class CardFolderManagementBar extends LinearLayout {
             favButton.setText(R.string.management_add_to_fav);
         }
 
-        favButton.setTextColor(getColor3(textColor));
-        editButton.setTextColor(getColor3(textColor));
-        deleteButton.setTextColor(getColor3(textColor));
-        separatorTop.setBackground(new ColorDrawable(getColor3(separatorColor)));
+        favButton.setTextColor(getColor(textColor));
+        editButton.setTextColor(getColor(textColor));
+        deleteButton.setTextColor(getColor(textColor));
+        separatorTop.setBackground(new ColorDrawable(getColor(separatorColor)));
         // Both separators share the same ColorDrawable instance, so changing that drawable
         // recolors both.
         separatorBottom.setBackground(separatorTop.getBackground());
@@ -124,7 +124,7 @@ public class CardFolderManagementBar extends LinearLayout {
         });
     }
 
-    int getColor3(int id) {
+    int getColor(int id) {
         return getResources().getColor(id);
     }
 }
