@@ -12,9 +12,9 @@ public class ConfirmLogClosure extends AroundClosure{
     }
 
     @Override
-    public Object run(Object[] state){
-        Object[] state2 = this.state ;
-        GuardUtils.logMessage( (String)state2[0], (String[])state2[1], (JoinPoint)state2[2] );
+    public Object run(Object[] args){
+        Object[] state = this.state ;
+        GuardUtils.logMessage( (String)state[0], (String[])state[1], (JoinPoint)state[2] );
         return null;
     }
 }

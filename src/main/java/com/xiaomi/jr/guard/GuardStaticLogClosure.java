@@ -9,11 +9,11 @@ public class GuardStaticLogClosure extends AroundClosure{
     }
 
     @Override
-    public Object run(Object[] state){
+    public Object run(Object[] args){
         // Ignores the argument. Captured state order is message, options, join point.
-        Object[] state2 = this.state ;
-        GuardActivity.logInfoStatic( (String)state2[0],
-                                      (String[])state2[1], (JoinPoint)state2[2] );
+        Object[] state = this.state ;
+        GuardActivity.logInfoStatic( (String)state[0],
+                                      (String[])state[1], (JoinPoint)state[2] );
         return null;
     }
 }

@@ -12,10 +12,10 @@ public class ReceiverToggleClosure extends AroundClosure{
     }
 
     @Override
-    public Object run(Object[] state){
-        Object[] state2 = this.state ;
-        GuardManager.applyUserPresentReceiver( (GuardManager)state2[0],
-                    (Context)state2[1], Conversions.booleanValue( state2[2] ), (JoinPoint)state2[3] );
+    public Object run(Object[] args){
+        Object[] state = this.state ;
+        GuardManager.applyUserPresentReceiver( (GuardManager)state[0],
+                    (Context)state[1], Conversions.booleanValue( state[2] ), (JoinPoint)state[3] );
         return null;
     }
 }

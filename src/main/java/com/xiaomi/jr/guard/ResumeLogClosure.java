@@ -9,10 +9,10 @@ public class ResumeLogClosure extends AroundClosure{
     }
 
     @Override
-    public Object run(Object[] state){
-        Object[] state2 = this.state ;
-        ResumeListener.logResume( (ResumeListener)state2[0],
-                    (String)state2[1], (String[])state2[2], (JoinPoint)state2[3] );
+    public Object run(Object[] args){
+        Object[] state = this.state ;
+        ResumeListener.logResume( (ResumeListener)state[0],
+                    (String)state[1], (String[])state[2], (JoinPoint)state[3] );
         return null;
     }
 }
