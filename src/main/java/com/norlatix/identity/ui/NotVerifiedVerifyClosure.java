@@ -15,10 +15,10 @@ public class NotVerifiedVerifyClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        PartnerCheckIdentityStatusFragment.startVerifyAfterAdvice((PartnerCheckIdentityStatusFragment) state2[0],
-                (PartnerCheckIdentityStatusFragment) state2[1], (GrantState[]) state2[2], (JoinPoint) state2[3]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        PartnerCheckIdentityStatusFragment.startVerifyAfterAdvice((PartnerCheckIdentityStatusFragment) state[0],
+                (PartnerCheckIdentityStatusFragment) state[1], (GrantState[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }
