@@ -9,11 +9,11 @@ public class ActivityResumeLogClosure extends AroundClosure{
     }
 
     @Override
-    public Object run(Object[] state){
+    public Object run(Object[] args){
         // Ignores the argument. Captured state order is activity, message, options, join point.
-        Object[] state2 = this.state ;
-        GuardActivity.logDebugOnResume( (GuardActivity)state2[0],
-                (String)state2[1], (String[])state2[2], (JoinPoint)state2[3] );
+        Object[] state = this.state ;
+        GuardActivity.logDebugOnResume( (GuardActivity)state[0],
+                (String)state[1], (String[])state[2], (JoinPoint)state[3] );
         return null;
     }
 }

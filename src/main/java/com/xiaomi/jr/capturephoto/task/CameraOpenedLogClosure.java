@@ -4,16 +4,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class CameraOpenedLogClosure extends AroundClosure {
-    public CameraOpenedLogClosure(Object[] objArr) {
-        super(objArr);
+    public CameraOpenedLogClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Casts depend on state order: helper, string, string array, join point; reordering fails
         // with ClassCastException.
-        CaptureHelper.logCameraOpened((CaptureHelper) objArr2[0], (String) objArr2[1], (String[]) objArr2[2], (JoinPoint) objArr2[3]);
+        CaptureHelper.logCameraOpened((CaptureHelper) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -8,16 +8,16 @@ import org.aspectj.runtime.internal.AroundClosure;
  * order.
  */
 public class NoCameraLogClosure extends AroundClosure {
-    public NoCameraLogClosure(Object[] objArr) {
-        super(objArr);
+    public NoCameraLogClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // The passed-in array is ignored; only the captured state decides which arguments
         // logNoCamera receives.
-        CaptureHelper.logNoCamera((CaptureHelper) objArr2[0], (String) objArr2[1], (String[]) objArr2[2], (JoinPoint) objArr2[3]);
+        CaptureHelper.logNoCamera((CaptureHelper) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

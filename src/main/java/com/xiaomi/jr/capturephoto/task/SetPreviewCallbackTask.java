@@ -6,16 +6,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SetPreviewCallbackTask extends AroundClosure {
-    public SetPreviewCallbackTask(Object[] objArr) {
-        super(objArr);
+    public SetPreviewCallbackTask(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // State holds helper, preview callback and join point in that order; the casts fail if it
         // changes.
-        CaptureHelper.setPreviewCallback((CaptureHelper) objArr2[0], (Camera.PreviewCallback) objArr2[1], (JoinPoint) objArr2[2]);
+        CaptureHelper.setPreviewCallback((CaptureHelper) state[0], (Camera.PreviewCallback) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

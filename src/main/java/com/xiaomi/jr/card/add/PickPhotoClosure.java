@@ -7,14 +7,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * The run argument is ignored; the captured state is forwarded to pickPhotoBody in stored order.
  */
 public class PickPhotoClosure extends AroundClosure {
-    public PickPhotoClosure(Object[] objArr) {
-        super(objArr);
+    public PickPhotoClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        CardAdditionActivity.pickPhotoBody((CardAdditionActivity) objArr2[0], (CardAdditionActivity) objArr2[1], (JoinPoint) objArr2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CardAdditionActivity.pickPhotoBody((CardAdditionActivity) state[0], (CardAdditionActivity) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * cast.
  */
 public class TakePhotoClosure extends AroundClosure {
-    public TakePhotoClosure(Object[] objArr) {
-        super(objArr);
+    public TakePhotoClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        CardAdditionActivity.takePhotoBody((CardAdditionActivity) objArr2[0], (CardAdditionActivity) objArr2[1], (JoinPoint) objArr2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CardAdditionActivity.takePhotoBody((CardAdditionActivity) state[0], (CardAdditionActivity) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
