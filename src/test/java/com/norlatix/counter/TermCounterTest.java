@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The term counter, opened as the term channel opens it: NorlatixFactory.get with the order.
@@ -75,6 +76,23 @@ public class TermCounterTest {
         assertEquals(Activity.RESULT_OK, PayFlow.resultCode(activity));
         assertEquals(0, PayFlow.result(activity).getIntExtra("code", -1));
         assertEquals("paid-1", PayFlow.result(activity).getStringExtra("result"));
+    }
+
+    @Test
+    public void agreementUncheckedWhilePayingKeepsPayDisabled() throws Exception {
+        backend.seed("api/counter/term/order", ORDER);
+        backend.seed("api/counter/term/pay", "{\"errcode\":3001,\"errDesc\":\"Card limit exceeded\"}");
+        Activity activity = pay("order-t5");
+        Button submit = (Button) Screen.find(activity.getWindow().getDecorView(), LeftDrawableProgressButton.class);
+        CheckBox agreement = (CheckBox) Screen.find(activity.getWindow().getDecorView(), CheckBox.class);
+        agreement.performClick();
+        submit.performClick();
+        agreement.performClick();
+        PayFlow.await(activity, () -> "Card limit exceeded".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(agreement.isChecked());
+        assertFalse(submit.isEnabled());
+        agreement.performClick();
+        assertTrue(submit.isEnabled());
     }
 
     @Test
