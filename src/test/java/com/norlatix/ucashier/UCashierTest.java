@@ -295,6 +295,25 @@ public class UCashierTest {
     }
 
     @Test
+    public void walletWithEveryWayDisabledCantBePaidWith() throws Exception {
+        Activity proxy = openCheckout("o-wallet-off", 900);
+        // the server turns off each of the wallet's ways to pay for this order
+        Screen.backend().seed("ucashier/orders/o-wallet-off", "{\"amount\":1234,\"merchantName\":\"Corner Shop\","
+                + "\"remainingTime\":900,\"payTypes\":[{\"payType\":\"NORLATIX\",\"payName\":\"Wallet\","
+                + "\"cardList\":[{\"type\":\"balance\",\"payName\":\"Balance\",\"enabled\":false},"
+                + "{\"type\":\"bindCard\",\"payName\":\"Debit card 0021\",\"payInfo\":\"card-0021-trade\",\"enabled\":false}]},"
+                + "{\"payType\":\"UNION_PAY\",\"payName\":\"UnionPay\",\"payInfo\":\"tn-778\"}]}");
+        UCashierActivity cashier = cashier(proxy);
+        View pay = cashier.findViewById(com.norlatix.wallet.R.id.ucashier_pay);
+        assertTrue(radio(cashier, "Wallet").isChecked());
+        assertFalse(radio(cashier, "Debit card").isEnabled());
+        assertFalse(pay.isEnabled());
+
+        radio(cashier, "UnionPay").performClick();
+        assertTrue(pay.isEnabled());
+    }
+
+    @Test
     public void installmentChosenOnTheListIsPaidAtTheCounter() throws Exception {
         PayFlow.backend().seed("api/credit/installment/create", InstallmentOrderTest.ORDER);
         Activity proxy = openCheckout("o-fq", 900);
