@@ -104,6 +104,25 @@ public class PayTypeListTest {
     }
 
     @Test
+    public void opensWhenNoPayMethodIsAvailable() throws Exception {
+        ArrayList<PayItem> items = new ArrayList<>();
+        items.add(PayItem.fromJson(new JSONObject("{\"payType\":\"BALANCE\",\"payTypeId\":\"bal\","
+                + "\"title\":\"Balance\",\"contentHint\":\"Left 0.00\",\"available\":false}")));
+        items.add(PayItem.fromJson(new JSONObject("{\"payType\":\"BANKCARD\",\"payTypeId\":\"c1\","
+                + "\"title\":\"ICBC debit 1234\",\"available\":false}")));
+        Bundle args = new Bundle();
+        args.putString("processId", "p-9");
+        args.putSerializable("payTypes", items);
+        args.putString("payTypeId", "c1");
+        EntryManager.getInstance().enter("norlatix.counterChoosePayMethod", PayFlow.caller(), args, 106);
+        Activity activity = PayFlow.follow();
+        PayFlow.layout(activity);
+        String screen = Screen.text(activity);
+        assertTrue(screen, screen.contains("Choose a pay method") && screen.contains("Left 0.00")
+                && screen.contains("ICBC debit 1234"));
+    }
+
+    @Test
     public void chooserLinkWithoutPayTypesIsUnavailable() {
         Activity home = Robolectric.buildActivity(MiFinanceActivity.class).setup().get();
         DeeplinkUtils.openDeeplink(home, null, "https://checkout.example/entry?id=norlatix.counterChoosePayMethod&processId=p-9");
