@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import com.xiaomi.jr.Screen;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,15 +42,20 @@ public class CardDisplayScreensTest {
 
     /** An ID card stored through the app's credential API, with both sides' pictures, as read back. */
     private static CardSummary storeIdCard() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        return storeIdCard(BitmapUtils.compressToBytes(picture));
+    }
+
+    /** As {@link #storeIdCard()}, with these bytes as the picture of each side. */
+    private static CardSummary storeIdCard(byte[] picture) throws Exception {
         Screen.backend();
         CredentialCrypto.EncryptedKey key = CredentialCrypto.createKeyInfo();
         IdCardCommentInfo info = CredentialCrypto.gson.fromJson(
                 "{\"name\":\"Li Lei\",\"citizenIdNo\":\"110101199001011234\"}", IdCardCommentInfo.class);
         List<MultipartBody.Part> parts = new ArrayList<>();
         for (String side : new String[] {"frontImage", "backImage"}) {
-            Bitmap picture = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.BLUE);
-            byte[] encrypted = CipherSessionKeys.encrypt(BitmapUtils.compressToBytes(picture), key.key);
+            byte[] encrypted = CipherSessionKeys.encrypt(picture, key.key);
             parts.add(MultipartBody.Part.createFormData(side, "no-name",
                     RequestBody.create(MediaType.parse("application/octet-stream"), encrypted)));
         }
@@ -99,6 +107,25 @@ public class CardDisplayScreensTest {
         screen.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(Screen.text(screen).contains("## dialog"));
+        delete(card);
+    }
+
+    @Test
+    public void mergedPageShowsThePlaceholderForAPictureThatIsNoImage() throws Exception {
+        // as on a device, bytes that are no image decode to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        CardSummary card = storeIdCard("not a picture".getBytes(StandardCharsets.UTF_8));
+        Activity screen = open(A4DisplayActivity.class, card, 0);
+        ImageView second = screen.findViewById(R.id.second);
+        // a picture that failed to load is tapped to try again
+        for (int i = 0; i < 50 && !second.hasOnClickListeners(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(second.hasOnClickListeners());
+        GradientDrawable placeholder = (GradientDrawable) screen.getDrawable(R.drawable.id_card_photo_national);
+        assertEquals(placeholder.getColor().getDefaultColor(),
+                ((GradientDrawable) second.getDrawable()).getColor().getDefaultColor());
         delete(card);
     }
 }
