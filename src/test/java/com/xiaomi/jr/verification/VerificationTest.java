@@ -104,4 +104,14 @@ public class VerificationTest {
         assertEquals(manual.getString(R.string.manual_verify_no_photo), ShadowToast.getTextOfLatestToast());
         assertFalse(manual.isFinishing());
     }
+
+    @Test
+    public void guideOffersARetryWhenTheServerSendsNoCount() throws Exception {
+        Screen.backend().seed("api/verify/count", "null");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SystemGuideActivity.class)
+                .putExtra("pass", "pass-token");
+        Activity guide = Robolectric.buildActivity(SystemGuideActivity.class, start).setup().get();
+        await(() -> guide.findViewById(R.id.exception_page).getVisibility() == View.VISIBLE);
+        assertTrue(Screen.text(guide), Screen.text(guide).contains("[" + guide.getString(R.string.retry) + "]"));
+    }
 }
