@@ -82,6 +82,15 @@ public class DeeplinkTest {
     }
 
     @Test
+    public void phoneLinkIsHandedToTheDialer() throws Exception {
+        Activity home = Screen.start(Screen.launcher());
+        assertTrue(DeeplinkUtils.openDeeplink(home, null, "tel:10086"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals(Uri.parse("tel:10086"), dial.getData());
+    }
+
+    @Test
     public void notificationLandingLoadsItsLink() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
                 .putExtra("url", UrlConfig.BASE_URL + "page/notice")
