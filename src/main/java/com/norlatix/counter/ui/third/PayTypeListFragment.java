@@ -600,18 +600,18 @@ public class PayTypeListFragment extends BaseFragment
         ApmTrace.enter(10992);
         // A withdraw process always uses the withdraw title, whatever row is selected.
         if (WalletUtils.isWithdrawProcess(getSession().getStorage().getString(processId, "processType"))) {
-            int i = R.string.norlatix_counter_pay_type_list_withdraw_title;
+            int titleResId = R.string.norlatix_counter_pay_type_list_withdraw_title;
             ApmTrace.exit(10992);
-            return i;
+            return titleResId;
         } else {
             if (payType != null && (payType.isTerm() || payType.isTermGroup())) {
-                int i2 = R.string.norlatix_counter_term_type_list_title;
+                int titleResId = R.string.norlatix_counter_term_type_list_title;
                 ApmTrace.exit(10992);
-                return i2;
+                return titleResId;
             }
-            int i3 = R.string.norlatix_counter_pay_type_list_title;
+            int titleResId = R.string.norlatix_counter_pay_type_list_title;
             ApmTrace.exit(10992);
-            return i3;
+            return titleResId;
         }
     }
 
