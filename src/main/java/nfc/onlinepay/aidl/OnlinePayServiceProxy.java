@@ -17,33 +17,33 @@ public class OnlinePayServiceProxy implements OnlinePayService{
 
     @Override
     public void registerCallback(OnlinePayCallback callback) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel request = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.huawei.nfc.sdk.service.ICUPOnlinePayService");
-            parcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            remote.transact(OnlinePayServiceStub.TRANSACTION_registerCallback,parcel,parcel1,0);
-            parcel1.readException();
+            request.writeInterfaceToken("com.huawei.nfc.sdk.service.ICUPOnlinePayService");
+            request.writeStrongBinder(callback != null ? callback.asBinder() : null);
+            remote.transact(OnlinePayServiceStub.TRANSACTION_registerCallback,request,reply,0);
+            reply.readException();
         }finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            request.recycle();
         }
     }
 
     @Override
     public boolean checkAuthorization(String data) throws RemoteException {
         boolean ret;
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel request = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            parcel.writeInterfaceToken("com.huawei.nfc.sdk.service.ICUPOnlinePayService");
-            parcel.writeString(data);
-            remote.transact(OnlinePayServiceStub.TRANSACTION_checkAuthorization,parcel,parcel1,0);
-            parcel1.readException();
-            ret = parcel1.readInt() != 0;
+            request.writeInterfaceToken("com.huawei.nfc.sdk.service.ICUPOnlinePayService");
+            request.writeString(data);
+            remote.transact(OnlinePayServiceStub.TRANSACTION_checkAuthorization,request,reply,0);
+            reply.readException();
+            ret = reply.readInt() != 0;
         } finally {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            request.recycle();
         }
         return ret;
 
