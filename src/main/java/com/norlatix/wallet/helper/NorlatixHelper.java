@@ -25,7 +25,6 @@ public class NorlatixHelper {
     }
 
     private final Context context;
-    private boolean cancelled;
     private int cancelCount;
 
     public NorlatixHelper(Context context) {
@@ -38,7 +37,6 @@ public class NorlatixHelper {
      * expected JSON. Nobody signed in fails at once.
      */
     public void request(Callback callback) {
-        cancelled = false;
         final int requestCancelCount = cancelCount;
         String userId = AccountManager.getUserId();
         if (userId == null) {
@@ -46,7 +44,7 @@ public class NorlatixHelper {
             return;
         }
         BackendClient.get(ACCOUNT_INFO_PATH + "/" + userId, 0, (status, body) -> {
-            if (cancelled || requestCancelCount != cancelCount) {
+            if (requestCancelCount != cancelCount) {
                 return;
             }
             if (status != 200) {
@@ -65,7 +63,6 @@ public class NorlatixHelper {
 
     /** The answer of a request in flight is dropped; no callback runs. */
     public void cancel() {
-        cancelled = true;
         cancelCount++;
     }
 }
