@@ -98,20 +98,22 @@ public class ShutterView extends View {
         fillPaint.setColor(0xFFFFFFFF);
         fillPaint.setAntiAlias(true);
 
+        startAnimationThread();
+
+        setState(ShutterState.NORMAL);
+    }
+
+    private void startAnimationThread() {
         AnimationThread thread = new AnimationThread("shutter_anim");
         thread.start();
         handler = new Handler(thread.getLooper(), thread);
-
-        setState(ShutterState.NORMAL);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (threadQuit) {
-            AnimationThread thread = new AnimationThread("shutter_anim");
-            thread.start();
-            handler = new Handler(thread.getLooper(), thread);
+            startAnimationThread();
             threadQuit = false;
             setState(ShutterState.NORMAL);
         }
