@@ -331,7 +331,9 @@ public class EidServiceImpl extends EidServiceAidl.Stub {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      context.registerReceiver(receiver, filter);
+      // Below 33 a receiver is exported; the permission only this app holds keeps others out.
+      context.registerReceiver(receiver, filter,
+          context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
   }
 
