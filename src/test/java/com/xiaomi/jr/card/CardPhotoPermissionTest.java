@@ -1,6 +1,7 @@
 package com.xiaomi.jr.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,5 +50,19 @@ public class CardPhotoPermissionTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void photoSheetOpenWhileTheScreenTurnsClosesInsteadOfCrashing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardAdditionActivity.class);
+        intent.putExtra("key_card_type", CardAdditionActivity.AdditionMode.ADD_OTHER);
+        ActivityController<CardAdditionActivity> controller = Robolectric.buildActivity(CardAdditionActivity.class, intent).setup();
+        controller.get().findViewById(R.id.add_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(controller.get().isFinishing());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("card_addition_options"));
     }
 }

@@ -39,6 +39,11 @@ public class CardAdditionBottomSheetDialog extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog);
+        // Restored after a rotation or process death without showDialog, the sheet has no layout
+        // or listener to build with, so it closes.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override
