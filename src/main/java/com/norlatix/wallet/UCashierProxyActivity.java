@@ -54,17 +54,18 @@ public class UCashierProxyActivity extends BaseActivity {
                             LogUtils.logError(TAG, "start failed", e);
                         } }
                     );
-
-            // Key 19 must match the unregister call in doDestroy.
-            WeixinRespDispatcher.register(19, resp -> {
-                WXEntryCallback callback = WxEntryRegister.get().getMiniProPayCallback();
-                if (callback!=null) {
-                    Bundle extra = new Bundle();
-                    resp.toBundle(extra);
-                    callback.onResponse(resp.getType(),extra);
-                }
-            });
         }
+
+        // Key 19 must match the unregister call in doDestroy. Like the launcher, it is registered
+        // on every create, since the destroyed instance has unregistered it.
+        WeixinRespDispatcher.register(19, resp -> {
+            WXEntryCallback callback = WxEntryRegister.get().getMiniProPayCallback();
+            if (callback!=null) {
+                Bundle extra = new Bundle();
+                resp.toBundle(extra);
+                callback.onResponse(resp.getType(),extra);
+            }
+        });
     }
 
     @Override
