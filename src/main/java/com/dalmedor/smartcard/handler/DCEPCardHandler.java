@@ -60,13 +60,13 @@ public class DCEPCardHandler implements ISmartCardHandler<IsoDep> {
                 ByteArray rawData = readResponse.getData();
                 // 根据返回的数据长度大于某值，则认为返回余额
                 if (rawData != null && rawData.length() > 22) {
-                    bundle.putBoolean("success", true);
                     // 通过TLV解析unpack
                     ByteArray data = TLVParser.parseTLVValue(rawData).findTLV(TAG_BALANCE).getValue();
                     // 将余额的值转为int
                     int balance = Coder.bytesToInt(data.toBytes());
-                    // 将余额放到bundle里
+                    // 将余额放到bundle里，读出余额才算成功
                     bundle.putInt("e_balance", balance);
+                    bundle.putBoolean("success", true);
                 }
             } else {
                 // select失败
