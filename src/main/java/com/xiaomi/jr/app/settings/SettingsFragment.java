@@ -292,10 +292,9 @@ public class SettingsFragment extends BasePreferenceFragment {
                 boolean isDarkTheme = ThemeHelper.isDarkMode();
                 DarkModeSettings.setFollowSystem(getContext(), true);
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                // If the theme was dark, the default is pinned to night mode and the activity
-                // recreated. Otherwise follow-system stays the default.
+                // If the theme was dark, the activity is recreated. Follow-system stays the
+                // default either way.
                 if (isDarkTheme) {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     getActivity().recreate();
                 }
                 // Flutter gets the mode read after the change, not the previous one.
