@@ -44,9 +44,9 @@ public class IconBarView extends LinearLayout implements View.OnClickListener {
     }
 
     private void refreshIcons() {
-        // A null or empty list leaves the current icons in place.
+        // A null or empty list clears the icons, whose tags index the old list.
+        removeAllViews();
         if (iconItems != null && !iconItems.isEmpty()) {
-            removeAllViews();
             setOrientation(HORIZONTAL);
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             for (int i = 0; i < iconItems.size(); i++) {
