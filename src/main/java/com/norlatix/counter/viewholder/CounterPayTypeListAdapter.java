@@ -71,10 +71,9 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
         // This must run before buildVisiblePayTypes, which reads hasOverflow.
         hasOverflow = hasEnoughVisibleItems(payTypes);
         this.payTypes = buildVisiblePayTypes(payTypes);
-        // The index is taken from the full input list, so it lines up with adapter rows only while
-        // no skipped item comes before the selected one.
-        selectedPosition = indexOfPayTypeId(payTypes, selectedPayTypeFlag);
-        notifyItemRangeChanged(0, this.payTypes.size());
+        // The index is taken from the built rows, so a folded-away item selects no row.
+        selectedPosition = indexOfPayTypeId(this.payTypes, selectedPayTypeFlag);
+        notifyDataSetChanged();
         ApmTrace.end(11356);
         return selectedPosition;
     }
@@ -160,9 +159,13 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
             if (!payItem.isListed()) {
                 continue;
             }
-            // i counts every input item, so unlisted items still use up slots below the threshold.
-            if (i < threshold) {
+            // Only listed items take up slots below the threshold.
+            if (result.size() < threshold) {
                 result.add(payItem);
+                // A default already among the first rows needs no slot kept for it.
+                if (payItem == defaultPayType) {
+                    threshold = MAX_VISIBLE_COUNT;
+                }
             } else {
                 overflowPayTypes.add(payItem);
                 // When the list is open, overflow rows are shown but also recorded, so folding
@@ -172,7 +175,7 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        if (collapsed && hasOverflow && defaultPayType != null) {
+        if (collapsed && hasOverflow && defaultPayType != null && !result.contains(defaultPayType)) {
             result.add(defaultPayType);
         }
         // The "more" row exists only when something overflowed. mAvailable is true so it is not
@@ -322,12 +325,11 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
         }
 
         List<?> termList = PayTypeListHelper.buildTermList(holder.itemView.getContext(), payItem, termInfos);
-        // The negation is passed on, so terms show only when the list has two or more entries and
-        // canShowTerms is false.
-        boolean showTerms = termList == null || termList.size() <= 1 ||
+        // Terms show only when the list has two or more entries and canShowTerms allows them.
+        boolean showTerms = termList != null && termList.size() > 1 &&
                 PayTypeListHelper.canShowTerms(payItem, termInfos == null ? 0 : termInfos.size());
 
-        holder.setTermsVisible(!showTerms);
+        holder.setTermsVisible(showTerms);
         holder.setActionListener((item, pos) -> notifyPayTypeBound(item, pos));
         int finalPosition = position;
         holder.itemView.setOnClickListener(new SafeClickListener() {
@@ -477,12 +479,14 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
             }
             n++;
         }
-        if (hasOverflow && defaultPayType != null) {
+        if (hasOverflow && defaultPayType != null
+                && !payTypes.subList(0, MAX_VISIBLE_COUNT - 1).contains(defaultPayType)) {
             // The fifth row becomes the default add-card item, as it is when the list is first
             // built folded.
             payTypes.set(MAX_VISIBLE_COUNT - 1, defaultPayType);
+            notifyItemChanged(MAX_VISIBLE_COUNT - 1);
         }
-        notifyItemRangeRemoved(MAX_VISIBLE_COUNT, overflowPayTypes.size());
+        notifyItemRangeRemoved(MAX_VISIBLE_COUNT, needRemove - MAX_VISIBLE_COUNT);
         ApmTrace.end(11394);
     }
 
@@ -503,10 +507,10 @@ public class CounterPayTypeListAdapter extends RecyclerView.Adapter {
         // Drops the default add-card row that folding placed at the fifth slot before the overflow
         // rows are put back.
         if (hasOverflow && payTypes.size() >= MAX_VISIBLE_COUNT) {
-            int lastViewType = getItemViewType(MAX_VISIBLE_COUNT - 1);
-            if (lastViewType == TYPE_ADD_CARD || lastViewType == TYPE_TERM) {
+            if (payTypes.get(MAX_VISIBLE_COUNT - 1) == findDefaultPayType(payTypes)) {
                 //移除第一张添加卡
                 payTypes.remove(MAX_VISIBLE_COUNT - 1);
+                notifyItemRemoved(MAX_VISIBLE_COUNT - 1);
             }
         }
         collapsed = false;
